@@ -1,0 +1,18 @@
+package com.solretra.ProxyServer.ORadio.AAC_FLV_RTMP.Server;
+
+/**
+ * Checked exception, so callers must catch or declare it.
+ */
+class MyOwnException extends Exception {
+
+private static final long serialVersionUID = 1L;
+public MyOwnException ()
+			 {
+			       
+			 }
+			 public MyOwnException (String my_excep_msg)
+			 {
+			       super (my_excep_msg);
+			 }
+
+}

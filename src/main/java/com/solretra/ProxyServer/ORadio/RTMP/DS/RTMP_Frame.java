@@ -1,0 +1,41 @@
+package com.solretra.ProxyServer.ORadio.RTMP.DS;
+
+import com.solretra.ORadio.Internals.DataEngine.MyMediaEngine;
+import com.solretra.ProxyServer.ORadio.RTMP.protocol.RTMP;
+
+public class RTMP_Frame {
+
+	boolean ConnectionSuccess = false;
+	RTMP m_OnlineRadioSiteToApp_Streamer = new RTMP();
+
+	/**
+	 * Connects at construction. A negative start result drops the streamer, so frames read as null
+	 * and closing does nothing.
+	 */
+	public RTMP_Frame()
+	{
+		if (m_OnlineRadioSiteToApp_Streamer.startStreamer(MyMediaEngine.channel_Url) < 0)
+			{
+			m_OnlineRadioSiteToApp_Streamer = null;
+			ConnectionSuccess = false;
+			}
+		else
+			ConnectionSuccess = true;
+	}
+
+	public boolean getConnectionState()
+	{
+		return ConnectionSuccess;
+	}
+	
+	public void RTMP_CloseConnection()
+	{
+		if (m_OnlineRadioSiteToApp_Streamer != null)
+		m_OnlineRadioSiteToApp_Streamer.stopStreamer();
+	}
+	
+	public byte[] getNext_RTMP_Frame()
+	{
+		return((m_OnlineRadioSiteToApp_Streamer != null) ? m_OnlineRadioSiteToApp_Streamer.GetNextPkt() : null);
+	}
+}

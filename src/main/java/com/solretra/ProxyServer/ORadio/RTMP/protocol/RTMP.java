@@ -1,0 +1,120 @@
+package com.solretra.ProxyServer.ORadio.RTMP.protocol;
+
+import android.app.ProgressDialog;
+import android.os.Handler;
+
+import com.solretra.ORadio.Internals.DataEngine.MyDebug;
+import com.solretra.ProxyServer.ORadio.RTMP.DS.RTMPParms;
+import com.solretra.ProxyServer.ORadio.RTMP.DS.Rtmp_netio;
+
+public class RTMP  {
+
+	boolean m_prgisShowing2 = false;
+	ProgressDialog mDialog22;
+	String PrgMesg="Connecting to server...";
+	Handler myHndlr = new Handler() ;
+
+	public int startStreamer(final String rtmpUrl)
+	{
+		int res = parseAndProceed(rtmpUrl);
+		return res;
+	}
+
+	RTMP_access_t obj_rtmp_access_t = null ;
+	public int parseAndProceed(String UrlRtmp)
+	{
+		int res = DohandshakeWithSomeOne();
+		return res;
+	}
+
+	/**
+	 * Returns null until a handshake has created obj_rtmp_access_t, and also when the input FIFO
+	 * yields no block.
+	 */
+	public byte[] GetNextPkt() {
+		byte[] rtn = null;
+		if(obj_rtmp_access_t != null)
+		{
+			rtn = obj_rtmp_access_t.ReadPKTONLY1();
+		}
+		return rtn;
+	}
+
+
+	int myfd = -1;
+	/**
+	 * Returns 0 only after the handshake succeeds and the first control packet has been signalled.
+	 * Returns -1 when the IP is empty, the port is -999, or anything throws.
+	 */
+	public int DohandshakeWithSomeOne() {
+		int rtn = -1;
+		try {
+			if(RTMPParms.ip!=null && !RTMPParms.ip.equals("") && RTMPParms.port!=-999)
+			{
+				myfd = Rtmp_netio.net_ConnectTCP(RTMPParms.ip, RTMPParms.port);
+
+				MyDebug.i("rtmptester","myfd status:"+myfd);
+
+				RTMP_Proto rtpconnector = new RTMP_Proto();
+
+				RTMP_control_thread_t pThread = new RTMP_control_thread_t();
+				pThread.fd = myfd;
+
+				String url = "rtmp://";
+				pThread.url.i_port = RTMPParms.port;
+				url += RTMPParms.ip + ":" + RTMPParms.port ;
+				pThread.url.psz_host = url;
+
+				obj_rtmp_access_t = new RTMP_access_t();
+				obj_rtmp_access_t.SetSenderReceiver(rtpconnector, pThread);
+
+				int res = rtpconnector.rtmp_handshake_active(myfd);
+
+				if (res >= 0)
+				{
+					// Start the Recv thread.
+					obj_rtmp_access_t.StartRecvThread();
+					rtpconnector.rtmp_connect_active(pThread);
+
+					try
+					{
+						// Blocks until the receive side signals cntrlpkt_recvCnd. An interrupt is
+						// only logged, and 0 is still returned.
+						pThread.cntrlpkt_recvlock.lock();
+						MyDebug.i("Wait","For first control packet reading to be complete here....");
+						pThread.cntrlpkt_recvCnd.await();
+					}
+					catch (InterruptedException ex)
+					{
+						MyDebug.e(ex);
+					}
+					finally
+					{
+						pThread.cntrlpkt_recvlock.unlock();
+					}
+					rtn=0;
+				}
+			}
+		} catch (Exception ex) {
+			MyDebug.e(ex);
+		}
+		return rtn;
+	}
+
+
+
+	public void stopStreamer() {
+		try {
+			// myfd stays -1 until a connect has been attempted, so stopping before starting closes
+			// nothing.
+			if(myfd >= 0)
+			{
+				MyDebug.i("","Closing RTMP Connections now... CLOSE !!!!!!!!! ********* !!!!!!!! ");
+				Rtmp_netio.net_Close(myfd);
+			}
+		} catch (Exception ex) {
+			MyDebug.e(ex);
+		}
+	}
+
+}

@@ -1,0 +1,216 @@
+package com.solretra.android.radio.bloomberg;
+
+import com.solretra.ORadio.Internals.DataEngine.MyDebug;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.UnsupportedEncodingException;
+import java.util.Vector;
+
+import javax.xml.parsers.DocumentBuilder;
+import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.parsers.ParserConfigurationException;
+
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.ResponseHandler;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.client.BasicResponseHandler;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+import org.w3c.dom.NodeList;
+import org.xml.sax.SAXException;
+
+public class Bb_PodcastParser {
+	
+	private String getPodcastXmldata( String PodcsatLink){
+		File mypodcastxmlFile = null;
+		FileOutputStream fos = null;
+		String FileName = "/sdcard/tempXmlFile.xml";
+		String retrunValue = null;
+		String resultString = null;
+		
+		try {
+			mypodcastxmlFile = new File (FileName);
+			fos = new FileOutputStream((mypodcastxmlFile));
+			
+		} catch (Exception e) {
+			return null;
+		}
+		
+		HttpClient my_httpclient = new DefaultHttpClient();
+		
+		try {
+
+			resultString = null;
+			HttpGet myHttpGet = new HttpGet(PodcsatLink);
+			ResponseHandler<String> responseHandler = new BasicResponseHandler();
+			resultString = my_httpclient.execute(myHttpGet, responseHandler);
+			retrunValue = FileName;
+		} catch (Exception e) {
+			MyDebug.e(e);
+			return null;
+		}
+
+		try {
+			fos.write(resultString.getBytes("ISO8859_1"));
+			
+		} catch (UnsupportedEncodingException e) {
+			MyDebug.e(e);
+		} catch (IOException e) {
+			MyDebug.e(e);
+		}		
+		resultString = null;
+		return retrunValue;
+		
+	}
+	
+	
+	
+	public Vector<PodcastData> parsePodcast(String PodcastLink) {
+		
+		if ((PodcastLink == null) || (PodcastLink.equals(""))) {
+			return null;
+		}
+		InputStream obj_is = null;
+		Document obj_doc = null;
+		Vector<PodcastData> podData = null;
+		NodeList obj_nod_list = null;
+
+		String fileName = getPodcastXmldata(PodcastLink);
+
+		try {
+			obj_is = new FileInputStream(fileName);
+		} catch (Exception e) {
+			MyDebug.e(e);
+		}
+
+		try {
+			DocumentBuilderFactory obj_dbf = DocumentBuilderFactory
+					.newInstance();
+			// Keep the downloaded feed from pulling in external entities
+			try {
+				obj_dbf.setFeature("http://xml.org/sax/features/external-general-entities", false);
+				obj_dbf.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+			} catch (ParserConfigurationException e) {
+				MyDebug.e(e);
+			}
+			DocumentBuilder doc_builder = obj_dbf.newDocumentBuilder();
+			if (obj_is == null) {
+				return null;
+			}
+			obj_doc = doc_builder.parse(obj_is);
+		} catch (ParserConfigurationException e) {
+			MyDebug.e(e);
+			return null;
+		} catch (SAXException e) {
+			MyDebug.e(e);
+			return null;
+		} catch (IOException e) {
+			MyDebug.e(e);
+			return null;
+		}
+
+		if (obj_doc != null) {
+			Element feed = obj_doc.getDocumentElement();
+
+			obj_nod_list = feed.getElementsByTagName("item");
+
+		}
+		
+		if ((obj_nod_list != null) && (obj_nod_list.getLength() > 0)) {
+			podData = new Vector<PodcastData>();
+			for (int i = 0; i < obj_nod_list.getLength(); i++) {
+
+				Node el = obj_nod_list.item(i);
+				PodcastData data = new PodcastData();
+
+				String title,Author, Summary,Guid,Link,PubDate,Keywords,Mtype,Url,Duration,SubTitle,Length;
+				
+				NodeList nl = ((Element) el).getElementsByTagName("enclosure");
+				if (nl != null) {
+					Mtype = (nl != null) ? ((Element)nl.item(0)).getAttribute("type") : null;
+					// Video entries are skipped
+					if ((Mtype.contains("video")) || (Mtype.contains("mp4"))) {
+						continue;
+					} else {
+						data.Mtype = Mtype;
+					}
+					data.Url = (nl != null) ? ((Element)nl.item(0)).getAttribute("url"): null;
+					data.Length = (nl != null) ? ((Element)nl.item(0)).getAttribute("length"): null;
+				}
+				title = getValueOfNode((Element)el, "title");
+				data.Title = title;
+				Author = getValueOfNode((Element)el, "itunes:author");
+				data.Author = Author;
+				SubTitle = getValueOfNode((Element)el, "itunes:subtitle");
+				data.SubTitle = SubTitle;
+				Summary = getValueOfNode((Element)el, "itunes:summary");
+				data.Summary = Summary;
+				Guid = getValueOfNode((Element)el, "guid");
+				data.Guid = Guid;
+				Link = getValueOfNode((Element)el, "link");
+				data.Link = Link;
+				PubDate = getValueOfNode((Element)el, "pubDate");
+				data.Pubdate = PubDate;
+				Duration = getValueOfNode((Element)el, "itunes:duration");
+				data.Duration = Duration;
+				
+				Keywords = getValueOfNode((Element)el, "itunes:keywords");
+				data.Keywords = Keywords;
+				
+				podData.add(data);
+			}
+		} else {
+			return null;
+		}
+
+		return podData;		
+		
+	}
+
+	private String getValueOfNode(Element element, String tagName) {
+
+		String value = null;
+		if ((tagName == null | tagName.equals("") | element == null)) {
+			return value;
+		}
+		
+		NodeList obj_nod_list = element.getElementsByTagName(tagName);
+		if ((obj_nod_list != null) && (obj_nod_list.getLength() > 0)) {
+			try {
+				Node el = obj_nod_list.item(0);
+				NodeList obj_Nodelist = ((Element) el).getElementsByTagName(tagName);
+				if((obj_Nodelist != null) && (obj_Nodelist.getLength()>0)){
+					Node n = obj_Nodelist.item(0);
+					value = ((n != null) ? ((n.getFirstChild() != null) ? n.getFirstChild().getNodeValue() : null) : null);
+				}
+			} catch (Exception e) {
+				MyDebug.e(e);
+			}
+		}
+		return value;
+	}
+	
+	class PodcastData{
+		String Title;
+		String SubTitle;
+		String Author;
+		String Summary;
+		String Guid;
+		String Link;
+		String Pubdate;
+		String Keywords;
+		String Url;
+		String Duration;
+		String Length;
+		String Mtype;
+		String Enclosure;
+		
+	}
+	
+}
