@@ -12,7 +12,7 @@ import android.os.Handler;
 import android.view.Window;
 import android.view.WindowManager;
 
-import com.google.ads.R;
+import com.solretra.android.UKradio.lite.R;
 import com.solretra.ORadio.Internals.DataEngine.MyDebug;
 import com.solretra.ORadio.Internals.DataEngine.MyMediaEngine;
 import com.solretra.ORadio.Internals.Reg_Login.DataEngine_Reg_Login;
@@ -106,7 +106,7 @@ public class Solretra_Universal_Player extends Activity {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,WindowManager.LayoutParams.FLAG_FULLSCREEN);
-		setContentView(R.id.admob_adView_320_50_test_4);
+		setContentView(R.layout.browser_player);
 		Bundle extras_ArijaUP = getIntent().getExtras();
 		if(extras_ArijaUP != null)
 		{   

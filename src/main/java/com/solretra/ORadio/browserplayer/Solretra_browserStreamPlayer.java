@@ -13,7 +13,7 @@ import android.telephony.TelephonyManager;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.ads.R;
+import com.solretra.android.UKradio.lite.R;
 import com.solretra.ORadio.Internals.DataEngine.MyDebug;
 import com.solretra.ORadio.Internals.DataEngine.MyMediaEngine;
 import com.solretra.ORadio.Internals.ProbeEngine.Process_Get_Working_URL;
@@ -81,7 +81,7 @@ public class Solretra_browserStreamPlayer extends Activity
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.id.admob_adView_320_50_test_4);
+		setContentView(R.layout.browser_player);
 		
 		Intent intent = getIntent();		
 		String Data_url = intent.getDataString();

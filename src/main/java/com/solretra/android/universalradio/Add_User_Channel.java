@@ -21,7 +21,7 @@ import android.widget.Toast;
 import com.google.ads.AdRequest;
 import com.google.ads.AdSize;
 import com.google.ads.AdView;
-import com.google.ads.R;
+import com.solretra.android.UKradio.lite.R;
 import com.solretra.ORadio.Internals.Channels_parse_search.Data_engine;
 import com.solretra.ORadio.Internals.DataEngine.MyDebug;
 import com.solretra.ORadio.Internals.DataEngine.MyMediaEngine;
@@ -98,7 +98,7 @@ public class Add_User_Channel extends Activity
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN , WindowManager.LayoutParams.FLAG_FULLSCREEN);
-		setContentView(R.id.admob_layout_320_50_test);
+		setContentView(R.layout.add_channel);
 		add_Channel_URL_TextBox = (EditText)findViewById(com.solretra.android.UKradio.lite.R.id.add_channel_url_Text);
 		add_Channel_Button = (Button)findViewById(com.solretra.android.UKradio.lite.R.id.add_channel_Button);
 		channel_Request_Layoyt = (LinearLayout)findViewById(com.solretra.android.UKradio.lite.R.id.Channel_req_Layout);

@@ -14,7 +14,7 @@ import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.Spinner;
 
-import com.google.ads.R;
+import com.solretra.android.UKradio.lite.R;
 import com.solretra.ORadio.Internals.Channels_parse_search.ChannelEngine;
 import com.solretra.ORadio.Internals.DataEngine.MyDebug;
 import com.solretra.ORadio.Internals.DataEngine.MyMediaEngine;
@@ -46,7 +46,7 @@ public class Applicationsettings extends Activity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         MyDebug.i("Applicationsettings","onCreate()");
-        setContentView(R.id.admob_adView_320_50_test_3);
+        setContentView(R.layout.app_settings);
         CountriesSpinner = (Spinner) findViewById(com.solretra.android.UKradio.lite.R.id.Settings_Country_Spinner);
         country_parser = new Countries_Xml_Parser();
         country_parser.set_Owner_Countries_Xml_Parser(this);

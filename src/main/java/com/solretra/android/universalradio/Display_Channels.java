@@ -184,7 +184,7 @@ public class Display_Channels extends ListActivity implements AdapterView.OnItem
 
 		setContentView(R.layout.progressbar_lv);
 		setProgressBarVisibility(true);
-		myPro=(ProgressBar)findViewById(android.R.attr.label);
+		myPro=(ProgressBar)findViewById(R.id.progress_large_lv);
 
 
 		obj_Parse_SH_Geners_Channels=new Parse_SH_Geners_Channels();

@@ -26,7 +26,7 @@ import android.widget.Toast;
 import com.google.ads.AdRequest;
 import com.google.ads.AdSize;
 import com.google.ads.AdView;
-import com.google.ads.R;
+import com.solretra.android.UKradio.lite.R;
 import com.solretra.ORadio.Internals.Channels_parse_search.Get_Search_Channels;
 import com.solretra.ORadio.Internals.Channels_parse_search.Parse_Bunty;
 import com.solretra.ORadio.Internals.Channels_parse_search.Parse_SH_Geners_Channels;
@@ -114,7 +114,7 @@ public class My_Live_Sources extends ListActivity implements AdapterView.OnItemL
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
-		setContentView(R.id.admob_adView_320_50_test_1);
+		setContentView(R.layout.adview);
 		
 		obj_Parse_SH_Geners_MostPopular = new Parse_SH_Geners_Channels();
 		obj_Get_All_Channels = new Get_Search_Channels(this);

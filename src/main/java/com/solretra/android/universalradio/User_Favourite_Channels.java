@@ -30,7 +30,7 @@ import android.widget.Toast;
 import com.google.ads.AdRequest;
 import com.google.ads.AdSize;
 import com.google.ads.AdView;
-import com.google.ads.R;
+import com.solretra.android.UKradio.lite.R;
 import com.solretra.ORadio.Internals.DataEngine.MyDebug;
 import com.solretra.ORadio.Internals.DataEngine.MyMediaEngine;
 import com.solretra.ORadio.UniversalPlayer.Solretra_Universal_Player;
@@ -116,7 +116,7 @@ public class User_Favourite_Channels extends ListActivity implements
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
-		this.setContentView(R.id.admob_adView_320_50_test_1);
+		this.setContentView(R.layout.adview);
 
 		obj_workurl = new Get_WorkingURL();
 		obj_StwWch = new StWorld_GetWorkingCh();

@@ -117,7 +117,7 @@ public class User_Visited_Channels extends ListActivity implements AdapterView.O
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		
-		setContentView(com.google.ads.R.id.admob_adView_320_50_test_1);
+		setContentView(R.layout.adview);
 
 		obj_getWorkUrl						= new Get_WorkingURL();
 		obj_StwWch							= new StWorld_GetWorkingCh();

@@ -11,7 +11,7 @@ import android.database.Cursor;
 import android.view.View;
 import android.widget.RemoteViews;
 
-import com.google.ads.R;
+import com.solretra.android.UKradio.lite.R;
 import com.solretra.ORadio.Internals.DataEngine.MyDebug;
 import com.solretra.ORadio.Internals.DataEngine.MyMediaEngine;
 import com.solretra.ORadio.Internals.Database.ArijaORadio_Database;
@@ -86,7 +86,7 @@ public class MediaAppWidgetProvider extends AppWidgetProvider {
     	
         final Resources res = context.getResources();
         final RemoteViews views = new RemoteViews(context.getPackageName(),
-                					R.id.admob_adView_320_50_test_2);
+                					R.layout.album_appwidget);
         
         // A null or empty title both lead to the empty playlist message with the title hidden.
         if((MyMediaEngine.cur_Info != null) && !MyMediaEngine.cur_Info.equals("")){
@@ -166,7 +166,7 @@ public class MediaAppWidgetProvider extends AppWidgetProvider {
     	
         final Resources res = service.getResources();
         final RemoteViews views = new RemoteViews(service.getPackageName(),
-                R.id.admob_adView_320_50_test_2);
+                R.layout.album_appwidget);
 
         CharSequence titleName = service.getAlbumName();//(in a way its a ALBUM NAME)//current Streaming Title
         String artistName = service.getChannelGenre(); //(in a way its a ARTIST NAME)// current streaming (Channel_title)

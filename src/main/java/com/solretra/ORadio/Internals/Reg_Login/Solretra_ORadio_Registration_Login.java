@@ -21,7 +21,7 @@ import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.Spinner;
 
-import com.google.ads.R;
+import com.solretra.android.UKradio.lite.R;
 import com.solretra.ORadio.Internals.Channels_parse_search.ChannelEngine;
 import com.solretra.ORadio.Internals.Channels_parse_search.Get_Search_Channels;
 import com.solretra.ORadio.Internals.Channels_parse_search.Parse_SH_Geners_Channels;
@@ -73,7 +73,7 @@ public class Solretra_ORadio_Registration_Login extends Activity {
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 		                          WindowManager.LayoutParams.FLAG_FULLSCREEN);
-		setContentView(R.id.admob_adView_320_50_test_4);
+		setContentView(R.layout.or_register);
 		isActivityAlive = true;
 		// Package information
 		PackageManager my_Pack_Man = this.getPackageManager();

@@ -11,7 +11,7 @@ import android.telephony.TelephonyManager;
 import android.view.Window;
 import android.view.WindowManager;
 
-import com.google.ads.R;
+import com.solretra.android.UKradio.lite.R;
 import com.solretra.ORadio.Internals.DataEngine.MyDebug;
 import com.solretra.ORadio.Internals.DataEngine.MyMediaEngine;
 import com.solretra.ORadio.Internals.Database.ArijaORadio_Database;
@@ -47,7 +47,7 @@ public class Solretra_Oradio_Entry extends Activity {
 		 getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				 WindowManager.LayoutParams.FLAG_FULLSCREEN); 
 			      
-		  setContentView(R.id.admob_adView_320_50_test_4);
+		  setContentView(R.layout.or_register);
 
 
 		   try {

@@ -91,7 +91,7 @@ public class Display_Geners_Icecast extends ListActivity {
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(R.layout.genre_indexlayout);
 
-		myPro = (ProgressBar) findViewById(android.R.attr.theme);
+		myPro = (ProgressBar) findViewById(R.id.progress_large_shg);
 		setProgressBarVisibility(false);
 		myPro.setVisibility(View.GONE);
 

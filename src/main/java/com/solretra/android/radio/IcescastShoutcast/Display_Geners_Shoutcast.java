@@ -114,7 +114,7 @@ public class Display_Geners_Shoutcast extends ListActivity {
 		if (chEngne == null)
 			chEngne = ChannelEngine.getChObj();
 
-		myPro = (ProgressBar) findViewById(android.R.attr.theme);
+		myPro = (ProgressBar) findViewById(R.id.progress_large_shg);
 
 		isDGSActAlive = true;
 		obj_Parse_SH_Geners_Channels = new Parse_SH_Geners_Channels();

@@ -77,7 +77,7 @@ public class Bb_Display_Channels extends ListActivity implements Filterable {
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(R.layout.progressbar_lv);
 		setProgressBarVisibility(true);
-		myPro = (ProgressBar)findViewById(android.R.attr.label);
+		myPro = (ProgressBar)findViewById(R.id.progress_large_lv);
 		if (obj_Podcastdata == null) {
 			obj_Podcastdata = Bb_PodcastChannelData.getObjodcastData();
 		}
