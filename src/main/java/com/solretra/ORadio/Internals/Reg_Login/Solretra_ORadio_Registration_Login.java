@@ -103,6 +103,7 @@ public class Solretra_ORadio_Registration_Login extends Activity {
 
 		obj_Get_Search_Channels = new Get_Search_Channels(this);
 		obj_sh_gener_Popular = new Parse_SH_Geners_Channels();
+		chEngne = ChannelEngine.getChObj();
 		// The device id serves as both login name and password
 		Email_Reg_Login = DataEngine_Reg_Login.DEVIEC_ID;
 		Paswd_Reg_Login = DataEngine_Reg_Login.DEVIEC_ID;
