@@ -31,7 +31,7 @@ public class MediaAppWidgetProvider extends AppWidgetProvider {
      * Used both for reading instance ids and for updating every instance when no ids are given.
      */
     static final ComponentName THIS_APPWIDGET =
-	    new ComponentName("com.solretra.android.UKradio",
+	    new ComponentName("com.solretra.android.UKradio.lite",
 	            "com.solretra.streamPlayer.Player.MediaAppWidgetProvider");
     
     /**
