@@ -53,11 +53,11 @@ public class MMS_server {
 
 	/**
 	 * args[0] is the docroot and args[1] the port, so two arguments are needed. Returns the
-	 * listening port, or -1 with no arguments. While running, it returns the current port without
+	 * listening port, or -1 with fewer than two arguments. While running, it returns the current port without
 	 * rebinding.
 	 */
 	public static int main(String[] args) throws Exception {
-		if (args.length < 1) {
+		if (args.length < 2) {
 			MyDebug.i(TAG, "Please specify document root directory");
 			return -1;
 		}

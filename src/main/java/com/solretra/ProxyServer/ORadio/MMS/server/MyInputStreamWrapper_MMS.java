@@ -143,9 +143,6 @@ public class MyInputStreamWrapper_MMS extends InputStream
 		{
 			MyMediaEngine.m_bandwidth += i;
 			readedBytes += i;
-
-			// the requested length is reported back, not the count read
-			i = length;
 		}
 		
 		return i;	
