@@ -14,6 +14,8 @@ import android.os.SystemClock;
 
 import com.solretra.ORadio.Internals.DataEngine.MyDebug;
 import com.solretra.ORadio.Internals.DataEngine.MyMediaEngine;
+import com.solretra.ProxyServer.ORadio.MMS.protocol.MMS_Starter;
+import com.solretra.ProxyServer.ORadio.MMS.server.MMS_server;
 import com.solretra.ProxyServer.ORadio.Metareder.MyMetadata;
 import com.solretra.android.UKradio.lite.R;
 
@@ -44,6 +46,7 @@ public class MediaPlaybackService extends Service {
 	private int mPlayerState = R.string.state_initialize;
 	private String mTrackName = "";
 	private long mSleepAt = 0;
+	private int mPlayToken = 0;
 	private final Handler mHandler = new Handler();
 
 	@Override
@@ -110,7 +113,11 @@ public class MediaPlaybackService extends Service {
 		MediaAppWidgetProvider.getInstance().notifyChange(this, what);
 	}
 
-	/** Plays MyMediaEngine.channel_Url; a blank URL plays nothing. */
+	/**
+	 * Plays MyMediaEngine.channel_Url; a blank URL plays nothing. The proxy is started off the
+	 * calling thread, as it may connect to the station; MediaPlayer then starts on the service's
+	 * thread unless a stop or another play came first.
+	 */
 	public void play() {
 		stop();
 		String url = MyMediaEngine.channel_Url;
@@ -121,9 +128,28 @@ public class MediaPlaybackService extends Service {
 		mStreamType = MyMediaEngine.Channel_Stream_Type;
 		MyMetadata.get_MetadataStoreObj().setStreamTitle("");
 		mTrackName = "";
-		String source = startProxy(mStreamType, mPath);
+		mPlayerState = R.string.state_preparing;
+		notifyChange(PLAYBACK_PREPARING);
+		final int token = mPlayToken;
+		final String path = mPath;
+		final String type = mStreamType;
+		new Thread(new Runnable() {
+			public void run() {
+				final String source = startProxy(type, path);
+				mHandler.post(new Runnable() {
+					public void run() {
+						if (token == mPlayToken) {
+							startPlayer(source);
+						}
+					}
+				});
+			}
+		}).start();
+	}
+
+	private void startPlayer(String source) {
 		if (source == null) {
-			mPlayerState = R.string.state_stopped;
+			stop();
 			notifyChange(PLAYBACK_ERROR);
 			return;
 		}
@@ -163,8 +189,6 @@ public class MediaPlaybackService extends Service {
 			});
 			mPlayer.setDataSource(source);
 			mPlayer.prepareAsync();
-			mPlayerState = R.string.state_preparing;
-			notifyChange(PLAYBACK_PREPARING);
 		} catch (Exception e) {
 			MyDebug.e(e);
 			stop();
@@ -177,13 +201,38 @@ public class MediaPlaybackService extends Service {
 	 * null when it could not be started.
 	 */
 	private String startProxy(String type, String url) {
-		return url;
+		try {
+			if ("MMS".equals(type)) {
+				if (MMS_Starter.getMmsStarter().startmms(url) < 0) {
+					return null;
+				}
+				int port = new GetAvailablePort().getAvailServerPort();
+				MMS_server.main(new String[] { "/sdcard", "" + port });
+				return "http://127.0.0.1:" + port + "/";
+			}
+			if ("AAC".equals(type) || "FLV".equals(type) || "RTMP".equals(type) || "MP3".equals(type)) {
+				return null;
+			}
+			return url;
+		} catch (Exception e) {
+			MyDebug.e(e);
+			return null;
+		}
 	}
 
 	private void stopProxy(String type) {
+		try {
+			if ("MMS".equals(type)) {
+				MMS_server.closeMMSConnections();
+				MMS_server.StopMainLocalServer();
+			}
+		} catch (Exception e) {
+			MyDebug.e(e);
+		}
 	}
 
 	public void stop() {
+		mPlayToken++;
 		if (mPlayer != null) {
 			mPlayer.release();
 			mPlayer = null;
