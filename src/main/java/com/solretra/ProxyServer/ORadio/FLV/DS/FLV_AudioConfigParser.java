@@ -148,7 +148,7 @@ public class FLV_AudioConfigParser {
 					MyDebug.i( "get_bits"," remBits != 0   => remBits ["+remBits+"]");
 					if( remBits < num)
 					{
-						ret |= (int)(int)(extDataBuf[bytPos]&0xFF)&(0xFF&(int)remBits);
+						ret |= (int)(int)(extDataBuf[bytPos]&0xFF)&((1 << remBits) - 1);
 						cur_red += remBits;
 						toRead   -= cur_red;
 						remBits  = 0;

@@ -25,6 +25,7 @@ public class FlvDecoder {
             } catch (IOException e) {
                 MyDebug.e(e);
             }
+            if (nActualskipped <= 0) break;
             count -= nActualskipped;
             nConsumed += nActualskipped;
             nTotalskipped += nActualskipped;
@@ -38,6 +39,7 @@ public class FlvDecoder {
         while (length > 0 && m_is != null) {
             try {
                 nRead = m_is.read(buf, offset + nReadSofar, length);
+                if (nRead < 0) { bstop = true; break; }
                 nReadSofar += nRead;
                 length -= nRead;
             } catch (IOException e) {

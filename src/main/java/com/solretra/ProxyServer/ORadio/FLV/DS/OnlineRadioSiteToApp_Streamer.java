@@ -44,6 +44,7 @@ public class OnlineRadioSiteToApp_Streamer {
             try {
                 if (this.fdec != null) {
                     x = fdec.flv_read_packet(this.formatContext, pkt);
+                    if (x == -1) break;
                     if (x > 0) {
                         MyMediaEngine.m_bandwidth += x;
                     }

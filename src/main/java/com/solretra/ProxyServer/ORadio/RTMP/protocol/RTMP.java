@@ -1,7 +1,6 @@
 package com.solretra.ProxyServer.ORadio.RTMP.protocol;
 
 import android.app.ProgressDialog;
-import android.os.Handler;
 
 import com.solretra.ORadio.Internals.DataEngine.MyDebug;
 import com.solretra.ProxyServer.ORadio.RTMP.DS.RTMPParms;
@@ -12,7 +11,6 @@ public class RTMP  {
 	boolean m_prgisShowing2 = false;
 	ProgressDialog mDialog22;
 	String PrgMesg="Connecting to server...";
-	Handler myHndlr = new Handler() ;
 
 	public int startStreamer(final String rtmpUrl)
 	{
@@ -78,11 +76,12 @@ public class RTMP  {
 
 					try
 					{
-						// Blocks until the receive side signals cntrlpkt_recvCnd. An interrupt is
-						// only logged, and 0 is still returned.
+						// Blocks until the receive side has read the first audio packet. An
+						// interrupt is only logged, and 0 is still returned.
 						pThread.cntrlpkt_recvlock.lock();
 						MyDebug.i("Wait","For first control packet reading to be complete here....");
-						pThread.cntrlpkt_recvCnd.await();
+						while (pThread.has_audio == 0 && pThread.b_die == 0)
+							pThread.cntrlpkt_recvCnd.await();
 					}
 					catch (InterruptedException ex)
 					{

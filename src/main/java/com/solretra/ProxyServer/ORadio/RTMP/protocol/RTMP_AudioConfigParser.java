@@ -149,7 +149,7 @@ public class RTMP_AudioConfigParser
 
 						if(remBits < num)
 						{
-							ret |= ((extDataBuf[bytPos] & 0xFF) & remBits & 0xFF );
+							ret |= ((extDataBuf[bytPos] & 0xFF) & ((1 << remBits) - 1) );
 							cur_red += remBits;
 							toRead -= cur_red;
 							remBits = 0;

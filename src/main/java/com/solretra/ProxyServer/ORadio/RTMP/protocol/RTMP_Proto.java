@@ -484,6 +484,8 @@ public class RTMP_Proto {
 			rtmp_body.body = null;
 			tmp_buffer = rtmp_encode_packet( p_thread, rtmp_packet );
 			MyDebug.i(TAG,"rtmp pkt len:"+rtmp_packet.length_encoded);
+			// locked before sending, so the reply cannot be signalled before the wait below
+			p_thread.lock.lock();
 			int i_ret=Rtmp_netio.net_Write(p_thread.fd, null, tmp_buffer, (int) rtmp_packet.length_encoded, 0);
 			if( i_ret != rtmp_packet.length_encoded )
 			{
@@ -491,6 +493,7 @@ public class RTMP_Proto {
 				rtmp_packet.body = null;
 				rtmp_packet = null;
 				tmp_buffer=null;
+				p_thread.lock.unlock();
 				MyDebug.i(TAG,"failed send call NetConnection.connect");
 				ret = -1;
 			}
@@ -501,7 +504,6 @@ public class RTMP_Proto {
 				rtmp_packet = null;
 				tmp_buffer=null;
 				/* Wait for NetConnection.Connect.Success */
-				p_thread.lock.lock();
 				try
 				{
 					p_thread.wait.await();

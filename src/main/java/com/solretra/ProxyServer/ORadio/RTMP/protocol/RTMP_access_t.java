@@ -254,7 +254,7 @@ public class RTMP_access_t
 	public int return_error()
 	{
 		m_Recv_thread.url = null ;
-		m_rtmpThread.destroy() ;
+		m_rtmpThread.interrupt() ;
 		return VLC_EGENERIC;
 	}
 
