@@ -14,9 +14,12 @@ import android.os.SystemClock;
 
 import com.solretra.ORadio.Internals.DataEngine.MyDebug;
 import com.solretra.ORadio.Internals.DataEngine.MyMediaEngine;
+import com.solretra.ProxyServer.ORadio.AAC_FLV_RTMP.Server.AudioStream;
+import com.solretra.ProxyServer.ORadio.AAC_FLV_RTMP.Server.RTSP_Server;
 import com.solretra.ProxyServer.ORadio.MMS.protocol.MMS_Starter;
 import com.solretra.ProxyServer.ORadio.MMS.server.MMS_server;
 import com.solretra.ProxyServer.ORadio.Metareder.MyMetadata;
+import com.solretra.ProxyServer.ORadio.Mp3.Server.Mp3_Server;
 import com.solretra.android.UKradio.lite.R;
 
 /**
@@ -210,8 +213,15 @@ public class MediaPlaybackService extends Service {
 				MMS_server.main(new String[] { "/sdcard", "" + port });
 				return "http://127.0.0.1:" + port + "/";
 			}
-			if ("AAC".equals(type) || "FLV".equals(type) || "RTMP".equals(type) || "MP3".equals(type)) {
-				return null;
+			if ("MP3".equals(type)) {
+				int port = new GetAvailablePort().getAvailServerPort();
+				Mp3_Server.main(new String[] { "/sdcard", "" + port });
+				return "http://127.0.0.1:" + port + "/";
+			}
+			if ("AAC".equals(type) || "FLV".equals(type) || "RTMP".equals(type)) {
+				AudioStream stream = AudioStream.getMy_AudioStream(type);
+				int port = stream == null ? -1 : RTSP_Server.StartServer(stream, new GetAvailablePort().getAvailServerPort());
+				return port < 0 ? null : "rtsp://127.0.0.1:" + port + "/";
 			}
 			return url;
 		} catch (Exception e) {
@@ -225,6 +235,10 @@ public class MediaPlaybackService extends Service {
 			if ("MMS".equals(type)) {
 				MMS_server.closeMMSConnections();
 				MMS_server.StopMainLocalServer();
+			} else if ("MP3".equals(type)) {
+				Mp3_Server.StopMainLocalServer();
+			} else if ("AAC".equals(type) || "FLV".equals(type) || "RTMP".equals(type)) {
+				RTSP_Server.StopServer();
 			}
 		} catch (Exception e) {
 			MyDebug.e(e);
