@@ -1,0 +1,6 @@
+[playlist]
+NumberOfEntries=1
+File1=http://uk.stream.example:8000/aac
+Title1=Highland PLS
+Length1=-1
+Version=2
