@@ -75,10 +75,10 @@ class VendorApi {
 		return new Reply(200, "text/html", "<html>\n<head><title>UK Radio update</title></head>\n<body>\n<p>" + say + "</p>\n</body>\n</html>\n");
 	}
 
-	/** searchapis/search.php?Keyword=[&Genre=&Br=]&limit=: stations whose name holds the keyword. */
+	/** searchapis/search.php?Keyword=[&Genre=&Br=]&limit=: stations whose name holds the keyword (none for no keyword). */
 	static Reply search(Req r) throws Exception {
-		String br = r.param("Br").replaceAll("\\D.*", "");
-		return stations(r, s -> has(s.getAttribute("name"), r.param("Keyword")) && has(s.getAttribute("genre"), r.param("Genre"))
+		String br = r.param("Br").replaceAll("\\D.*", ""), keyword = r.param("Keyword").trim();
+		return stations(r, s -> !keyword.isEmpty() && has(s.getAttribute("name"), keyword) && has(s.getAttribute("genre"), r.param("Genre"))
 				&& (br.isEmpty() || s.getAttribute("br").equals(br)));
 	}
 
