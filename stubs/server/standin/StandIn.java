@@ -101,6 +101,8 @@ public class StandIn {
 		route("www.bloomberg.com/tvradio/podcast/*", Feeds::podcast);
 		route("www.bloomberg.com/podcast/*", Feeds::episode);
 		route("provisioning.streamtheworld.com/player/livestream", Feeds::provisioning);
+		route("www.bbc.co.uk/mediaselector/*", r -> new Reply(200, "text/xml", BbcStandIn.reply(r.host, r.path)));
+		route(BbcStandIn.RTMP_SERVER + "/fcs/ident", r -> new Reply(200, "text/xml", BbcStandIn.reply(r.host, r.path)));
 	}
 
 	/** Registers a route for "host/path", or for every path under a prefix ending in "*". */
@@ -108,7 +110,10 @@ public class StandIn {
 		ROUTES.put(hostPath, route);
 	}
 
-	/** Starts the server once per JVM (a system property marks it, as tests load this class in several class loaders). */
+	/**
+	 * Starts the server, and the stream, MMS and RTMP stand-ins, once per JVM (a system property marks it, as tests load
+	 * this class in several class loaders).
+	 */
 	public static synchronized void start() {
 		if (System.getProperty("standin.port") != null)
 			return;
@@ -126,6 +131,9 @@ public class StandIn {
 					}
 				}
 			});
+			StreamStandIn.start();
+			MmsStandIn.start();
+			RtmpStandIn.start();
 			System.setProperty("standin.port", "80");
 		} catch (IOException e) {
 			throw new IllegalStateException("stand-in cannot listen on port 80", e);

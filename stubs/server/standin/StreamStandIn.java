@@ -110,6 +110,20 @@ public class StreamStandIn {
 			}
 	}
 
+	/** The songs the MP3 station announces, "artist - title", from the lyrics API's data. */
+	static final java.util.List<String> SONGS = new java.util.ArrayList<>();
+
+	static {
+		try {
+			java.util.regex.Matcher m = java.util.regex.Pattern.compile("artist=\"([^\"]*)\" title=\"([^\"]*)\"")
+					.matcher(new String(java.nio.file.Files.readAllBytes(new java.io.File(StandIn.DATA, "lyrics.xml").toPath())));
+			while (m.find())
+				SONGS.add(m.group(1) + " - " + m.group(2));
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
 	static void serve(Socket s) {
 		try (Socket sock = s) {
 			String req = readRequest(s.getInputStream());
@@ -133,7 +147,7 @@ public class StreamStandIn {
 				for (int k = 0; k != frames; k++) {
 					for (byte b : frame) {
 						if (icy && sent == METAINT) {
-							byte[] meta = ("StreamTitle='Stand-in FM - Song " + (k / 100) + "';").getBytes();
+							byte[] meta = ("StreamTitle='" + SONGS.get(k / 100 % SONGS.size()) + "';").getBytes();
 							byte[] block = new byte[1 + (meta.length + 15) / 16 * 16];
 							block[0] = (byte) ((block.length - 1) / 16);
 							System.arraycopy(meta, 0, block, 1, meta.length);

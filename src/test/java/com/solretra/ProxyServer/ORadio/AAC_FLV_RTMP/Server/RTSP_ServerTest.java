@@ -21,7 +21,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-import standin.RtmpStandIn;
+import standin.StandIn;
 import standin.StreamStandIn;
 
 /**
@@ -34,7 +34,7 @@ public class RTSP_ServerTest {
 
 	@Before
 	public void setUp() {
-		StreamStandIn.start();
+		StandIn.start();
 		MyMediaEngine.samplingFrequencyIndex = 0;
 		MyMediaEngine.channel_configuration = 0;
 		MyMediaEngine.Stream_Sampling_Rate = 8000;
@@ -61,7 +61,7 @@ public class RTSP_ServerTest {
 	/** Started off a Looper thread, as the player's service does. */
 	@Test(timeout = 20000)
 	public void rtmpStationIsServedAsRtp() throws Exception {
-		RtmpStandIn.start();
+		StandIn.start();
 		RTMPParms.ip = "uk.stream.example";
 		RTMPParms.port = 1935;
 		RTMPParms.app = "live?_fcv_host=uk.stream.example";

@@ -20,6 +20,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import standin.MmsStandIn;
+import standin.StandIn;
 
 /**
  * An MMS station from its URL to what a player reads from MMS_server's local port.
@@ -30,7 +31,7 @@ public class MmsStationTest {
 
 	@BeforeClass
 	public static void standIn() {
-		MmsStandIn.start();
+		StandIn.start();
 	}
 
 	@After

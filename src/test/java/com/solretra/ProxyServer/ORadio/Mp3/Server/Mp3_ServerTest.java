@@ -11,14 +11,14 @@ import java.net.Socket;
 
 import org.junit.Test;
 
-import standin.StreamStandIn;
+import standin.StandIn;
 
 public class Mp3_ServerTest {
 
 	/** An ICY station through the local server: whole MP3 frames, no metadata, the title kept. */
 	@Test(timeout = 20000)
 	public void servesStationAudioWithoutMetadata() throws Exception {
-		StreamStandIn.start();
+		StandIn.start();
 		MyMediaEngine.channel_Url = "http://uk.stream.example:8000/mp3";
 		MyMetadata.get_MetadataStoreObj().setStreamTitle("");
 		int port = Mp3_Server.main(new String[] { "/", "9912" });
@@ -37,6 +37,6 @@ public class Mp3_ServerTest {
 			Mp3_Server.StopMainLocalServer();
 		}
 		assertEquals(1000, MyMediaEngine.getM_metaint());
-		assertEquals("Stand-in FM - Song 0", MyMetadata.get_MetadataStoreObj().getStreamTitle());
+		assertEquals("Test Band - Loud Song", MyMetadata.get_MetadataStoreObj().getStreamTitle());
 	}
 }
