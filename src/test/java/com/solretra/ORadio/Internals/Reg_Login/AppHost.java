@@ -34,6 +34,8 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowViewGroup;
 
+import standin.StandIn;
+
 /**
  * The host's part for running the app from its launcher activity: what the device gives it
  * (mounted storage, media info for any stream, a device id, the servers' stand-ins) and the tab
@@ -71,10 +73,7 @@ public abstract class AppHost {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(-1, 0));
 		Application app = RuntimeEnvironment.getApplication();
 		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("356938035643809");
-		try {
-			Class.forName("standin.StandIn").getMethod("start").invoke(null);
-		} catch (ClassNotFoundException noStandIns) {
-		}
+		StandIn.start();
 	}
 
 	/**
