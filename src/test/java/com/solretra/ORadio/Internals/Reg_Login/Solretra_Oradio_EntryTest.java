@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
 import android.app.TabActivity;
+import android.database.Cursor;
 
 import java.util.Arrays;
 
@@ -16,8 +17,8 @@ import com.solretra.android.universalradio.Radio_Tabs_View;
 
 public class Solretra_Oradio_EntryTest extends AppHost {
 
-	// The first start goes from the launcher screen through registration, which stores the user's
-	// row, to the tab screen with this build's tabs.
+	// The first start goes from the launcher screen through registration with the server, which
+	// stores the device's row, to the tab screen with this build's tabs.
 	@Test
 	public void firstStartRegistersAndOpensTheTabs() throws Exception {
 		MyMediaEngine.obj_DB_ArijaRadio = null;
@@ -25,6 +26,9 @@ public class Solretra_Oradio_EntryTest extends AppHost {
 		Activity tabs = run(Radio_Tabs_View.class, 30);
 		assertNotNull(tabs);
 		assertEquals(Arrays.asList("Ukradio", "World/Live", "Favourites", "Visited"), tabLabels((TabActivity) tabs));
-		assertEquals(1, new ArijaORadio_Database(tabs).open().get_User_Config_Details().getCount());
+		Cursor user = new ArijaORadio_Database(tabs).open().get_User_Config_Details();
+		assertEquals(1, user.getCount());
+		user.moveToFirst();
+		assertEquals(DataEngine_Reg_Login.DEVIEC_ID, user.getString(0));
 	}
 }
