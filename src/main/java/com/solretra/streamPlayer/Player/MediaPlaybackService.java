@@ -209,14 +209,11 @@ public class MediaPlaybackService extends Service {
 				if (MMS_Starter.getMmsStarter().startmms(url) < 0) {
 					return null;
 				}
-				int port = new GetAvailablePort().getAvailServerPort();
-				MMS_server.main(new String[] { "/sdcard", "" + port });
-				return "http://127.0.0.1:" + port + "/";
+				return "http://127.0.0.1:" + MMS_server.main(new String[] { "/sdcard", "" + new GetAvailablePort().getAvailServerPort() }) + "/";
 			}
 			if ("MP3".equals(type)) {
-				int port = new GetAvailablePort().getAvailServerPort();
-				Mp3_Server.main(new String[] { "/sdcard", "" + port });
-				return "http://127.0.0.1:" + port + "/";
+				// a server still running answers with its own port
+				return "http://127.0.0.1:" + Mp3_Server.main(new String[] { "/sdcard", "" + new GetAvailablePort().getAvailServerPort() }) + "/";
 			}
 			if ("AAC".equals(type) || "FLV".equals(type) || "RTMP".equals(type)) {
 				AudioStream stream = AudioStream.getMy_AudioStream(type);

@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.LocalActivityManager;
 import android.app.TabActivity;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
@@ -33,6 +35,8 @@ import org.robolectric.shadows.ShadowActivityGroup;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowViewGroup;
+
+import com.solretra.streamPlayer.Player.MediaPlaybackService;
 
 import standin.StandIn;
 
@@ -70,10 +74,27 @@ public abstract class AppHost {
 
 	static void host() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(-1, 0));
+		player();
 		Application app = RuntimeEnvironment.getApplication();
 		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("356938035643809");
 		StandIn.start();
+	}
+
+	/**
+	 * The device's side of playing: MediaPlayer takes any stream URL and plays it until stopped (a
+	 * live stream has no end), and the player screen binds the real service, returned here.
+	 */
+	public static ServiceController<MediaPlaybackService> player() {
+		ShadowMediaPlayer.setMediaInfoProvider(source -> {
+			ShadowMediaPlayer.MediaInfo live = new ShadowMediaPlayer.MediaInfo(-1, 0);
+			live.scheduleEventAtOffset(Integer.MAX_VALUE, (mp, shadow) -> {
+			});
+			return live;
+		});
+		Application app = RuntimeEnvironment.getApplication();
+		ServiceController<MediaPlaybackService> service = Robolectric.buildService(MediaPlaybackService.class).create();
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MediaPlaybackService.class), service.get().onBind(null));
+		return service;
 	}
 
 	/**
