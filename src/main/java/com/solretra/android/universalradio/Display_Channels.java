@@ -586,6 +586,10 @@ public class Display_Channels extends ListActivity implements AdapterView.OnItem
 
 					obj_Parse_SH_Geners_Channels.parse_Geners_Channels(urls[0],false,false,false);
 				}//else if(Channel_Disply.equalsIgnoreCase("Shoutcast")) ends here
+				else if(Channel_Disply.equalsIgnoreCase("States_US"))
+				{
+					obj_Parse_SH_Geners_Channels.parse_Geners_Channels(urls[0],false,false,true);
+				}
 
 /////////////////////////////////////////////////////////////////////////////////////////////////////////////////////
 
