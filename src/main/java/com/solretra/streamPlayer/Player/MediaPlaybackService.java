@@ -14,7 +14,12 @@ import android.os.SystemClock;
 
 import com.solretra.ORadio.Internals.DataEngine.MyDebug;
 import com.solretra.ORadio.Internals.DataEngine.MyMediaEngine;
+import com.solretra.ProxyServer.ORadio.AAC_FLV_RTMP.Server.AudioStream;
+import com.solretra.ProxyServer.ORadio.AAC_FLV_RTMP.Server.RTSP_Server;
+import com.solretra.ProxyServer.ORadio.MMS.protocol.MMS_Starter;
+import com.solretra.ProxyServer.ORadio.MMS.server.MMS_server;
 import com.solretra.ProxyServer.ORadio.Metareder.MyMetadata;
+import com.solretra.ProxyServer.ORadio.Mp3.Server.Mp3_Server;
 import com.solretra.android.UKradio.lite.R;
 
 /**
@@ -44,6 +49,7 @@ public class MediaPlaybackService extends Service {
 	private int mPlayerState = R.string.state_initialize;
 	private String mTrackName = "";
 	private long mSleepAt = 0;
+	private int mPlayToken = 0;
 	private final Handler mHandler = new Handler();
 
 	@Override
@@ -110,7 +116,11 @@ public class MediaPlaybackService extends Service {
 		MediaAppWidgetProvider.getInstance().notifyChange(this, what);
 	}
 
-	/** Plays MyMediaEngine.channel_Url; a blank URL plays nothing. */
+	/**
+	 * Plays MyMediaEngine.channel_Url; a blank URL plays nothing. The proxy is started off the
+	 * calling thread, as it may connect to the station; MediaPlayer then starts on the service's
+	 * thread unless a stop or another play came first.
+	 */
 	public void play() {
 		stop();
 		String url = MyMediaEngine.channel_Url;
@@ -121,9 +131,28 @@ public class MediaPlaybackService extends Service {
 		mStreamType = MyMediaEngine.Channel_Stream_Type;
 		MyMetadata.get_MetadataStoreObj().setStreamTitle("");
 		mTrackName = "";
-		String source = startProxy(mStreamType, mPath);
+		mPlayerState = R.string.state_preparing;
+		notifyChange(PLAYBACK_PREPARING);
+		final int token = mPlayToken;
+		final String path = mPath;
+		final String type = mStreamType;
+		new Thread(new Runnable() {
+			public void run() {
+				final String source = startProxy(type, path);
+				mHandler.post(new Runnable() {
+					public void run() {
+						if (token == mPlayToken) {
+							startPlayer(source);
+						}
+					}
+				});
+			}
+		}).start();
+	}
+
+	private void startPlayer(String source) {
 		if (source == null) {
-			mPlayerState = R.string.state_stopped;
+			stop();
 			notifyChange(PLAYBACK_ERROR);
 			return;
 		}
@@ -163,8 +192,6 @@ public class MediaPlaybackService extends Service {
 			});
 			mPlayer.setDataSource(source);
 			mPlayer.prepareAsync();
-			mPlayerState = R.string.state_preparing;
-			notifyChange(PLAYBACK_PREPARING);
 		} catch (Exception e) {
 			MyDebug.e(e);
 			stop();
@@ -177,13 +204,49 @@ public class MediaPlaybackService extends Service {
 	 * null when it could not be started.
 	 */
 	private String startProxy(String type, String url) {
-		return url;
+		try {
+			if ("MMS".equals(type)) {
+				if (MMS_Starter.getMmsStarter().startmms(url) < 0) {
+					return null;
+				}
+				int port = new GetAvailablePort().getAvailServerPort();
+				MMS_server.main(new String[] { "/sdcard", "" + port });
+				return "http://127.0.0.1:" + port + "/";
+			}
+			if ("MP3".equals(type)) {
+				int port = new GetAvailablePort().getAvailServerPort();
+				Mp3_Server.main(new String[] { "/sdcard", "" + port });
+				return "http://127.0.0.1:" + port + "/";
+			}
+			if ("AAC".equals(type) || "FLV".equals(type) || "RTMP".equals(type)) {
+				AudioStream stream = AudioStream.getMy_AudioStream(type);
+				int port = stream == null ? -1 : RTSP_Server.StartServer(stream, new GetAvailablePort().getAvailServerPort());
+				return port < 0 ? null : "rtsp://127.0.0.1:" + port + "/";
+			}
+			return url;
+		} catch (Exception e) {
+			MyDebug.e(e);
+			return null;
+		}
 	}
 
 	private void stopProxy(String type) {
+		try {
+			if ("MMS".equals(type)) {
+				MMS_server.closeMMSConnections();
+				MMS_server.StopMainLocalServer();
+			} else if ("MP3".equals(type)) {
+				Mp3_Server.StopMainLocalServer();
+			} else if ("AAC".equals(type) || "FLV".equals(type) || "RTMP".equals(type)) {
+				RTSP_Server.StopServer();
+			}
+		} catch (Exception e) {
+			MyDebug.e(e);
+		}
 	}
 
 	public void stop() {
+		mPlayToken++;
 		if (mPlayer != null) {
 			mPlayer.release();
 			mPlayer = null;
