@@ -292,7 +292,7 @@ public class CountryChannelDisplay extends ExpandableListActivity implements and
 						}
 						else
 						{							
-							working_Url_ch = getNextWorkingChannel(working_Url_ch);
+							working_Url_ch = getNextWorkingChannel(get_Url_Str);
 							if (working_Url_ch != null && !working_Url_ch.equals("")) 
 							{
 								working_Url_ch = obj_workurl_channels.process_GetWorkingURL(working_Url_ch);								
@@ -300,6 +300,7 @@ public class CountryChannelDisplay extends ExpandableListActivity implements and
 								{
 									myUihandler.post(start_Player_Channels);
 									MyDebug.i("Start " , "Universal player");
+									return;
 								}
 							}
 							myUihandler.post(Cancel_Progress_Bar);
@@ -685,7 +686,7 @@ public class CountryChannelDisplay extends ExpandableListActivity implements and
 				grpView = new GroupHolder();
 				convertView = mInflater.inflate(R.layout.group_item, null);
 				grpView.Groupname = (TextView) convertView.findViewById(R.id.TV_groupItem);
-				grpView.Groupname.setShadowLayer(2.0F, 4.0F, 4.0F, R.color.na_cooler);
+				grpView.Groupname.setShadowLayer(2.0F, 4.0F, 4.0F, getResources().getColor(R.color.na_cooler));
 				convertView.setTag(grpView);
 			} 
 			else 
