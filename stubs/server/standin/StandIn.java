@@ -103,6 +103,7 @@ public class StandIn {
 		route("provisioning.streamtheworld.com/player/livestream", Feeds::provisioning);
 		route("www.bbc.co.uk/mediaselector/*", r -> new Reply(200, "text/xml", BbcStandIn.reply(r.host, r.path)));
 		route(BbcStandIn.RTMP_SERVER + "/fcs/ident", r -> new Reply(200, "text/xml", BbcStandIn.reply(r.host, r.path)));
+		route("uk.stream.example/moved/*", r -> new Reply(302, "text/plain", "").header("Location", "http://uk.stream.example:" + StreamStandIn.PORT + r.path.substring(6)));
 	}
 
 	/** Registers a route for "host/path", or for every path under a prefix ending in "*". */

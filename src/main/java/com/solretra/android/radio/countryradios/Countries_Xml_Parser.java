@@ -255,7 +255,7 @@ public class Countries_Xml_Parser
 	
 	private void DownLoadCountryXmlFile()
 	{
-		String CountryXmlpath = "uk/Country.xml";
+		String CountryXmlpath = "Country.xml";
 		CountryXmlpath = DataEngine_Reg_Login.channelXmlLocation + CountryXmlpath;
 		
 		MyDebug.i("######", "Country xml [" + CountryXmlpath + "]");
