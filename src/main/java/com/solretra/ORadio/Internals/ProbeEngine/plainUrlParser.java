@@ -123,6 +123,7 @@ public class plainUrlParser {
 			parsingError.RedirectUrl_founded = ""; 
 			//initiating content_Type here!
 			parsingError.Content_Type_IN_PLAIN_URL = "";
+			browser_local_url_Name = browser_local_url_Gener = browser_local_url_Bitrate = "";
 			plain_url_parser();
 			if(ok_Count >= 2)
 			{

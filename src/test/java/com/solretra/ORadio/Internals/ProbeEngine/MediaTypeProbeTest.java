@@ -21,27 +21,28 @@ public class MediaTypeProbeTest {
 		parsingError.RedirectUrl_founded = "";
 	}
 
-	private static String probe(String url) {
-		Process_Get_Working_URL p = new Process_Get_Working_URL();
-		p.set_Url_Value(url);
-		return p.get_Url_Woking();
+	/** One prober for all, as a screen keeps one for its lifetime. */
+	private final Process_Get_Working_URL prober = new Process_Get_Working_URL();
+
+	private String probe(String url) {
+		prober.set_Url_Value(url);
+		return prober.get_Url_Woking();
 	}
 
 	@Test
 	public void playlistsRedirectAndPlainStreamResolveToTheStream() {
 		String[][] cases = {
-				{ "http://uk.stream.example/mp3.m3u", "http://uk.stream.example:8000/mp3", "MP3" },
-				{ "http://uk.stream.example/aac.pls", "http://uk.stream.example:8000/aac", "AAC" },
-				{ "http://uk.stream.example/flv.asx", "http://uk.stream.example:8000/flv", "FLV" },
-				{ "http://uk.stream.example/mms.asx", "http://uk.stream.example:8081/live", "MMS" },
-				{ "http://uk.stream.example/moved/mp3", "http://uk.stream.example:8000/mp3", "MP3" },
-				{ " http://uk.stream.example:8000/mp3 ", "http://uk.stream.example:8000/mp3", "MP3" } };
+				{ "http://uk.stream.example/mp3.m3u", "http://uk.stream.example:8000/mp3", "MP3", "128" },
+				{ "http://uk.stream.example/aac.pls", "http://uk.stream.example:8000/aac", "AAC", "64" },
+				{ "http://uk.stream.example/flv.asx", "http://uk.stream.example:8000/flv", "FLV", "64" },
+				{ "http://uk.stream.example/mms.asx", "http://uk.stream.example:8081/live", "MMS", "64" },
+				{ "http://uk.stream.example/moved/mp3", "http://uk.stream.example:8000/mp3", "MP3", "128" },
+				{ " http://uk.stream.example:8000/mp3 ", "http://uk.stream.example:8000/mp3", "MP3", "128" } };
 		for (String[] c : cases) {
 			MyMediaEngine.Channel_Stream_Type = "";
 			assertEquals(c[0], c[1], probe(c[0]));
-			assertEquals(c[0], c[2], MyMediaEngine.Channel_Stream_Type);
+			assertEquals(c[0], c[2] + " " + c[3], MyMediaEngine.Channel_Stream_Type + " " + MyMediaEngine.browser_URL_Brate.trim());
 		}
-		assertEquals("128", MyMediaEngine.browser_URL_Brate.trim());
 	}
 
 	@Test
