@@ -27,7 +27,6 @@ import com.solretra.streamPlayer.Player.Solretra_StreamPlayer;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
-import java.util.Vector;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
