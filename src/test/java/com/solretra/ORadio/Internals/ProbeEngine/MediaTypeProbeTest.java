@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import com.solretra.ORadio.Internals.DataEngine.MyMediaEngine;
+import com.solretra.ProxyServer.ORadio.RTMP.DS.RTMPParms;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -43,6 +44,15 @@ public class MediaTypeProbeTest {
 			assertEquals(c[0], c[1], probe(c[0]));
 			assertEquals(c[0], c[2] + " " + c[3], MyMediaEngine.Channel_Stream_Type + " " + MyMediaEngine.browser_URL_Brate.trim());
 		}
+	}
+
+	@Test
+	public void bbcRtmpLinkResolvesThroughTheMediaSelector() {
+		String link = "rtmp://www.bbc.co.uk/iplayer/mediaselector/4/mtis/stream/bbc_test_one";
+		assertEquals(link, probe(link));
+		assertEquals("RTMP", MyMediaEngine.Channel_Stream_Type);
+		assertEquals("uk.stream.example", RTMPParms.ip);
+		assertEquals("bbc_test_one_aac", RTMPParms.identifier);
 	}
 
 	@Test
