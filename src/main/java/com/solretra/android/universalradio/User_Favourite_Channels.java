@@ -627,7 +627,7 @@ public class User_Favourite_Channels extends ListActivity implements
 				+ arg3 + "]");
 		listpos_Selected_add = arg2;
 		showDialog(DIALOG_LONG_CLICK);
-		// Returning false tells the list the long press was not consumed.
-		return false;
+		// Returning true consumes the long press, so lifting the finger does not also play the row.
+		return true;
 	}
 }

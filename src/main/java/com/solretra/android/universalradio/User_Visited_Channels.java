@@ -489,8 +489,8 @@ public class User_Visited_Channels extends ListActivity implements AdapterView.O
 		// from the first long click.
 		listpos_Selected_add = arg2;
 		showDialog(DIALOG_LONG_CLICK);
-		// Returning false leaves the long press unconsumed.
-		return false;
+		// Returning true consumes the long press, so lifting the finger does not also play the row.
+		return true;
 	}
 	
 	
