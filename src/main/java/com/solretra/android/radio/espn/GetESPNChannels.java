@@ -79,18 +79,16 @@ public class GetESPNChannels {
 	}
 
 	/**
-	 * Returns true only when both the channels and the states file exist and the channels file is
-	 * at most two days old. The age of the states file is not checked. Any exception gives false.
+	 * Returns true only when the channels file exists and is at most two days old. Any exception
+	 * gives false.
 	 */
 	private boolean CheckChannelXmlAvail(String argCountry) {
 		boolean AvailStatus = false;
 		MyDebug.i("Checking for files","["+directory_sdcrad + argCountry + postChxmlStr+"]");
-		MyDebug.i("Checking for files","["+directory_sdcrad + argCountry + postStxmlStr+"]");
     	try
     	{
     		File chxml = new File(directory_sdcrad+ argCountry + postChxmlStr);
-    		File stxml = new File(directory_sdcrad+ argCountry + postStxmlStr);
-    		if(chxml.exists() && stxml.exists() )
+    		if(chxml.exists())
     		{
     				// 1000*60*60*24 fits in an int (86,400,000); the final 2L makes the product a
     				// long, 172,800,000 ms. A file written 49 hours ago is 176,400,000 ms old, so

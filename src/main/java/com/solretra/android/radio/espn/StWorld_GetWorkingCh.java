@@ -55,6 +55,9 @@ public class StWorld_GetWorkingCh {
 		UrlToProcess ->NO  format :http://mp3.streamtheworld.com:8000/lrutabaga/classical
 		*/
 		
+		// Each lookup starts afresh, so a failed one returns no servers of an earlier channel.
+		ServerIpList = null;
+		TotalsererCnt = 0;
 		//actual channel string to connect to streamthereworld
 		String ChSubStr = GetChannelToGetActualUrl(UrlToProcess);
 		
@@ -85,7 +88,7 @@ public class StWorld_GetWorkingCh {
 		{
 			MyDebug.i("Server", "details Founded .........START");
 			// The size comes from TotalsererCnt, the number of port elements counted by the
-			// parser. That field is set to 0 only by the constructor.
+			// parser for this lookup.
 			ServerIpList = new String[(TotalsererCnt)];
 			int cnt =0;
 			if(arg_ServerList.IpConfig != null && arg_ServerList.IpConfig.length>0)
