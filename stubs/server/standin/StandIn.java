@@ -103,6 +103,9 @@ public class StandIn {
 		route("provisioning.streamtheworld.com/player/livestream", Feeds::provisioning);
 		route("www.bbc.co.uk/mediaselector/*", r -> new Reply(200, "text/xml", BbcStandIn.reply(r.host, r.path)));
 		route(BbcStandIn.RTMP_SERVER + "/fcs/ident", r -> new Reply(200, "text/xml", BbcStandIn.reply(r.host, r.path)));
+		// the broadcaster's live hosts hand every stream on to their MMS-over-HTTP server, the MMS stand-in, under the same path
+		for (String live : new String[] { "media2.bloomberg.com", "a1531.l2489849876.c24898.n.lm.akamaistream.net", "a1042.l2489851244.c24898.n.lm.akamaistream.net" })
+			route(live + "/*", r -> new Reply(302, "text/plain", "").header("Location", "http://uk.stream.example:" + MmsStandIn.MMSH_PORT + r.path));
 	}
 
 	/** Registers a route for "host/path", or for every path under a prefix ending in "*". */
