@@ -17,14 +17,21 @@ import org.w3c.dom.Element;
 
 class VendorApi {
 
-	/** radioapi.php?request=register|login: accepts any device that names itself. */
+	/**
+	 * radioapi.php?request=register|login: accepts any device that names itself; a device the data gives a notice also gets
+	 * its message, update link and whether it may go on into the app.
+	 */
 	static Reply radioApi(Req r) throws Exception {
 		record("radioapi", r);
-		String request = r.param("request");
+		String request = r.param("request"), notice = "";
+		for (Element n : data("vendor.xml", "notice"))
+			if (n.getAttribute("devid").equals(r.param("devid")))
+				notice = "<url>" + esc(n.getAttribute("url")) + "</url>\n<pmesg>" + esc(n.getTextContent().trim()) + "</pmesg>\n<continue>"
+						+ n.getAttribute("continue") + "</continue>\n";
 		boolean ok = (request.equals("register") || request.equals("login")) && !r.param("devid").isEmpty() && !r.param("email").isEmpty();
 		return xml("<radioapi>\n<apiresponse>\n<request>" + esc(request.isEmpty() ? "none" : request) + "</request>\n<response result=\""
 				+ (ok ? "ok" : "error") + "\"/>\n<code>" + (ok ? "200" : "400") + "</code>\n<description>"
-				+ (ok ? esc(request + " accepted for " + r.param("devid")) : "unknown request or no device") + "</description>\n</apiresponse>\n</radioapi>\n");
+				+ (ok ? esc(request + " accepted for " + r.param("devid")) : "unknown request or no device") + "</description>\n" + notice + "</apiresponse>\n</radioapi>\n");
 	}
 
 	static Reply bugLogger(Req r) throws Exception {
