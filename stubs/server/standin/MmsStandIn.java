@@ -5,7 +5,6 @@ import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -21,42 +20,8 @@ public class MmsStandIn {
     public static final int PACKET_SIZE = 1000;
     private static final int AUDIO_BYTES = 960, PAYLOAD_AT = 28;
 
-    private static boolean started;
-
-    public static synchronized void start() {
-        if (started) return;
-        listen(MMS_PORT, true);
-        listen(MMSH_PORT, false);
-        started = true;
-    }
-
-    private static void listen(int port, boolean mms) {
-        ServerSocket ss;
-        try {
-            ss = new ServerSocket(port);
-        } catch (IOException e) {
-            throw new IllegalStateException("MMS stand-in cannot bind " + port, e);
-        }
-        daemon(() -> {
-            while (true) {
-                try {
-                    Socket s = ss.accept();
-                    daemon(() -> serve(s, mms));
-                } catch (IOException e) {
-                    return;
-                }
-            }
-        });
-    }
-
-    private static void daemon(Runnable r) {
-        Thread t = new Thread(r, "mms-standin");
-        t.setDaemon(true);
-        t.start();
-    }
-
     /** A connection that starts with "GET " is MMS over HTTP; anything else is MMS over TCP if allowed, else closed. */
-    private static void serve(Socket s, boolean mms) {
+    static void serve(Socket s, boolean mms) {
         try (Socket sock = s) {
             DataInputStream in = new DataInputStream(sock.getInputStream());
             OutputStream out = sock.getOutputStream();

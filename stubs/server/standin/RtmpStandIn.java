@@ -5,8 +5,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.HashMap;
 import java.util.Map;
@@ -14,30 +12,6 @@ import java.util.Map;
 public class RtmpStandIn {
 
 	public static final int PORT = 1935;
-	static boolean started;
-
-	public static synchronized void start() {
-		if (started)
-			return;
-		try {
-			ServerSocket ss = new ServerSocket();
-			ss.setReuseAddress(true);
-			ss.bind(new InetSocketAddress(PORT));
-			StreamStandIn.daemon(() -> {
-				while (true) {
-					try {
-						Socket s = ss.accept();
-						StreamStandIn.daemon(() -> serve(s));
-					} catch (IOException e) {
-						return;
-					}
-				}
-			});
-			started = true;
-		} catch (IOException e) {
-			throw new RuntimeException(e);
-		}
-	}
 
 	static void serve(Socket s) {
 		try (Socket sock = s) {

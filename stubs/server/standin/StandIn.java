@@ -122,29 +122,35 @@ public class StandIn {
 		if (System.getProperty("standin.port") != null)
 			return;
 		try {
-			ServerSocket server = new ServerSocket();
-			server.setReuseAddress(true);
-			server.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), 80));
-			daemon(() -> {
-				while (true) {
-					try {
-						Socket s = server.accept();
-						daemon(() -> serve(s));
-					} catch (IOException e) {
-						return;
-					}
-				}
-			});
-			StreamStandIn.start();
-			MmsStandIn.start();
-			RtmpStandIn.start();
+			listen(80, StandIn::serve);
+			listen(StreamStandIn.PORT, StreamStandIn::serve);
+			listen(MmsStandIn.MMS_PORT, s -> MmsStandIn.serve(s, true));
+			listen(MmsStandIn.MMSH_PORT, s -> MmsStandIn.serve(s, false));
+			listen(RtmpStandIn.PORT, RtmpStandIn::serve);
 			System.setProperty("standin.port", "80");
 		} catch (IOException e) {
-			throw new IllegalStateException("stand-in cannot listen on port 80", e);
+			throw new IllegalStateException("stand-in cannot listen", e);
 		}
 	}
 
-	private static void daemon(Runnable r) {
+	/** Serves each connection to 127.0.0.1:port on a daemon thread of its own. */
+	static void listen(int port, java.util.function.Consumer<Socket> serve) throws IOException {
+		ServerSocket server = new ServerSocket();
+		server.setReuseAddress(true);
+		server.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), port));
+		daemon(() -> {
+			while (true) {
+				try {
+					Socket s = server.accept();
+					daemon(() -> serve.accept(s));
+				} catch (IOException e) {
+					return;
+				}
+			}
+		});
+	}
+
+	static void daemon(Runnable r) {
 		Thread t = new Thread(r, "standin");
 		t.setDaemon(true);
 		t.start();

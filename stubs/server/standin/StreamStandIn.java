@@ -6,8 +6,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.net.ServerSocket;
 import java.net.Socket;
 
 public class StreamStandIn {
@@ -16,37 +14,6 @@ public class StreamStandIn {
 	public static final int METAINT = 1000;
 	/** AAC LC, 16 kHz (sampling index 8), 2 channels */
 	public static final byte[] AAC_CONFIG = { 0x14, 0x10 };
-	static boolean started;
-
-	public static synchronized void start() {
-		if (started)
-			return;
-		try {
-			ServerSocket ss = new ServerSocket();
-			ss.setReuseAddress(true);
-			ss.bind(new InetSocketAddress(PORT));
-			daemon(() -> {
-				while (true) {
-					try {
-						Socket s = ss.accept();
-						daemon(() -> serve(s));
-					} catch (IOException e) {
-						return;
-					}
-				}
-			});
-			started = true;
-		} catch (IOException e) {
-			throw new RuntimeException(e);
-		}
-	}
-
-	static void daemon(Runnable r) {
-		Thread t = new Thread(r);
-		t.setDaemon(true);
-		t.start();
-	}
-
 	/** The request up to its blank line. */
 	static String readRequest(InputStream in) throws IOException {
 		StringBuilder sb = new StringBuilder();
