@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
@@ -19,6 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.solretra.ORadio.Internals.DataEngine.MyMediaEngine;
+import com.solretra.ORadio.Internals.Reg_Login.AppHost;
 import com.solretra.ORadio.Internals.Reg_Login.DataEngine_Reg_Login;
 import com.solretra.ORadio.UniversalPlayer.Solretra_Universal_Player;
 import com.solretra.android.UKradio.lite.R;
@@ -37,7 +37,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.StandIn;
@@ -70,7 +69,6 @@ public class UserChannelsTest {
 		DataEngine_Reg_Login.LogMsgstoSite = false;
 		DataEngine_Reg_Login.reconnection_state = false;
 		MediaPlaybackService.mnetNotAlive = false;
-		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(-1, 0));
 	}
 
 	static void waitFor(String what, BooleanSupplier done) throws InterruptedException {
@@ -227,9 +225,7 @@ public class UserChannelsTest {
 				.putExtra(MyMediaEngine.URL_GENER, "Pop").putExtra(MyMediaEngine.URL_INFO, "Stand-in FM");
 		Solretra_Universal_Player up = Robolectric.buildActivity(Solretra_Universal_Player.class, univ).setup().get();
 		Intent player = started(up);
-		MediaPlaybackService service = Robolectric.buildService(MediaPlaybackService.class).create().get();
-		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MediaPlaybackService.class),
-				service.onBind(null));
+		MediaPlaybackService service = AppHost.player().get();
 		ActivityController<Solretra_StreamPlayer> sp = Robolectric.buildActivity(Solretra_StreamPlayer.class, player).setup();
 		try {
 			waitFor("visited row", () -> count(MyMediaEngine.obj_DB_ArijaRadio.get_AllVisitedChannels()) == 1);

@@ -8,6 +8,7 @@ import android.os.Looper;
 
 import com.solretra.ORadio.Internals.DataEngine.MyMediaEngine;
 import com.solretra.ORadio.Internals.ProbeEngine.Process_Get_Working_URL;
+import com.solretra.ORadio.Internals.Reg_Login.AppHost;
 
 import java.io.InputStream;
 import java.lang.reflect.Field;
@@ -16,9 +17,7 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 import standin.StandIn;
 
@@ -29,8 +28,7 @@ public class ProxyByStreamTypeTest {
 	@Test
 	public void eachStationIsServedOnTheProxyOfItsType() throws Exception {
 		StandIn.start();
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3600000, 0));
-		MediaPlaybackService service = Robolectric.buildService(MediaPlaybackService.class).create().get();
+		MediaPlaybackService service = AppHost.player().get();
 		String[][] cases = {
 				{ "http://uk.stream.example/mms.asx", "http://127.0.0.1:", "GET / HTTP/1.0\r\n\r\n", "Content-Type: video/x-ms-asf" },
 				{ "http://uk.stream.example/aac.pls", "rtsp://127.0.0.1:", "DESCRIBE %s RTSP/1.0\r\nCSeq: 1\r\n\r\n", "mpeg4-generic/16000/2" },
