@@ -93,6 +93,7 @@ public class StandIn {
 		route("api.shoutcast.com/legacy/*", Directories::shoutcastApi);
 		route("yp.shoutcast.com/sbin/newxml.phtml", Directories::shoutcastYp);
 		route("yp.shoutcast.com/sbin/tunein-station.pls", Directories::tuneIn);
+		route("classic.shoutcast.com/sbin/tunein-station.pls", Directories::tuneIn);
 		route("dir.xiph.org/by_format/*", Directories::icecastByFormat);
 		route("dir.xiph.org/by_genre/*", Directories::icecastByGenre);
 		route("dir.xiph.org/search", Directories::icecastSearch);
