@@ -1,5 +1,6 @@
 package com.solretra.ORadio.browserplayer;
 
+import com.solretra.ORadio.Internals.Reg_Login.AppHost;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -9,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 
 import com.solretra.ORadio.Internals.DataEngine.MyMediaEngine;
 import com.solretra.ORadio.Internals.Reg_Login.DataEngine_Reg_Login;
@@ -17,7 +17,6 @@ import com.solretra.ORadio.UniversalPlayer.Solretra_Universal_Player;
 import com.solretra.android.UKradio.lite.R;
 import com.solretra.streamPlayer.Player.Solretra_StreamPlayer;
 
-import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -42,11 +41,7 @@ public class Solretra_browserStreamPlayerTest {
 	}
 
 	static void waitFor(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-			Thread.sleep(100);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-		}
-		assertTrue("timed out", done.getAsBoolean());
+		assertTrue("timed out", AppHost.waitFor(done));
 	}
 
 	/** The browser's VIEW intent for a playlist link: the lookups run, the stream is resolved and handed to the player. */

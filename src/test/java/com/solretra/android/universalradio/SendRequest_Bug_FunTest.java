@@ -1,5 +1,6 @@
 package com.solretra.android.universalradio;
 
+import com.solretra.ORadio.Internals.Reg_Login.AppHost;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -49,11 +50,7 @@ public class SendRequest_Bug_FunTest {
 	}
 
 	static void waitFor(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 150 && !done.getAsBoolean(); i++) {
-			Thread.sleep(100);
-			idle();
-		}
-		assertTrue("timed out", done.getAsBoolean());
+		assertTrue("timed out", AppHost.waitFor(done));
 	}
 
 	/** Each check in turn names what is missing, nothing is sent; a description past 310 characters is cut back. */

@@ -72,11 +72,7 @@ public class UserChannelsTest {
 	}
 
 	static void waitFor(String what, BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertTrue(what, done.getAsBoolean());
+		assertTrue(what, ChannelLists.waitFor(done));
 	}
 
 	static Intent started(Activity a) throws InterruptedException {

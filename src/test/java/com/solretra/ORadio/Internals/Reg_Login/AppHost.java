@@ -1,5 +1,6 @@
 package com.solretra.ORadio.Internals.Reg_Login;
 
+import java.util.function.BooleanSupplier;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -117,6 +118,13 @@ public abstract class AppHost {
 			next = shadowOf(app).getNextStartedActivity();
 		}
 		return null;
+	}
+
+	/** Lets the app run, as idle does, until done holds, at most about 15 s; whether it does. */
+	public static boolean waitFor(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 150 && !done.getAsBoolean(); i++)
+			idle(100);
+		return done.getAsBoolean();
 	}
 
 	/** Lets the app's threads work and the main looper run its messages for about ms milliseconds. */

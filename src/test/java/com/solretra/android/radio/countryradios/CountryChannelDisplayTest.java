@@ -1,5 +1,6 @@
 package com.solretra.android.radio.countryradios;
 
+import com.solretra.android.universalradio.ChannelLists;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -64,11 +65,7 @@ public class CountryChannelDisplayTest {
 	}
 
 	static void waitFor(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertTrue(done.getAsBoolean());
+		assertTrue(ChannelLists.waitFor(done));
 	}
 
 	/** The app (re)started: the tabs screen reads the stored ETags, then the Ukradio tab opens. */
