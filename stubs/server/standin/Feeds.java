@@ -32,7 +32,7 @@ class Feeds {
 			String text = song.getTextContent().trim().replaceAll("\\s*\n\\s*", "[br]");
 			boolean hit = line.isEmpty() ? song.getAttribute("artist").equalsIgnoreCase(artist.trim()) && song.getAttribute("title").equalsIgnoreCase(title.trim())
 					: StandIn.has(text.replace("[br]", " "), line.trim());
-			if (hit) {
+			if (hit && !text.isEmpty()) {
 				CRC32 crc = new CRC32();
 				crc.update(text.getBytes());
 				return xml("<start>\n<sg>\n<cs>" + Long.toHexString(crc.getValue()) + "</cs>\n<id>" + esc(song.getAttribute("id")) + "</id>\n<ar>"

@@ -1190,7 +1190,7 @@ public class Display_Channels extends ListActivity implements AdapterView.OnItem
 		
 		
 		
-		return false;
+		return true;
 	}//public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) ends here 
 
 	

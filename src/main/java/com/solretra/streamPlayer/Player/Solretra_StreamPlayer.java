@@ -784,7 +784,7 @@ public class Solretra_StreamPlayer extends Activity implements MusicUtils.Defs {
 									+ DataEngine_Reg_Login.DEVIEC_ID + "]"),
 					"ChannelName="
 							+ Uri.encode("ChannelName::"
-									+ "[" + MyMediaEngine.cur_Channel_NAME
+									+ "[" + MyMediaEngine.cur_Info
 									+ "]"),
 					"Url="
 							+ Uri.encode("ChannelUrl::" + "["
@@ -1289,6 +1289,7 @@ public class Solretra_StreamPlayer extends Activity implements MusicUtils.Defs {
 				try {
 					MyDebug.i("Player",
 							"get lyrics of [" + current_Song + "]");
+					lyric = null;
 
 					if (DataEngine_Reg_Login.lyricServerlst != null
 							&& DataEngine_Reg_Login.lyricServerlst.size() > 0) {

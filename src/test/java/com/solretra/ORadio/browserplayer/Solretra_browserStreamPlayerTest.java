@@ -55,12 +55,12 @@ public class Solretra_browserStreamPlayerTest {
 		waitFor(a::isFinishing);
 		Intent player = shadowOf(a).getNextStartedActivity();
 		assertEquals(Solretra_Universal_Player.class.getName(), player.getComponent().getClassName());
-		assertEquals("http://uk.stream.example:8000/aac", player.getStringExtra(MyMediaEngine.URL_PLAY));
+		assertEquals("http://uk.stream.example:8000/aac?sid=1", player.getStringExtra(MyMediaEngine.URL_PLAY));
 		assertEquals("uk.stream.example", player.getStringExtra(MyMediaEngine.URL_INFO));
 		Activity up = Robolectric.buildActivity(Solretra_Universal_Player.class, player).setup().get();
 		waitFor(up::isFinishing);
 		assertEquals(Solretra_StreamPlayer.class.getName(), shadowOf(up).getNextStartedActivity().getComponent().getClassName());
-		assertEquals("http://uk.stream.example:8000/aac", MyMediaEngine.channel_Url);
+		assertEquals("http://uk.stream.example:8000/aac?sid=1", MyMediaEngine.channel_Url);
 		waitFor(() -> DataEngine_Reg_Login.lyricServerlst != null);
 	}
 

@@ -85,7 +85,7 @@ public class Display_ChannelsTest {
 		stations(dc);
 		MyMediaEngine.open_CompleteDB(dc);
 		ListView lv = dc.getListView();
-		lv.getOnItemLongClickListener().onItemLongClick(lv, null, 1, 1);
+		assertTrue(lv.getOnItemLongClickListener().onItemLongClick(lv, null, 1, 1));
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		Cursor c = MyMediaEngine.obj_DB_ArijaRadio.get_AllChannelsFavourited();
 		assertTrue(c.moveToFirst());

@@ -23,9 +23,11 @@ import com.solretra.android.universalradio.Get_WorkingURL;
 import com.solretra.streamPlayer.lyrics.Get_servers;
 
 import java.io.DataInputStream;
+import java.io.File;
 import java.net.ConnectException;
 import java.net.Socket;
 import java.net.URI;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -91,8 +93,8 @@ public class Solretra_StreamPlayerTest {
 	}
 
 	/** The UK station as its list plays it: probed, handed to the universal player, which opens the player screen. */
-	void play() throws Exception {
-		String url = new Get_WorkingURL().process_GetWorkingURL(STATION);
+	void play(String station) throws Exception {
+		String url = new Get_WorkingURL().process_GetWorkingURL(station);
 		Intent pick = new Intent().putExtra(MyMediaEngine.URL_PLAY, url).putExtra(MyMediaEngine.URL_GENER, "Pop")
 				.putExtra(MyMediaEngine.URL_INFO, "Thames Test FM").putExtra(MyMediaEngine.URL_CH_INFO, "");
 		Solretra_Universal_Player universal = Robolectric.buildActivity(Solretra_Universal_Player.class, pick).setup().get();
@@ -120,8 +122,11 @@ public class Solretra_StreamPlayerTest {
 	}
 
 	@Test(timeout = 60000)
-	public void playsStationThroughProxyShowsTitleAndAddsVisited() throws Exception {
-		play();
+	public void playsStationThroughProxyShowsTitleAddsVisitedAndLogsIt() throws Exception {
+		File log = new File("target/standin/channellogger.log");
+		log.delete();
+		DataEngine_Reg_Login.LogMsgstoSite = true;
+		play(STATION);
 		assertEquals("MP3", text(R.id.TV_Mtype));
 		assertEquals("128 kbps", text(R.id.TV_Bitrate));
 		// past the first metadata point (1000 bytes): whole MP3 frames only
@@ -139,11 +144,13 @@ public class Solretra_StreamPlayerTest {
 				return c.moveToLast() && c.getString(0).equals(STATION) && c.getString(1).equals("Thames Test FM");
 			}
 		});
+		await("the channel log", () -> log.exists());
+		assertTrue(new String(Files.readAllBytes(log.toPath())).contains("&ChannelName=ChannelName%3A%3A%5BThames%20Test%20FM%5D&"));
 	}
 
 	@Test(timeout = 60000)
 	public void stopButtonStopsPlayerAndProxy() throws Exception {
-		play();
+		play(STATION);
 		int port = source().getPort();
 		screen.get().findViewById(R.id.IMG_Button_playpause).performClick();
 		await("the stop", () -> text(R.id.TV_playerstate).equals("Stopped"));
@@ -161,7 +168,7 @@ public class Solretra_StreamPlayerTest {
 
 	@Test(timeout = 60000)
 	public void sleepTimerStopsPlayback() throws Exception {
-		play();
+		play(STATION);
 		screen.get().findViewById(R.id.IMV_sleep).performClick();
 		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
 		dialog.findViewById(R.id.IMV_plus).performClick();
@@ -178,12 +185,18 @@ public class Solretra_StreamPlayerTest {
 	@Test(timeout = 60000)
 	public void showsLyricsOfTheTitle() throws Exception {
 		DataEngine_Reg_Login.lyricServerlst = Get_servers.parseGetServers(DataEngine_Reg_Login.lyricsServerLoc);
-		play();
-		listen().readFully(new byte[2000]);
+		play("http://uk.stream.example:8000/mp3?frames=200");
+		DataInputStream audio = listen();
+		audio.readFully(new byte[2000]);
 		await("the lyrics", () -> text(R.id.TextView_lyric).contains("This is the loud song"));
 		String lyric = text(R.id.TextView_lyric);
 		assertTrue(lyric, lyric.contains("Test Band") && lyric.contains("Loud Song") && lyric.contains("First Noise"));
 		assertEquals(View.VISIBLE, screen.get().findViewById(R.id.LL_LyricLayout).getVisibility());
 		assertEquals("Lyrics by: Lyrics", text(R.id.TextView_linktosite));
+		// the second song has no lyrics on any server
+		audio.readFully(new byte[41000]);
+		await("the next title", () -> text(R.id.TV_currentSong).equals("Test Quartet - Silent Track"));
+		await("no lyrics", () -> text(R.id.TextView_lyric).equals(screen.get().getString(R.string.NoLyrics)));
+		assertEquals(View.GONE, screen.get().findViewById(R.id.LL_LyricLayout).getVisibility());
 	}
 }

@@ -53,7 +53,7 @@ public class Parse_SH_Geners_Channels {
 			if(isUsChannels)
 			{
 				MyDebug.i("us channels" , "Us Channels are to be loaded.....");
-				url_TO_Parse = Data_engine.usStationsXmlLink + arg_Gener + ".xml";
+				url_TO_Parse = Data_engine.usStationsXmlLink + Uri.encode(arg_Gener) + ".xml";
 			}
 			else 
 			{
@@ -116,7 +116,7 @@ public class Parse_SH_Geners_Channels {
 				if(isUsChannels)
 				{
 					MyDebug.i("us channels" , "Us Channels are to be loaded.....");
-					url_TO_Parse = Data_engine.usStationsXmlLink + arg_Gener + ".xml";
+					url_TO_Parse = Data_engine.usStationsXmlLink + Uri.encode(arg_Gener) + ".xml";
 				}
 				else 
 				{

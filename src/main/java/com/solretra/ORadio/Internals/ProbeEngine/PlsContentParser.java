@@ -88,7 +88,7 @@ public class PlsContentParser {
 			if(scanner_line.findInLine("=") != null){
 
 				if(scanner_line.hasNext()){
-					value = scanner_line.next();
+					value = scanner_line.nextLine();
 				}
 
 				// The match is case-sensitive, so "File1" and "File2" count but "file1" does not.

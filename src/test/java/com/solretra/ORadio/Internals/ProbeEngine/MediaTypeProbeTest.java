@@ -34,7 +34,7 @@ public class MediaTypeProbeTest {
 	public void playlistsRedirectAndPlainStreamResolveToTheStream() {
 		String[][] cases = {
 				{ "http://uk.stream.example/mp3.m3u", "http://uk.stream.example:8000/mp3", "MP3", "128" },
-				{ "http://uk.stream.example/aac.pls", "http://uk.stream.example:8000/aac", "AAC", "64" },
+				{ "http://uk.stream.example/aac.pls", "http://uk.stream.example:8000/aac?sid=1", "AAC", "64" },
 				{ "http://uk.stream.example/flv.asx", "http://uk.stream.example:8000/flv", "FLV", "64" },
 				{ "http://uk.stream.example/mms.asx", "http://uk.stream.example:8081/live", "MMS", "64" },
 				{ "http://uk.stream.example/moved/mp3", "http://uk.stream.example:8000/mp3", "MP3", "128" },

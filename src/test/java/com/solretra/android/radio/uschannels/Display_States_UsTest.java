@@ -28,10 +28,10 @@ public class Display_States_UsTest {
 		ChannelLists.reset();
 		Display_States_Us states = Robolectric.buildActivity(Display_States_Us.class).setup().get();
 		assertTrue(waitFor(() -> rows(states).size() > 0));
-		assertEquals(Arrays.asList("Alabama", "Texas"), rows(states));
-		click(states, "Alabama");
+		assertEquals(Arrays.asList("New Mexico", "Texas"), rows(states));
+		click(states, "New Mexico");
 		Display_Channels dc = next(states, Display_Channels.class);
-		assertEquals(Arrays.asList("Alabama Test Country", "Mobile Bay AAC"), stations(dc));
+		assertEquals(Arrays.asList("Santa Fe Test Country", "Rio Grande AAC"), stations(dc));
 		assertEquals("http://uk.stream.example:8000/mp3", ChannelEngine.getChObj().getChannelData(0).get("Url"));
 	}
 }
