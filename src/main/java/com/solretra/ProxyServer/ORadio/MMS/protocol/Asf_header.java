@@ -81,7 +81,7 @@ public class Asf_header {
 					buffer.var_buffer_get16();
 					int i_len = (int) buffer.var_buffer_get16() & 0xFFFF;
 					buffer.var_buffer_getmemory(null, i_len);
-					i_subsize = 4 + i_len;
+					i_subsize += 4 + i_len;
 				}
 
 				for (int i = 0; i < i_count2; i++) {

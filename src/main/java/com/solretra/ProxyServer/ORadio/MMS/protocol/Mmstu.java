@@ -135,7 +135,7 @@ public class Mmstu implements Access_interface
         if( p_access.psz_access  != null &&
                 p_access.psz_access.length != 0 )
         {
-            String psz_access_l = new String(p_access.psz_access).toLowerCase().substring(0,4);
+            String psz_access_l = new String(p_access.psz_access).toLowerCase().substring(0, Math.min(4, p_access.psz_access.length));
             if( psz_access_l.equalsIgnoreCase("mmsu"))
             {
                 i_proto = 2;
@@ -639,7 +639,7 @@ public class Mmstu implements Access_interface
         if (b_udp!= 0)
         {
             MyDebug.i("mmstu","   UDP Protocol is selected" );
-            tmp1 =  String.format("\\\\%s\\UDP\\%d",p_sys.sz_bind_addr,7000 ).toCharArray();
+            tmp1 =  String.format("\\\\%s\\UDP\\%d",new String(p_sys.sz_bind_addr).trim(),7000 ).toCharArray();
         }
         else
         {

@@ -72,7 +72,7 @@ class UDPEntries {
 
 	/**
 	 * Waits at most 500 ms for one datagram. A datagram longer than len is truncated by
-	 * DatagramSocket.
+	 * DatagramSocket. Returns the datagram's length, or -1 on a timeout or an error.
 	 */
 	public int Read(byte[] dataholder, int offset, int len) {
 		DatagramPacket pack = new DatagramPacket(dataholder, offset, len);
@@ -85,8 +85,9 @@ class UDPEntries {
 			player_DatagramSocket.receive(pack);
 		} catch (IOException e) {
 			MyDebug.e(e);
+			return -1;
 		}   
-		return len;
+		return pack.getLength();
 	}
 
 	public int Read_ReqLen_Fully(byte[] dataholder, int offset, int len) {
@@ -100,7 +101,8 @@ class UDPEntries {
 			player_DatagramSocket.receive(pack);
 		} catch (IOException e) {
 			MyDebug.e(e);
+			return -1;
 		}   
-		return len;
+		return pack.getLength();
 	}
 }

@@ -342,6 +342,6 @@ public class AsfstreamToAsfFileStream
 
 	public int get_le32(int off, byte b[])
 	{
-		return (b[off + 3] << 24) | (b[off + 2] << 16) | (b[off + 1] << 8) | (b[off + 0] & 0xFF);
+		return (b[off + 3] << 24) | ((b[off + 2] & 0xFF) << 16) | ((b[off + 1] & 0xFF) << 8) | (b[off + 0] & 0xFF);
 	}
 }

@@ -86,8 +86,8 @@ public class ByteIOContext
 	}
 
 	/**
-	 * Loops until len bytes have been read. On end of stream or an IOException it returns -1, and
-	 * the partial bytes are neither counted nor copied.
+	 * Loops until len bytes have been read. On end of stream or an IOException it sets m_bstop and
+	 * returns -1, and the partial bytes are neither counted nor copied.
 	 */
 	int ReadComplete(byte[] b, int off, int len)
 	{
@@ -99,6 +99,7 @@ public class ByteIOContext
 				int nRead = m_is.read(b, off + nReadSofar, len);
 				if (nRead < 0)
 				{
+					m_bstop = true;
 					nReadSofar = -1;
 					return nReadSofar;
 				} else
@@ -109,6 +110,7 @@ public class ByteIOContext
 			} catch (IOException e)
 			{
 				MyDebug.e(e);
+				m_bstop = true;
 				nReadSofar = -1;
 				return nReadSofar;
 			}
@@ -130,7 +132,7 @@ public class ByteIOContext
 		long l = 0;
 		try
 		{
-			l = (bx[off + 0] << 24) | (bx[off + 1] << 16) | (bx[off + 2] << 8) | (bx[off + 3] & 0xFF);
+			l = ((long) (bx[off + 0] & 0xFF) << 24) | ((bx[off + 1] & 0xFF) << 16) | ((bx[off + 2] & 0xFF) << 8) | (bx[off + 3] & 0xFF);
 		} catch (Exception e)
 		{
 			MyDebug.e(e);
@@ -143,7 +145,7 @@ public class ByteIOContext
 		int i = 0;
 		try
 		{
-			i = (bx[off + 0] << 16) | (bx[off + 1] << 8) | (bx[off + 2] & 0xFF);
+			i = ((bx[off + 0] & 0xFF) << 16) | ((bx[off + 1] & 0xFF) << 8) | (bx[off + 2] & 0xFF);
 		} catch (Exception e)
 		{
 			MyDebug.e(e);
@@ -168,7 +170,7 @@ public class ByteIOContext
 		if (nRead != 4)
 			return -1;
 		else
-			return ((b[3] << 24) | (b[2] << 16) | (b[1] << 8) | (b[0] & 0xFF));
+			return ((b[3] << 24) | ((b[2] & 0xFF) << 16) | ((b[1] & 0xFF) << 8) | (b[0] & 0xFF));
 	}
 
 	public long get_le64()
@@ -187,7 +189,7 @@ public class ByteIOContext
 		if (nRead != 2)
 			return -1;
 		else
-			return ((b[1] << 8) | (b[0] & 0xFF));
+			return (((b[1] & 0xFF) << 8) | (b[0] & 0xFF));
 	}
 
 	public int get_byte()

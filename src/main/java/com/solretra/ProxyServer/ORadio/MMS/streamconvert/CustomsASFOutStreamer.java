@@ -51,7 +51,7 @@ public class CustomsASFOutStreamer extends InputStream
 	public int read(byte b[], int off, int len) throws IOException
 	{
 		int avail = -1;
-		int N = 256;
+		int N = Math.min(len, 256);
 		int n = -1;
 
 		if (fis == null)
@@ -84,7 +84,7 @@ public class CustomsASFOutStreamer extends InputStream
 	{
 		int avail = -1;
 		int O = 0;
-		int N = 256;
+		int N = Math.min(b.length, 256);
 		int n;
 
 		if (b.length > 1518)
@@ -113,5 +113,17 @@ public class CustomsASFOutStreamer extends InputStream
 		}
 
 		return n;
+	}
+
+	/**
+	 * Closes the header file if it is still open. The live stream is left to its owner.
+	 */
+	public void close() throws IOException
+	{
+		if (fis != null)
+		{
+			fis.close();
+			fis = null;
+		}
 	}
 }
