@@ -100,8 +100,7 @@ public class AAC_Frame
 	}
 	
 		public byte[] getNext_AAC_Frame(){
-			if(obj_aparser != null)
-			AAC_Frame_Data = obj_aparser.get_Next_AAC_Frame_FromStream();
+			AAC_Frame_Data = (obj_aparser != null) ? obj_aparser.get_Next_AAC_Frame_FromStream() : null;
 		
 			// At least 7 bytes are required, so header bytes 0 to 5 can be read.
 			if(AAC_Frame_Data != null && AAC_Frame_Data.length > 6)

@@ -11,7 +11,7 @@ public class AVFormatContext {
 	}
 	AVStream m_streams[] = null;
 	int nbStreams;
-	public FLVContext priv_data;
+	public FLVContext priv_data = new FLVContext();
 	long start_time;
 	
 	AVStream av_new_stream( int  isStreamTypeAudio)

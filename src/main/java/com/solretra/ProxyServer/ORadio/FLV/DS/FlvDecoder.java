@@ -24,6 +24,8 @@ public class FlvDecoder {
                 nActualskipped = m_is.skip(count);
             } catch (IOException e) {
                 MyDebug.e(e);
+                bstop = true;
+                break;
             }
             if (nActualskipped <= 0) break;
             count -= nActualskipped;
@@ -44,6 +46,7 @@ public class FlvDecoder {
                 length -= nRead;
             } catch (IOException e) {
                 MyDebug.e(e);
+                bstop = true;
                 break;
             }
         }

@@ -71,7 +71,8 @@ public class OnlineRadioSiteToApp_Streamer {
             try {
                 bstop = true;
                 player_requestSocket.close();
-                this.fdec.closeParserInputStream();
+                if (this.fdec != null)
+                    this.fdec.closeParserInputStream();
                 MyMediaEngine.m_bandwidth = 0;
             } catch (IOException e) {
                 MyDebug.e(e);
@@ -210,7 +211,7 @@ public class OnlineRadioSiteToApp_Streamer {
 
         try {
             URI auri = new URI(Bigurl);
-            if (auri == null) {
+            if (auri == null || auri.getHost() == null) {
                 return false;
             }
             pc.IpUri = auri.getHost();

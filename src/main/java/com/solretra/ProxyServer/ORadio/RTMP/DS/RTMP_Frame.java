@@ -9,13 +9,14 @@ public class RTMP_Frame {
 	RTMP m_OnlineRadioSiteToApp_Streamer = new RTMP();
 
 	/**
-	 * Connects at construction. A negative start result drops the streamer, so frames read as null
-	 * and closing does nothing.
+	 * Connects at construction. A negative start result closes and drops the streamer, so frames
+	 * read as null and closing does nothing.
 	 */
 	public RTMP_Frame()
 	{
 		if (m_OnlineRadioSiteToApp_Streamer.startStreamer(MyMediaEngine.channel_Url) < 0)
 			{
+			m_OnlineRadioSiteToApp_Streamer.stopStreamer();
 			m_OnlineRadioSiteToApp_Streamer = null;
 			ConnectionSuccess = false;
 			}

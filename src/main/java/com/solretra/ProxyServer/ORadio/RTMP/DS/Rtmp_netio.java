@@ -90,7 +90,7 @@ public class Rtmp_netio {
 
 	/**
 	 * Registers the entry even when Open returned -1, under key "-1". A failed Connect is not
-	 * reported. The target connect is skipped for an empty address or port 0.
+	 * reported. The target connect is skipped for an empty address or port 0, or when Open failed.
 	 */
 	public static int net_OpenUDP(char psz_bind_local_addr[],
 			int i_bind_local_port, String psz_target_server_addr,
@@ -99,7 +99,7 @@ public class Rtmp_netio {
 		Rtmp_UDPEntries m_udpEntry = new Rtmp_UDPEntries();
 
 		int socketid = m_udpEntry.Open(psz_bind_local_addr, i_bind_local_port);
-		if (!"".equals(psz_target_server_addr) && i_target_server_port != 0) {
+		if (socketid != -1 && !"".equals(psz_target_server_addr) && i_target_server_port != 0) {
 			m_udpEntry.Connect(psz_target_server_addr, i_target_server_port);
 		}
 		if (m_udp_ds != null) {

@@ -42,7 +42,8 @@ public class RTMP  {
 	int myfd = -1;
 	/**
 	 * Returns 0 only after the handshake succeeds and the first control packet has been signalled.
-	 * Returns -1 when the IP is empty, the port is -999, or anything throws.
+	 * Returns -1 when the IP is empty, the port is -999, the stream ends before that packet, or
+	 * anything throws.
 	 */
 	public int DohandshakeWithSomeOne() {
 		int rtn = -1;
@@ -76,8 +77,8 @@ public class RTMP  {
 
 					try
 					{
-						// Blocks until the receive side has read the first audio packet. An
-						// interrupt is only logged, and 0 is still returned.
+						// Blocks until the receive side has read the first audio packet or has
+						// ended. An interrupt is only logged.
 						pThread.cntrlpkt_recvlock.lock();
 						MyDebug.i("Wait","For first control packet reading to be complete here....");
 						while (pThread.has_audio == 0 && pThread.b_die == 0)
@@ -91,7 +92,8 @@ public class RTMP  {
 					{
 						pThread.cntrlpkt_recvlock.unlock();
 					}
-					rtn=0;
+					// a stream refused or ended before its first audio packet is a failure
+					rtn = ( pThread.has_audio != 0 ) ? 0 : -1;
 				}
 			}
 		} catch (Exception ex) {

@@ -229,7 +229,8 @@ public class RTMP_Proto {
 		int i = 0;
 		if (element == 0)
 		{
-			long number = (Long)value;
+			// numbers come as the bits of a double (Long) or as a Double
+			long number = ( value instanceof Double ) ? Double.doubleToLongBits( (Double)value ) : (Long)value;
 			out = new byte[8 +1];
 			if (out == null)
 				out = null;
@@ -506,7 +507,8 @@ public class RTMP_Proto {
 				/* Wait for NetConnection.Connect.Success */
 				try
 				{
-					p_thread.wait.await();
+					while ( p_thread.result_connect != 0 && p_thread.b_die == 0 )
+						p_thread.wait.await();
 				} catch ( InterruptedException e )
 				{
 					MyDebug.e(e);
@@ -697,7 +699,8 @@ public class RTMP_Proto {
 									try
 									{
 										MyDebug.i(TAG, "---p_thread.wait.await();----");
-										p_thread.wait.await();
+										while ( p_thread.result_play != 0 && p_thread.b_die == 0 )
+											p_thread.wait.await();
 									} catch ( InterruptedException e )
 									{
 										MyDebug.e(e);
@@ -707,7 +710,7 @@ public class RTMP_Proto {
 										MyDebug.i(TAG, "---p_thread.wait.await()-- CAME OUT SUCCESSFULLY;----\n");
 										p_thread.lock.unlock();
 									}
-									if ( p_thread.result_play == 0 )
+									if ( p_thread.result_play != 0 )
 									{
 										MyDebug.i(TAG,"failed call NetStream.play");
 										ret = -1;
@@ -946,6 +949,12 @@ public class RTMP_Proto {
 		{
 			//DE-QUEUE BLOCKING
 			rtmp_block_t=empty_blocks.take();
+			// the end mark goes back, so every later get returns null too
+			if( rtmp_block_t.p_buffer == null )
+			{
+				empty_blocks.offer( rtmp_block_t );
+				rtmp_block_t=null;
+			}
 		}
 		catch ( InterruptedException e )
 		{
@@ -958,7 +967,8 @@ public class RTMP_Proto {
 	{
 		try
 		{
-			p_fifo_input.notifyAll( );
+			// an empty block without a buffer marks the end for the readers in block_FifoGet
+			p_fifo_input.offer( new RTMP_block_t() );
 		} catch (Exception e)
 		{
 			MyDebug.e( e );
@@ -1343,7 +1353,7 @@ public class RTMP_Proto {
 				tmp_buffer1=null;
 			}
 			/* reply connection */
-			tmp_rtmp_packet = rtmp_encode_NetConnection_connect_result(p_thread,temp_number );
+			tmp_rtmp_packet = rtmp_encode_NetConnection_connect_result(p_thread,Double.longBitsToDouble( temp_number ) );
 			tmp_buffer1 = rtmp_encode_packet( p_thread, tmp_rtmp_packet );
 			if( Rtmp_netio.net_Write(p_thread.fd, null, tmp_buffer1, (int) tmp_rtmp_packet.length_encoded, 0) != tmp_rtmp_packet.length_encoded )
 			{
@@ -1364,7 +1374,7 @@ public class RTMP_Proto {
 		}
 		else if ( "createStream".equals(new String(string)) )
 		{
-			p_thread.stream_client_id = temp_number;
+			p_thread.stream_client_id = Double.longBitsToDouble( temp_number );
 			p_thread.stream_server_id = 1;
 			tmp_rtmp_packet = rtmp_encode_createStream_result (  p_thread, p_thread.stream_client_id, p_thread.stream_server_id );
 			tmp_buffer = rtmp_encode_packet( p_thread, tmp_rtmp_packet );

@@ -1,7 +1,7 @@
 package com.solretra.ProxyServer.ORadio.RTMP.protocol;
 
 import com.solretra.ORadio.Internals.DataEngine.MyDebug;
-import com.solretra.ProxyServer.ORadio.MMS.protocol.Netio_MMS;
+import com.solretra.ProxyServer.ORadio.RTMP.DS.Rtmp_netio;
 
 /**
  * Bridges the socket and readers: the receive thread fills p_fifo_input, and readers hand copied
@@ -13,7 +13,7 @@ public class RTMP_access_t
 	int active ;
 	String psz_path ;
 	RTMP_control_thread_t m_Recv_thread = null ;
-	int read_packet ;
+	int read_packet = 1 ;
 	RTMP_block_t flv_packet ;
 	int rtmp_caching ;
 	private static final int VLC_SUCCESS = 0;
@@ -68,9 +68,12 @@ public class RTMP_access_t
 			}
 			else
 			{
-				// A read failure while connect is still pending (result_connect != 0) signals wait
-				// so a waiter does not stay blocked.
-				if( p_thread.result_connect != 0 )
+				// Setting b_die and b_eof ends the loop; they are set first, so each waiter woken
+				// below sees the end: one on wait while connect or play is pending, one for the
+				// first audio packet, and readers of the input FIFO.
+				p_thread.b_die = 1 ;
+				p_thread.b_eof = true ;
+				if( p_thread.result_connect != 0 || p_thread.result_play != 0 )
 				{
 					p_thread.lock.lock() ;
 					try
@@ -82,10 +85,15 @@ public class RTMP_access_t
 						p_thread.lock.unlock() ; 
 					}
 				}
-				// Setting b_die and b_eof ends the loop, and waking the input FIFO lets readers
-				// waiting on it see the end.
-				p_thread.b_die = 1 ;
-				p_thread.b_eof = true ;
+				p_thread.cntrlpkt_recvlock.lock() ;
+				try
+				{
+					p_thread.cntrlpkt_recvCnd.signal() ;
+				}
+				finally
+				{
+					p_thread.cntrlpkt_recvlock.unlock() ;
+				}
 				m_rtmpProto.block_FifoWake( p_thread.p_fifo_input ) ;
 			}
 
@@ -204,7 +212,7 @@ public class RTMP_access_t
 		p_thread.result_play = 1 ;
 		p_thread.result_stop = 0 ;
 
-		p_thread.fd = Netio_MMS.net_ConnectTCP(null, p_thread.url.psz_host, p_thread.url.i_port ) ;
+		p_thread.fd = Rtmp_netio.net_ConnectTCP( p_thread.url.psz_host, p_thread.url.i_port ) ;
 		if( p_thread.fd == -1 ) 
 		{
 			return return_error2() ;
@@ -227,9 +235,10 @@ public class RTMP_access_t
 		if( active != 0 && m_rtmpProto.rtmp_connect_active( p_thread ) < 0 )
 		{
 			MyDebug.i("RTMP ACCESS", "connect active failed");
-			// The thread is stopped and joined before return_error2 releases the FIFOs and closes
-			// the socket.
+			// The socket is closed, so the thread's blocked read fails and it ends; it is joined
+			// before return_error2 releases the FIFOs.
 			m_rtmpThread.interrupt();
+			Rtmp_netio.net_Close( p_thread.fd ) ;
 			m_rtmpProto.block_FifoWake( p_thread.p_fifo_input ) ;
 			try
 			{
@@ -269,14 +278,14 @@ public class RTMP_access_t
 		m_rtmpProto.block_FifoRelease( m_Recv_thread.p_empty_blocks );
 		m_Recv_thread.psz_application = null ;
 		m_Recv_thread.psz_media = null ;
-		Netio_MMS.net_Close( m_Recv_thread.fd ) ;
+		Rtmp_netio.net_Close( m_Recv_thread.fd ) ;
 		return ERROR2 ;
 	}
 
 
 	/**
 	 * Loops until it gets a non-empty block. Returns -999 when the block is larger than i_len, and
-	 * otherwise returns its size after recycling it.
+	 * otherwise returns its size after recycling it; 0 at the end of the stream.
 	 */
 	public int ReadPKTONLY(byte[] p_buffer, int i_len)
 	{
@@ -302,6 +311,10 @@ public class RTMP_access_t
 					break ;
 				}
 			}
+			else
+			{
+				break ;
+			}
 		}while (true);
 
 		return i_len_tmp;
@@ -309,9 +322,9 @@ public class RTMP_access_t
 
 
 	/**
-	 * Returns exactly i_len bytes, or 0 once result_stop is set. A block larger than the remaining
-	 * space is split, e.g. 30 of 100 bytes are copied and the other 70 shift to the front with
-	 * i_buffer 70.
+	 * Returns exactly i_len bytes, fewer at the end of the stream, or 0 once result_stop is set. A
+	 * block larger than the remaining space is split, e.g. 30 of 100 bytes are copied and the
+	 * other 70 shift to the front with i_buffer 70, kept for the next call.
 	 */
 	public int Read(byte[] p_buffer, int i_len)
 	{
@@ -322,7 +335,10 @@ public class RTMP_access_t
 			{
 				return 0;
 			}
-			flv_packet = m_rtmpProto.block_FifoGet( m_Recv_thread.p_fifo_input );
+			if( read_packet != 0 )
+			{
+				flv_packet = m_rtmpProto.block_FifoGet( m_Recv_thread.p_fifo_input );
+			}
 			if( flv_packet != null )
 			{
 				if( (i_len - i_len_tmp) >= flv_packet.i_buffer )
@@ -342,6 +358,10 @@ public class RTMP_access_t
 					System.arraycopy( rtempbuf, 0, flv_packet.p_buffer, 0, flv_packet.i_buffer);
 					i_len_tmp += ( i_len - i_len_tmp );
 				}
+			}
+			else
+			{
+				return i_len_tmp;
 			}
 		}
 		return i_len_tmp;

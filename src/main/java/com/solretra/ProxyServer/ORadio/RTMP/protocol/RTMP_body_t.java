@@ -71,7 +71,7 @@ public class RTMP_body_t {
 
 
 		// copy to aByte array
-		RTMP_basefuncs.memcpy( rtmp_body.body, rtmp_body.length_body, buffer, 0, length );
+		RTMP_basefuncs.memcpy( rtmp_body.body, rtmp_body.length_body, buffer, offset, length );
 
 		rtmp_body.length_body += length;
 

@@ -2,17 +2,28 @@ package com.solretra.ProxyServer.ORadio.AAC_FLV_RTMP.Server;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.solretra.ORadio.Internals.DataEngine.MyMediaEngine;
+import com.solretra.ProxyServer.ORadio.FLV.DS.AVFormatContext;
+import com.solretra.ProxyServer.ORadio.FLV.DS.AVPacket;
+import com.solretra.ProxyServer.ORadio.FLV.DS.FlvDecoder;
+import com.solretra.ProxyServer.ORadio.FLV.DS.OnlineRadioSiteToApp_Streamer;
 import com.solretra.ProxyServer.ORadio.RTMP.DS.RTMPParms;
+import com.solretra.ProxyServer.ORadio.RTMP.DS.Rtmp_netio;
 
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.atomic.AtomicReference;
@@ -61,15 +72,60 @@ public class RTSP_ServerTest {
 	/** Started off a Looper thread, as the player's service does. */
 	@Test(timeout = 20000)
 	public void rtmpStationIsServedAsRtp() throws Exception {
-		StandIn.start();
-		RTMPParms.ip = "uk.stream.example";
-		RTMPParms.port = 1935;
-		RTMPParms.app = "live?_fcv_host=uk.stream.example";
-		RTMPParms.tcurl = "rtmp://uk.stream.example/live";
-		RTMPParms.identifier = "radio_aac";
-		RTMPParms.authstring = "a1";
-		MyMediaEngine.channel_Url = "rtmp://www.bbc.co.uk/iplayer/mediaselector/radio";
+		rtmpStation("uk.stream.example", 1935);
 		playThroughRtsp("RTMP");
+	}
+
+	/** Once closed, the RTMP reader gives the frames already received, then null. */
+	@Test(timeout = 20000)
+	public void rtmpStreamClosedGivesNull() throws Exception {
+		rtmpStation("uk.stream.example", 1935);
+		AudioStream stream = openOffLooper("RTMP");
+		assertArrayEquals(StreamStandIn.au(0), stream.getnextframe());
+		stream.Close_AudioStream();
+		while (stream.getnextframe() != null)
+			;
+		assertNull(stream.getnextframe());
+	}
+
+	/** A server that closes the connection after the handshake gives no stream. */
+	@Test(timeout = 20000)
+	public void rtmpServerClosingGivesNoStream() throws Exception {
+		try (ServerSocket ss = new ServerSocket(0)) {
+			new Thread(() -> {
+				try (Socket c = ss.accept()) {
+					DataInputStream in = new DataInputStream(c.getInputStream());
+					// C0 and C1 land at 1536, so S2 echoes C1
+					byte[] s012 = new byte[3073];
+					in.readFully(s012, 1536, 1537);
+					s012[0] = 3;
+					c.getOutputStream().write(s012);
+					in.readFully(new byte[1536]);
+				} catch (IOException e) {
+					// the test fails on its own
+				}
+			}).start();
+			rtmpStation("localhost", ss.getLocalPort());
+			assertNull(openOffLooper("RTMP"));
+		}
+	}
+
+	/** A UDP socket whose local port is taken is not opened. */
+	@Test
+	public void rtmpUdpOnATakenPortFails() throws Exception {
+		try (DatagramSocket taken = new DatagramSocket(0, InetAddress.getByName("127.0.0.1"))) {
+			assertEquals(-1, Rtmp_netio.net_OpenUDP("127.0.0.1".toCharArray(), taken.getLocalPort(), "127.0.0.1", 9));
+		}
+	}
+
+	/** Once closed, the AAC reader gives null. */
+	@Test(timeout = 20000)
+	public void aacStreamClosedGivesNull() throws Exception {
+		MyMediaEngine.channel_Url = STATION + "/aac";
+		AudioStream stream = AudioStream.getMy_AudioStream("AAC");
+		assertNotNull(stream.getnextframe());
+		stream.Close_AudioStream();
+		assertNull(stream.getnextframe());
 	}
 
 	/** The FLV reader gives the frames of a stream that ends, then null. */
@@ -83,13 +139,61 @@ public class RTSP_ServerTest {
 		stream.Close_AudioStream();
 	}
 
-	void playThroughRtsp(String type) throws Exception {
+	/** A read error ends an FLV stream as its end does; an H.264 video tag is read. */
+	@Test(timeout = 20000)
+	public void flvReadErrorEndsStreamAndVideoTagIsRead() throws Exception {
+		InputStream broken = new InputStream() {
+			public int read() throws IOException {
+				throw new IOException("reset");
+			}
+		};
+		assertEquals(-1, new FlvDecoder(broken).flv_read_packet(new AVFormatContext(), new AVPacket()));
+		byte[] flv = { 'F', 'L', 'V', 1, 5, 0, 0, 0, 9, 0, 0, 0, 0, 9, 0, 0, 6, 0, 0, 0, 0, 0, 0, 0, 0x17, 1, 0, 0, 0, (byte) 0xAA };
+		assertEquals(0, new FlvDecoder(new ByteArrayInputStream(flv)).flv_read_header(new AVFormatContext()));
+	}
+
+	/** A URL without a host and a server that closes before its headers fail the start; a stop after them is safe. */
+	@Test(timeout = 20000)
+	public void flvStartFailuresReturnFalse() throws Exception {
+		OnlineRadioSiteToApp_Streamer streamer = new OnlineRadioSiteToApp_Streamer();
+		assertFalse(streamer.startStreamer("http:///flv"));
+		try (ServerSocket ss = new ServerSocket(0)) {
+			new Thread(() -> {
+				try {
+					ss.accept().close();
+				} catch (IOException e) {
+					// the test fails on its own
+				}
+			}).start();
+			assertFalse(streamer.startStreamer("http://localhost:" + ss.getLocalPort() + "/flv"));
+		}
+		streamer.stopStreamer();
+	}
+
+	static void rtmpStation(String ip, int port) {
+		StandIn.start();
+		RTMPParms.ip = ip;
+		RTMPParms.port = port;
+		RTMPParms.app = "live?_fcv_host=uk.stream.example";
+		RTMPParms.tcurl = "rtmp://uk.stream.example/live";
+		RTMPParms.identifier = "radio_aac";
+		RTMPParms.authstring = "a1";
+		MyMediaEngine.channel_Url = "rtmp://www.bbc.co.uk/iplayer/mediaselector/radio";
+	}
+
+	/** Opens the stream off a Looper thread, as the player's service does. */
+	static AudioStream openOffLooper(String type) throws Exception {
 		AtomicReference<AudioStream> ref = new AtomicReference<>();
 		Thread t = new Thread(() -> ref.set(AudioStream.getMy_AudioStream(type)));
 		t.start();
 		t.join();
-		assertNotNull(ref.get());
-		int port = RTSP_Server.StartServer(ref.get(), 9911);
+		return ref.get();
+	}
+
+	void playThroughRtsp(String type) throws Exception {
+		AudioStream stream = openOffLooper(type);
+		assertNotNull(stream);
+		int port = RTSP_Server.StartServer(stream, 9911);
 		try (Socket s = new Socket("localhost", port); DatagramSocket udp = new DatagramSocket(0)) {
 			udp.setSoTimeout(5000);
 			String url = "rtsp://localhost:" + port + "/";
