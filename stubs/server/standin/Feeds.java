@@ -18,7 +18,7 @@ class Feeds {
 
 	/**
 	 * &lt;location&gt;?k=&amp;a=&amp;t= or ?k=&amp;l=, and for "lyricsfly" locations api.php?i=&amp;a=&amp;t= or txt-api.php?i=&amp;l=
-	 * (spaces sent as '%'): the song of that artist and title, or the first song holding the line.
+	 * (spaces sent as '%'): the song of that artist and title, or the first song holding the line; sent chunked, with no length.
 	 */
 	static Reply lyrics(Req r) throws Exception {
 		boolean fly = r.path.endsWith("api.php");
@@ -37,15 +37,14 @@ class Feeds {
 				crc.update(text.getBytes());
 				return xml("<start>\n<sg>\n<cs>" + Long.toHexString(crc.getValue()) + "</cs>\n<id>" + esc(song.getAttribute("id")) + "</id>\n<ar>"
 						+ esc(song.getAttribute("artist")) + "</ar>\n<tt>" + esc(song.getAttribute("title")) + "</tt>\n<al>" + esc(song.getAttribute("album"))
-						+ "</al>\n<tx>" + esc(text) + "</tx>\n</sg>\n</start>\n");
+						+ "</al>\n<tx>" + esc(text) + "</tx>\n</sg>\n</start>\n").header("Transfer-Encoding", "chunked");
 			}
 		}
-		return xml("<start>\n<status>204</status>\n</start>\n");
+		return xml("<start>\n<status>204</status>\n</start>\n").header("Transfer-Encoding", "chunked");
 	}
 
 	/**
-	 * tvradio/podcast/cat_&lt;category&gt;.xml: RSS of the category's episodes. Each text field is written inside a same-named
-	 * element, the depth at which Bb_PodcastParser.getValueOfNode reads it.
+	 * tvradio/podcast/cat_&lt;category&gt;.xml: RSS of the category's episodes, each with an enclosure unless it has no type.
 	 */
 	static Reply podcast(Req r) throws Exception {
 		String cat = r.path.replaceFirst("^/tvradio/podcast/cat_(.*)\\.xml$", "$1");
@@ -53,12 +52,14 @@ class Feeds {
 		for (Element item : data("podcasts.xml", "item"))
 			if (item.getAttribute("cat").equals(cat)) {
 				String url = "http://www.bloomberg.com/podcast/" + item.getAttribute("file");
-				b.append("<item>\n").append(twice("title", item.getAttribute("title"))).append(twice("link", url)).append(twice("guid", url))
-						.append(twice("pubDate", item.getAttribute("pubDate")));
+				b.append("<item>\n").append(element("title", item.getAttribute("title"))).append(element("link", url)).append(element("guid", url))
+						.append(element("pubDate", item.getAttribute("pubDate")));
 				for (String f : new String[] { "author", "subtitle", "summary", "duration", "keywords" })
-					b.append(twice("itunes:" + f, item.getAttribute(f)));
-				b.append("<enclosure url=\"").append(esc(url)).append("\" length=\"").append(item.getAttribute("length")).append("\" type=\"")
-						.append(esc(item.getAttribute("type"))).append("\"/>\n</item>\n");
+					b.append(element("itunes:" + f, item.getAttribute(f)));
+				if (item.hasAttribute("type"))
+					b.append("<enclosure url=\"").append(esc(url)).append("\" length=\"").append(item.getAttribute("length")).append("\" type=\"")
+							.append(esc(item.getAttribute("type"))).append("\"/>\n");
+				b.append("</item>\n");
 			}
 		if (b.length() == 0)
 			return notFound();
@@ -66,8 +67,8 @@ class Feeds {
 				+ "</title>\n<link>http://www.bloomberg.com/tvradio/podcast/</link>\n" + b + "</channel>\n</rss>\n");
 	}
 
-	private static String twice(String tag, String value) {
-		return "<" + tag + "><" + tag + ">" + esc(value) + "</" + tag + "></" + tag + ">\n";
+	private static String element(String tag, String value) {
+		return "<" + tag + ">" + esc(value) + "</" + tag + ">\n";
 	}
 
 	/** podcast/&lt;file&gt;: the episode as silent MPEG-1 layer III frames (128 kbit/s, 44.1 kHz), about its length in bytes. */
@@ -87,8 +88,8 @@ class Feeds {
 	}
 
 	/**
-	 * player/livestream?mount=&lt;path of a station URL&gt;: the servers of that mount, with each number inside a same-named element
-	 * as StWorld_GetWorkingCh reads it; status 404 for an unknown mount.
+	 * player/livestream?mount=&lt;path of a station URL&gt;: the servers of that mount (no port element where it names no port);
+	 * status 404 for an unknown mount.
 	 */
 	static Reply provisioning(Req r) throws Exception {
 		String mount = r.param("mount").replaceFirst("\\?.*", "");
@@ -96,9 +97,9 @@ class Feeds {
 			if (m.getAttribute("path").equals(mount))
 				return xml("<live_stream_config version=\"1.2\">\n<mountpoints>\n<mountpoint>\n"
 						+ "<status><status-code>200</status-code><status-message>OK</status-message></status>\n"
-						+ "<servers>\n<server sid=\"1\"><ip>" + esc(m.getAttribute("server")) + "</ip><ports><port><port>" + m.getAttribute("port")
-						+ "</port></port></ports></server>\n</servers>\n" + twice("mount", m.getAttribute("name")) + twice("format", m.getAttribute("format"))
-						+ twice("bitrate", m.getAttribute("bitrate")) + twice("authentication", "0") + twice("timeout", "0")
+						+ "<servers>\n<server sid=\"1\"><ip>" + esc(m.getAttribute("server")) + "</ip><ports>" + (m.hasAttribute("port") ? element("port", m.getAttribute("port")) : "")
+						+ "</ports></server>\n</servers>\n" + element("mount", m.getAttribute("name")) + element("format", m.getAttribute("format"))
+						+ element("bitrate", m.getAttribute("bitrate")) + element("authentication", "0") + element("timeout", "0")
 						+ "</mountpoint>\n</mountpoints>\n</live_stream_config>\n");
 		return xml("<live_stream_config version=\"1.2\">\n<mountpoints>\n<mountpoint>\n"
 				+ "<status><status-code>404</status-code><status-message>NOT FOUND</status-message></status>\n</mountpoint>\n</mountpoints>\n</live_stream_config>\n");

@@ -197,13 +197,20 @@ public class StandIn {
 			StringBuilder head = new StringBuilder(line.length > 2 && line[2].equals("HTTP/1.0") ? "HTTP/1.0 " : "HTTP/1.1 ");
 			head.append(reply.status).append(reply.status == 200 ? " OK" : reply.status == 404 ? " Not Found" : " Error").append("\r\n");
 			head.append("Content-Type: ").append(reply.type).append("\r\n");
-			head.append("Content-Length: ").append(reply.body.length).append("\r\n");
+			boolean chunked = reply.headers.containsKey("Transfer-Encoding");
+			if (!chunked)
+				head.append("Content-Length: ").append(reply.body.length).append("\r\n");
 			reply.headers.forEach((n, v) -> head.append(n).append(": ").append(v).append("\r\n"));
 			head.append("Connection: close\r\n\r\n");
 			OutputStream out = s.getOutputStream();
 			out.write(head.toString().getBytes(StandardCharsets.ISO_8859_1));
-			if (!r.method.equals("HEAD"))
+			if (!r.method.equals("HEAD")) {
+				if (chunked)
+					out.write((Integer.toHexString(reply.body.length) + "\r\n").getBytes(StandardCharsets.ISO_8859_1));
 				out.write(reply.body);
+				if (chunked)
+					out.write("\r\n0\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
+			}
 			out.flush();
 			s.shutdownOutput();
 			// read what the client still sends (the probe adds blank lines) so closing does not reset the connection

@@ -15,6 +15,7 @@ import javax.xml.parsers.ParserConfigurationException;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.BufferedHttpEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -105,8 +106,8 @@ public class GetLyrics
 	}
 	
 	/**
-	 * Posts the URL and returns the raw body. It returns null when there is no entity or no
-	 * positive Content-Length, so a body of unknown length is never read or parsed.
+	 * Posts the URL and returns the raw body. It returns null when there is no entity or an empty
+	 * one; a body of unknown length (chunked) is buffered first to learn its length.
 	 */
 	private String getlyric(String urlToProcess)   
 	{
@@ -121,6 +122,7 @@ public class GetLyrics
 				HttpEntity my_entity = response_my.getEntity();
 				if (my_entity != null)
 				{
+					my_entity = new BufferedHttpEntity(my_entity);
 					InputStream input_Stream = my_entity.getContent();
 					int contentlen = (int) my_entity.getContentLength();
 					if (contentlen > 0)
@@ -167,7 +169,7 @@ public class GetLyrics
     	try
     	{
     		// Markers are rewritten before XML parsing, "[br]" to newlines and the entity
-    		// fragments to spaces.
+    		// fragments left by "&amp;" to spaces; a whole "&quot;" or "&#169;" stays for the parser.
     		if(arg_lyric.contains("[br]"))
     		arg_lyric = arg_lyric.replace("[br]", "\n");
     		if(arg_lyric.contains("[br]"))
@@ -175,9 +177,9 @@ public class GetLyrics
     		if(arg_lyric.contains("&amp;"))
     		arg_lyric = arg_lyric.replace("&amp;", " ");
     		if(arg_lyric.contains("quot;"))
-    		arg_lyric = arg_lyric.replace("quot;", " ");
+    		arg_lyric = arg_lyric.replaceAll("(?<!&)quot;", " ");
     		if(arg_lyric.contains("#169;"))
-    		arg_lyric = arg_lyric.replace("#169;", " ");
+    		arg_lyric = arg_lyric.replaceAll("(?<!&)#169;", " ");
     	}
     	catch(Exception e)
     	{

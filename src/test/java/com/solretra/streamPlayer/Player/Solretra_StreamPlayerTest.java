@@ -20,6 +20,7 @@ import com.solretra.ORadio.Internals.Reg_Login.DataEngine_Reg_Login;
 import com.solretra.ORadio.UniversalPlayer.Solretra_Universal_Player;
 import com.solretra.android.UKradio.lite.R;
 import com.solretra.android.universalradio.Get_WorkingURL;
+import com.solretra.streamPlayer.lyrics.GetLyrics;
 import com.solretra.streamPlayer.lyrics.Get_servers;
 
 import java.io.DataInputStream;
@@ -198,5 +199,12 @@ public class Solretra_StreamPlayerTest {
 		await("the next title", () -> text(R.id.TV_currentSong).equals("Test Quartet - Silent Track"));
 		await("no lyrics", () -> text(R.id.TextView_lyric).equals(screen.get().getString(R.string.NoLyrics)));
 		assertEquals(View.GONE, screen.get().findViewById(R.id.LL_LyricLayout).getVisibility());
+	}
+
+	/** Lyrics with quotes, which the API sends escaped, keep them. */
+	@Test
+	public void lyricsKeepTheirQuotes() {
+		String server = Get_servers.parseGetServers(DataEngine_Reg_Login.lyricsServerLoc).get("location_0");
+		assertEquals("She said \"hold on\"", new GetLyrics().getLyricOfSong(server, "Test Choir - Quote Song").get("lyrics"));
 	}
 }

@@ -15,10 +15,9 @@ import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.parsers.ParserConfigurationException;
 
 import org.apache.http.client.HttpClient;
-import org.apache.http.client.ResponseHandler;
 import org.apache.http.client.methods.HttpGet;
-import org.apache.http.impl.client.BasicResponseHandler;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.util.EntityUtils;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
@@ -48,8 +47,8 @@ public class Bb_PodcastParser {
 
 			resultString = null;
 			HttpGet myHttpGet = new HttpGet(PodcsatLink);
-			ResponseHandler<String> responseHandler = new BasicResponseHandler();
-			resultString = my_httpclient.execute(myHttpGet, responseHandler);
+			// One char per byte, so the file written below holds the feed's own bytes and encoding
+			resultString = new String(EntityUtils.toByteArray(my_httpclient.execute(myHttpGet).getEntity()), "ISO8859_1");
 			retrunValue = FileName;
 		} catch (Exception e) {
 			MyDebug.e(e);
@@ -132,7 +131,7 @@ public class Bb_PodcastParser {
 				String title,Author, Summary,Guid,Link,PubDate,Keywords,Mtype,Url,Duration,SubTitle,Length;
 				
 				NodeList nl = ((Element) el).getElementsByTagName("enclosure");
-				if (nl != null) {
+				if (nl.getLength() > 0) {
 					Mtype = (nl != null) ? ((Element)nl.item(0)).getAttribute("type") : null;
 					// Video entries are skipped
 					if ((Mtype.contains("video")) || (Mtype.contains("mp4"))) {
@@ -183,12 +182,8 @@ public class Bb_PodcastParser {
 		NodeList obj_nod_list = element.getElementsByTagName(tagName);
 		if ((obj_nod_list != null) && (obj_nod_list.getLength() > 0)) {
 			try {
-				Node el = obj_nod_list.item(0);
-				NodeList obj_Nodelist = ((Element) el).getElementsByTagName(tagName);
-				if((obj_Nodelist != null) && (obj_Nodelist.getLength()>0)){
-					Node n = obj_Nodelist.item(0);
-					value = ((n != null) ? ((n.getFirstChild() != null) ? n.getFirstChild().getNodeValue() : null) : null);
-				}
+				Node n = obj_nod_list.item(0);
+				value = ((n != null) ? ((n.getFirstChild() != null) ? n.getFirstChild().getNodeValue() : null) : null);
 			} catch (Exception e) {
 				MyDebug.e(e);
 			}

@@ -21,6 +21,7 @@ import javax.xml.parsers.ParserConfigurationException;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.BufferedHttpEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -278,13 +279,13 @@ public class GetESPNChannels {
 					String channelXmlUrl = null;
 					if(states)
 					{
-						channelXmlUrl = DataEngine_Reg_Login.channelXmlLocation+CountryName+"/" + Uri.encode(CountryName+postStxmlStr);
+						channelXmlUrl = DataEngine_Reg_Login.channelXmlLocation+Uri.encode(CountryName)+"/" + Uri.encode(CountryName+postStxmlStr);
 					}
 					else
 					{
-					 // Only the file name is passed through Uri.encode. For example, "United
-					 // States" gives ".../United States/United%20States_channels.xml".
-					 channelXmlUrl = DataEngine_Reg_Login.channelXmlLocation+CountryName+"/" + Uri.encode(CountryName+postChxmlStr);
+					 // The folder and the file name are passed through Uri.encode. For example,
+					 // "United States" gives ".../United%20States/United%20States_channels.xml".
+					 channelXmlUrl = DataEngine_Reg_Login.channelXmlLocation+Uri.encode(CountryName)+"/" + Uri.encode(CountryName+postChxmlStr);
 					}
 					 
 					 MyDebug.i("######","channelXmlUrl [" + channelXmlUrl + "]");
@@ -298,10 +299,11 @@ public class GetESPNChannels {
 					     
 					     if(my_entity != null)
 					     {
+					      my_entity = new BufferedHttpEntity(my_entity);
 					      InputStream input_Stream = my_entity.getContent();
 					      
-					      // getContentLength() is -1 when the server sends no length. In that case
-					      // len > 0 fails and nothing is saved.
+					      // A body sent without a length (chunked) is buffered above, so its length is
+					      // known here; an empty body gives len 0 and nothing is saved.
 					      int len = (int) my_entity.getContentLength();
 					      
 					      if(len > 0)
@@ -337,7 +339,6 @@ public class GetESPNChannels {
 					        
 					        req_sz = bytes_toRead - read_cnt;
 					       }
-					       String resp = new String(byteresp);
 					                   
 					       //File Writing Code
 					       try
@@ -363,7 +364,7 @@ public class GetESPNChannels {
 						       // resets lastModified, which restarts the two-day freshness window
 						       // in CheckChannelXmlAvail.
 						       FileOutputStream fos = new FileOutputStream(myXml);
-						       fos.write(resp.getBytes("ISO8859_1"));
+						       fos.write(byteresp);
 					       }
 					       catch(Exception e)
 					       {

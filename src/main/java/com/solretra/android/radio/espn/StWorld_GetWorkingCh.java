@@ -87,8 +87,8 @@ public class StWorld_GetWorkingCh {
 		if(arg_ServerList != null)
 		{
 			MyDebug.i("Server", "details Founded .........START");
-			// The size comes from TotalsererCnt, the number of port elements counted by the
-			// parser for this lookup.
+			// The size comes from TotalsererCnt, the number of URLs counted by the parser for this
+			// lookup: one per port element, or one for a server without any.
 			ServerIpList = new String[(TotalsererCnt)];
 			int cnt =0;
 			if(arg_ServerList.IpConfig != null && arg_ServerList.IpConfig.length>0)
@@ -310,6 +310,7 @@ public class StWorld_GetWorkingCh {
 		                {
 
 		            	serersFound.IpConfig[i] = new ServerIpport();
+                		TotalsererCnt++;
                 		serersFound.IpConfig[i].Sid = ((Element)obj_nod_list.item(i)).getAttribute("sid");
                 		
 		            		try 
@@ -329,27 +330,22 @@ public class StWorld_GetWorkingCh {
 		                		if(Ports != null && Ports.getLength() > 0)
                 				{
 		                			serersFound.IpConfig[i].Ports = new int[Ports.getLength()];
-		                			TotalsererCnt += Ports.getLength();
+		                			TotalsererCnt += Ports.getLength() - 1;
 		                			
 		                			for(int j=0;j<Ports.getLength();j++)
 		                			{
-		                				Node prt = Ports.item(j);
-		                				NodeList port = ((Element)prt).getElementsByTagName("port");
-		                				if(port != null && port.getLength() > 0)
+		                				Node el1port = Ports.item(j);
+		                				String PortUrl = el1port.getFirstChild().getNodeValue();
+		                				
+		                				try
 		                				{
-		                					Node el1port = port.item(0);
-		                					String PortUrl = el1port.getFirstChild().getNodeValue();
-		                					
-		                					try
-		                					{
-		                						// A port that is missing or non-numeric stays 0 in
-		                						// the Ports array.
-		                						serersFound.IpConfig[i].Ports[j] = Integer.parseInt(PortUrl);
-		                					}
-		                					catch(Exception exp)
-		                					{
-		                						MyDebug.e(exp);
-		                					}
+		                					// A port that is missing or non-numeric stays 0 in
+		                					// the Ports array.
+		                					serersFound.IpConfig[i].Ports[j] = Integer.parseInt(PortUrl);
+		                				}
+		                				catch(Exception exp)
+		                				{
+		                					MyDebug.e(exp);
 		                				}
 		                			}
                 				}
@@ -411,8 +407,8 @@ public class StWorld_GetWorkingCh {
 	}
 	
 	/**
-	 * Returns the text of the first element named val that sits inside the first element named val
-	 * under arg_feed. Returns null when there is none or the element is empty.
+	 * Returns the text of the first element named val under arg_feed. Returns null when there is
+	 * none or the element is empty.
 	 */
 	private String getValueOfNode(Element arg_feed,String val)
 	{
@@ -427,14 +423,8 @@ public class StWorld_GetWorkingCh {
 		{
 			try
 			{
-				Node el1port = obj_nod_list.item(0);
-				NodeList stcode = ((Element)el1port).getElementsByTagName(val);
-				
-				if(stcode != null && stcode.getLength() > 0)
-				{
-					Node ele_mount = stcode.item(0);
-					s = ele_mount.getFirstChild().getNodeValue();
-				}
+				Node ele_mount = obj_nod_list.item(0);
+				s = ele_mount.getFirstChild().getNodeValue();
 			}
 			catch(Exception midd)
 			{

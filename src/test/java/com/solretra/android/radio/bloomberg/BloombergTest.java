@@ -43,7 +43,7 @@ public class BloombergTest {
 		}
 	}
 
-	/** A podcast category lists the feed's audio items (video skipped); a tap plays the item as a podcast. */
+	/** A podcast category lists the feed's audio items and those without an enclosure (video skipped); a tap plays the item as a podcast. */
 	@Test
 	public void podcastItemsPlay() throws Exception {
 		MyMediaEngine.Channel_Stream_Type = null;
@@ -52,7 +52,7 @@ public class BloombergTest {
 		assertTrue(waitFor(() -> shadowOf(pods).peekNextStartedActivity() != null));
 		Bb_Display_Channels items = next(pods, Bb_Display_Channels.class);
 		assertTrue(waitFor(() -> rows(items).size() > 0));
-		assertEquals(Arrays.asList("Rates and Growth"), rows(items));
+		assertEquals(Arrays.asList("Rates and Growth", "Café Notes"), rows(items));
 		click(items, "Rates and Growth");
 		assertEquals("http://www.bloomberg.com/podcast/economics-1.mp3", player(items).getStringExtra(MyMediaEngine.URL_PLAY));
 		assertEquals("PODCAST", MyMediaEngine.Channel_Stream_Type);

@@ -3,6 +3,7 @@ package com.solretra.android.radio.espn;
 import static com.solretra.android.universalradio.ChannelLists.click;
 import static com.solretra.android.universalradio.ChannelLists.rows;
 import static com.solretra.android.universalradio.ChannelLists.waitFor;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -46,6 +47,7 @@ public class ESPNChannelsTest {
 		ESPNChannels espn = Robolectric.buildActivity(ESPNChannels.class).setup().get();
 		assertTrue(waitFor(() -> rows(espn).size() > 0));
 		assertEquals(Arrays.asList("UK Sport Live", "Tampa Sport AAC", "UK Sport Relay", "UK Sport Closed"), rows(espn));
+		assertEquals("Live commentary – Café des Sports", ChannelEngine.getChObj().Channel_CT_C.get(0));
 		ListView lv = espn.getListView();
 		ImageView logo = lv.getAdapter().getView(1, null, lv).findViewById(R.id.IMV_ChannelImage);
 		assertEquals(R.drawable.tampa_live, shadowOf(logo.getBackground()).getCreatedFromResId());
@@ -57,6 +59,14 @@ public class ESPNChannelsTest {
 		assertTrue(waitFor(() -> ShadowToast.shownToastCount() > 0));
 		assertEquals(espn.getString(R.string.Channel_NotWorking), ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(espn).getNextStartedActivity());
+	}
+
+	/** A provisioned server that lists no port is reached on its default port. */
+	@Test
+	public void serverWithoutPortGivesItsUrl() {
+		ChannelLists.reset();
+		assertArrayEquals(new String[] { "http://uk.stream.example/mp3" },
+				new StWorld_GetWorkingCh().ConnectAndGetWorkingChannels("http://uk.stream.example/noport"));
 	}
 
 	private static String play(ESPNChannels espn, String name) throws Exception {
