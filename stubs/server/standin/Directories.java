@@ -9,8 +9,6 @@ import static standin.StandIn.number;
 import static standin.StandIn.station;
 import static standin.StandIn.xml;
 
-import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.TreeSet;
@@ -106,9 +104,9 @@ class Directories {
 		return icecastPage(r, s -> has(s.getAttribute("genre"), genre));
 	}
 
-	/** search?search=: the app encodes the term twice, so it is decoded once more here. */
+	/** search?search=: streams whose name, description or genre holds the term. */
 	static Reply icecastSearch(Req r) throws Exception {
-		String term = URLDecoder.decode(r.param("search"), StandardCharsets.UTF_8).trim();
+		String term = r.param("search").trim();
 		return icecastPage(r, s -> !term.isEmpty() && (has(s.getAttribute("name"), term) || has(s.getAttribute("desc"), term) || has(s.getAttribute("genre"), term)));
 	}
 
@@ -125,9 +123,9 @@ class Directories {
 				String id = s.getAttribute("id"), format = s.getAttribute("format");
 				b.append("<tr class=\"row").append(i % 2).append("\">\n<td class=\"description\">\n");
 				b.append("<span class=\"name\"><a href=\"").append(esc(s.getAttribute("url"))).append("\" onclick=\"$.get('/click/").append(id)
-						.append("/stream/website');\">").append(esc(s.getAttribute("name"))).append(" </a></span>\n");
+						.append("/stream/website');\">").append(esc(s.getAttribute("name"))).append("</a></span>\n");
 				b.append("<span class=\"listeners\">[").append(s.getAttribute("listeners")).append("&nbsp;listeners]</span>\n");
-				b.append("<p class=\"stream-description\">").append(esc(s.getAttribute("desc"))).append(" </p>\n</td>\n<td class=\"tune-in\">\n");
+				b.append("<p class=\"stream-description\">").append(esc(s.getAttribute("desc"))).append("</p>\n</td>\n<td class=\"tune-in\">\n");
 				b.append("<p>[ <a href=\"/listen/").append(id).append("/listen.m3u\" title=\"Listen\">M3U</a> ]</p>\n");
 				b.append("<p class=\"format\"><a href=\"/by_format/").append(esc(format)).append("\" title=\"").append(esc(format)).append(" streams\">")
 						.append(esc(format)).append("<span class=\"stream\"></span></a></p>\n</td>\n</tr>\n");

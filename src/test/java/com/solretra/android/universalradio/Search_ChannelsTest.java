@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.widget.EditText;
 import android.widget.Spinner;
 
+import com.solretra.ORadio.Internals.Channels_parse_search.ChannelEngine;
 import com.solretra.android.UKradio.lite.R;
 
 import java.util.Arrays;
@@ -47,13 +48,17 @@ public class Search_ChannelsTest {
 		return String.valueOf(shadowOf(d).getMessage());
 	}
 
-	/** A keyword: directory, Icecast (Ogg Vorbis left out) and vendor search results, listed as "Search". */
+	/** A keyword: directory, Icecast (Ogg Vorbis left out) and vendor search results, listed as "Search"; Icecast gets the term as typed. */
 	@Test
 	public void simpleSearchListsTheMatches() throws Exception {
 		go("rock");
 		assertTrue(waitFor(() -> shadowOf(search).peekNextStartedActivity() != null));
 		Display_Channels dc = next(search, Display_Channels.class);
 		assertEquals(Arrays.asList("Rock Test Radio", "Gone Rock Station", "Ice Rock Test", "Listener Rock Mix"), stations(dc));
+		go("aac+ dance");
+		assertTrue(waitFor(() -> shadowOf(search).peekNextStartedActivity() != null));
+		assertEquals(Arrays.asList("Ice AAC Plus Test"), stations(next(search, Display_Channels.class)));
+		assertEquals("AAC+ dance", ChannelEngine.getChObj().getChannelData(0).get("Ct"));
 	}
 
 	/** Advanced: the genre's stations matching the text, else those of the chosen bitrate. */

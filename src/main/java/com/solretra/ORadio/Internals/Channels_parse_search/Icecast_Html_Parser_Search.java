@@ -53,10 +53,10 @@ public class Icecast_Html_Parser_Search {
 		{
 			if(arg_searchStr.contains(" "))
 			{
-				search_str = arg_searchStr.replaceAll(" ", "+");
+				search_str = Uri.encode(arg_searchStr, " ").replaceAll(" ", "+");
 			}
 			else search_str = Uri.encode(arg_searchStr.trim());
-			url_add_formed = Data_engine.IceCast_Search_URL + Uri.encode(search_str) ;
+			url_add_formed = Data_engine.IceCast_Search_URL + search_str ;
 
 			search_PageStr = "&page=";
 		}
@@ -145,7 +145,7 @@ public class Icecast_Html_Parser_Search {
 								int start_index = read_Line.indexOf(str_name);
 								start_index += str_name.length();
 								int end_index = read_Line.indexOf("</a></span>");
-								channel_Name = read_Line.substring(start_index, end_index-1);
+								channel_Name = read_Line.substring(start_index, end_index);
 							}
 							//Get C_NO of Listeners..
 							if(read_Line.contains("<span class=\"listeners\">") && read_Line.contains("&nbsp;"))	
@@ -163,7 +163,7 @@ public class Icecast_Html_Parser_Search {
 								int start_index = read_Line.indexOf(str_desc);
 								start_index += str_desc.length();
 								int end_index = read_Line.indexOf("</p>");
-								channel_Desc = read_Line.substring(start_index, end_index-1);
+								channel_Desc = read_Line.substring(start_index, end_index);
 							}
 							//Get C_Url...
 							if(read_Line.contains("<p>[ <a href=") && read_Line.contains(".m3u"))

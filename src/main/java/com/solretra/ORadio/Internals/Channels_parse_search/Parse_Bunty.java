@@ -93,7 +93,7 @@ public class Parse_Bunty {
 						{       	
 							ele = message.item(i);
 
-							bunty_msg = ele.getFirstChild().getNodeValue();
+							bunty_msg = ele.getTextContent();
 
 							MyDebug.i("BountyParse" , "Message  is->" + bunty_msg );
 
@@ -110,9 +110,13 @@ public class Parse_Bunty {
 	{
 		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 		factory.setExpandEntityReferences(false);
-		factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
-		factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-		factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+		try {
+			factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+			factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+			factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+		} catch (ParserConfigurationException pce) {
+			// Parser does not support these features; it does not resolve external entities then.
+		}
 		return factory.newDocumentBuilder();
 	}
 }

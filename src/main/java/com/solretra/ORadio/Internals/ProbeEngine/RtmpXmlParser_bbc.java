@@ -452,14 +452,13 @@ public class RtmpXmlParser_bbc extends DefaultHandler
 					return true;
 				}
 			}
-			// Reaching true here means a matching entry had an application but no authString;
-			// RTMPParms was not written in that case.
+			// No usable entry was found: RTMPParms was not written.
 			if(application == null || application.equals(""))
 			{
 				MyDebug.i("Null", "application value in xml not exists .... no rtmp here...");
 				return false;
 			}
-			return true;
+			return false;
 		}//if(mediaVctr != null)
 		return false;
 	}//prepareConnectionData()

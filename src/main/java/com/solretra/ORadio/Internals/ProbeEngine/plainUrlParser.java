@@ -166,8 +166,9 @@ public class plainUrlParser {
 				try {
 					MyDebug.i("Try","To connect in 10 sec");
 					// 4000 ms connect timeout. On timeout the socket is set to null, so the probe
-					// is skipped and the fields keep their defaults.
+					// is skipped and the fields keep their defaults. Each read waits 4000 ms too.
 					requestSocket.connect(myAddRess , SOCKET_TIMEOUT);
+					requestSocket.setSoTimeout(SOCKET_TIMEOUT);
 				}catch(SocketTimeoutException SE)
 				{
 					MyDebug.i("SocketTimeoutException","-----------" +SE.toString());

@@ -1,10 +1,14 @@
 package com.solretra.ORadio.Internals.ProbeEngine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import com.solretra.ORadio.Internals.DataEngine.MyMediaEngine;
 import com.solretra.ProxyServer.ORadio.RTMP.DS.RTMPParms;
+
+import java.net.ServerSocket;
+import java.util.Vector;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -53,10 +57,25 @@ public class MediaTypeProbeTest {
 		assertEquals("RTMP", MyMediaEngine.Channel_Stream_Type);
 		assertEquals("uk.stream.example", RTMPParms.ip);
 		assertEquals("bbc_test_one_aac", RTMPParms.identifier);
+
+		RtmpXmlParser_bbc noAuth = new RtmpXmlParser_bbc();
+		noAuth.mediaVctr = new Vector<Media>();
+		noAuth.mediaVctr.add(new Media());
+		noAuth.mediaVctr.get(0).service = "iplayer_intl_stream_aac_rtmp_live";
+		noAuth.mediaVctr.get(0).application = "live";
+		assertFalse(noAuth.parse(""));
 	}
 
+	/** A station that is off the air, or that accepts the connection and then says nothing. */
 	@Test
-	public void deadStationGivesNull() {
+	public void deadStationGivesNull() throws Exception {
 		assertNull(probe("http://uk.stream.example/offair"));
+		try (ServerSocket silent = new ServerSocket(0)) {
+			String[] got = { "still waiting" };
+			Thread t = new Thread(() -> got[0] = probe("http://127.0.0.1:" + silent.getLocalPort() + "/"));
+			t.start();
+			t.join(15000);
+			assertNull(got[0]);
+		}
 	}
 }

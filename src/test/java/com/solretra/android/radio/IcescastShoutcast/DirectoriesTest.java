@@ -35,12 +35,18 @@ public class DirectoriesTest {
 		live = Robolectric.buildActivity(My_Live_Sources.class).setup().get();
 	}
 
-	/** Shoutcast: the directory's genres, then a genre's stations with their tune-in playlists. */
+	/** Shoutcast: the directory's genres (read by the platform's parser), then a genre's stations with their tune-in playlists. */
 	@Test
 	public void shoutcastGenresAndTheirStations() throws Exception {
-		click(live, live.getString(R.string.Shoutcast_dir_str));
-		Display_Geners_Shoutcast genres = next(live, Display_Geners_Shoutcast.class);
-		assertTrue(waitFor(() -> rows(genres).size() > 0));
+		System.setProperty("javax.xml.parsers.DocumentBuilderFactory", "org.apache.harmony.xml.parsers.DocumentBuilderFactoryImpl");
+		Display_Geners_Shoutcast genres;
+		try {
+			click(live, live.getString(R.string.Shoutcast_dir_str));
+			genres = next(live, Display_Geners_Shoutcast.class);
+			assertTrue(waitFor(() -> rows(genres).size() > 0));
+		} finally {
+			System.clearProperty("javax.xml.parsers.DocumentBuilderFactory");
+		}
 		assertEquals(Arrays.asList("Dance", "Jazz", "News", "Pop", "Rock"), rows(genres));
 		click(genres, "Rock");
 		Display_Channels dc = next(genres, Display_Channels.class);
