@@ -276,7 +276,7 @@ public class Display_Channels extends ListActivity implements AdapterView.OnItem
 			enteredtext=enteredtext!=null?enteredtext.trim():""; 
 
 			// A blank box sets the filter to a single space rather than clearing it, so
-			// performFiltering still runs with a non-empty constraint.
+			// performFiltering still runs, with a blank constraint that shows every channel.
 			if(enteredtext.equals(""))
 				getListView().setFilterText(" ");
 			else
@@ -745,6 +745,8 @@ public class Display_Channels extends ListActivity implements AdapterView.OnItem
 					get_Url_Genre=genre;			        		
 				}//if(url!=null) close here 
 
+				// Each tap starts afresh: an empty URL must not replay the last station.
+				working_Url_ch="";
 				if((url!=null) && (url.equals("")==false) && (obj_workurl_channels!=null))
 				{	
 					MyDebug.i(getClass().getSimpleName(),"Url is********************"+url);
@@ -1094,7 +1096,7 @@ public class Display_Channels extends ListActivity implements AdapterView.OnItem
 			// is not changed by a later filtering run.
 			myDummyvector = new Vector<Integer>();
 
-			if((constraint == null) || (constraint.equals("")))
+			if((constraint == null) || (constraint.toString().trim().equals("")))
 			{
 				int i=0;
 				for( i=0;i<chEngne.getChannelSize();i++)
@@ -1103,7 +1105,7 @@ public class Display_Channels extends ListActivity implements AdapterView.OnItem
 
 				}//for loop ends here
 
-				// An empty constraint restores every channel in engine order.
+				// An empty or blank constraint restores every channel in engine order.
 				myRes.count = i;
 				myRes.values = myDummyvector;
 				return myRes;

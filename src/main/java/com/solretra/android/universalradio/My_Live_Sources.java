@@ -702,7 +702,7 @@ public class My_Live_Sources extends ListActivity implements AdapterView.OnItemL
 			long arg3) {
 		listpos_Selected_ = arg2;
 		showDialog(DIALOG_LONG_CLICK);
-		return false;
+		return true;
 	}
 	
 	@Override

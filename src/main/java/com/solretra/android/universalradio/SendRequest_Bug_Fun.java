@@ -86,8 +86,8 @@ public class SendRequest_Bug_Fun extends Activity implements TextWatcher
 	    	
 	    	mRes = this.getResources();
 	    	
-	    	// Cleared again in onSaveInstanceState and onDestroy; dialogs and toasts are skipped
-	    	// while false.
+	    	// Cleared again in onSaveInstanceState and onDestroy, set again in onResume; dialogs
+	    	// and toasts are skipped while false.
 	    	isActivityAlive = true;
 	    	
 	    	Bundle extras_request = getIntent().getExtras();   			   						
@@ -165,6 +165,7 @@ public class SendRequest_Bug_Fun extends Activity implements TextWatcher
 	    protected void onResume() 
 	    {
 			super.onResume();
+			isActivityAlive = true;
 			
 			bug_Types[0]= (String)mRes.getText(R.string.Reqtype1_str);   
 			bug_Types[1]= (String)mRes.getText(R.string.Reqtype_2str);
@@ -234,8 +235,8 @@ public class SendRequest_Bug_Fun extends Activity implements TextWatcher
 			        		}            		
 			        		catch(Exception e)
 			        		{
-			        			// On any failure responseBody stays "", which matches neither
-			        			// reply below.
+			        			// On any failure responseBody stays "", which is reported as an
+			        			// error below.
 			        			MyDebug.e(e);   			
 			        		}
 							
@@ -243,8 +244,8 @@ public class SendRequest_Bug_Fun extends Activity implements TextWatcher
 							MyDebug.i("", "-------------responseBody---------------------");
 							MyDebug.i("Response", "["+responseBody+"]");
 							
-							// Only a trimmed "success" or "error" body posts anything. Any other
-							// body leaves the progress dialog showing and the activity open.
+							// A trimmed "success" body thanks and closes; any other body, or a
+							// failed request, says sorry and leaves the activity open.
 							if(responseBody.trim().equals("success"))
 							{
 								//Complete Sending
@@ -255,7 +256,7 @@ public class SendRequest_Bug_Fun extends Activity implements TextWatcher
 								my_Bug_ReportHandler .post(completed_SendMsg);
 								
 							}
-							else if(responseBody.trim().equals("error"))
+							else
 							{
 								//Complete Sending
 								my_Bug_ReportHandler.post(Cancel_Progress_Bar_sending);
@@ -470,7 +471,8 @@ public class SendRequest_Bug_Fun extends Activity implements TextWatcher
 			protected void onSaveInstanceState(Bundle outState) 
 			{
 				super.onSaveInstanceState(outState);
-				// Set once state is saved, so later posted runnables skip showDialog and toasts.
+				// Set once state is saved, so later posted runnables skip showDialog and toasts
+				// until the activity resumes.
 				isActivityAlive = false;
 			}
 

@@ -6,12 +6,14 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
+import android.webkit.JavascriptInterface;
 import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
@@ -82,8 +84,14 @@ public class WebPageViewer extends Activity {
 		MyWebChromeClient mwc = new MyWebChromeClient();
 		mWebView.setWebChromeClient(mwc);
 
-		mWebView.addJavascriptInterface(new SolretraScriptInterface(),
-				"SolretraWebViewer");
+		// The bridge is added only where it exposes no more than its @JavascriptInterface
+		// methods (API 17 and up, for an app that targets 17 and up); elsewhere a page's
+		// script could reach any Java method through it.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1
+				&& getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+			mWebView.addJavascriptInterface(new SolretraScriptInterface(),
+					"SolretraWebViewer");
+		}
 
 		// A URL takes precedence over inline HTML data
 		if (UrlToLoad != null && !UrlToLoad.equals("")) {
@@ -369,6 +377,7 @@ public class WebPageViewer extends Activity {
 					"SolretraJavaScriptInterface() called");
 		}
 
+		@JavascriptInterface
 		public void clickOnAndroid() {
 			MyDebug.i("clickOnAndroid() ", "clickOnAndroid() called");
 			mHandler.post(new Runnable() {

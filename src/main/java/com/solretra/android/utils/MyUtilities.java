@@ -118,7 +118,7 @@ public class MyUtilities
 	}
 	
 	/*This Function is to Copy from Xml to Mentioned Xml_File.
-	  Returns false only for empty arguments or a missing source file*/
+	  Returns false for empty arguments, a missing source file or a failed copy*/
 	public static boolean CopyMyXmlFile(String File_src,String File_dest)
 	{
 		if(File_src==null || File_src.equals("") || File_dest==null || File_dest.equals(""))
@@ -191,8 +191,8 @@ public class MyUtilities
 				MyDebug.e(e);
 			}
 		}
-		// Also reached after a caught exception, so those paths return true as well.
-		return true;
+		// Reached only after a caught exception, so the copy failed.
+		return false;
 	}
 
 	/*Function returns true if two Files(File_a and File_b) are equal else returns false*/
@@ -292,6 +292,8 @@ public class MyUtilities
 					{
 						MyDebug.i("DIFF"," DIFF DIFF Both FILE CONTENT IS DIFFERENT SO Return false");
 						MyDebug.i("NOT EQUAL","File_a["+File_a+"]  and File_b["+File_b+"] are DIFFERENT");
+						FIS1.close();
+						FIS2.close();
 						return false;
 					}
 				}

@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class Display_ChannelsTest {
@@ -78,6 +79,21 @@ public class Display_ChannelsTest {
 		assertEquals(Arrays.asList("Rock Test Radio", "Gone Rock Station"), stations(dc));
 	}
 
+	/** Emptying the box shows every station again, one-word names too. */
+	@Test
+	public void emptiedFilterBoxShowsEveryStation() throws Exception {
+		for (String name : new String[] { "Jazzland", "Rock Test Radio" })
+			ChannelEngine.getChObj().addChanneldata(name, "Pop", "128", "1", "audio/mpeg", "", "1", "http://uk.stream.example:8000/mp3", "");
+		Display_Channels dc = list("", "Search");
+		EditText box = dc.findViewById(R.id.EdtTxt_chinnerSearch);
+		for (int code : new int[] { KeyEvent.KEYCODE_R, KeyEvent.KEYCODE_DEL }) {
+			box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+			box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+			assertTrue(waitFor(() -> ChannelLists.rows(dc).size() == (box.length() == 0 ? 3 : 2)));
+		}
+		assertEquals(Arrays.asList("Jazzland", "Rock Test Radio"), stations(dc));
+	}
+
 	/** Long-press, "Add to Favourite": the station goes into the favourites table. */
 	@Test
 	public void longPressAddsToFavourites() throws Exception {
@@ -97,7 +113,7 @@ public class Display_ChannelsTest {
 		MyMediaEngine.obj_DB_ArijaRadio.close();
 	}
 
-	/** A tap resolves the station's tune-in playlist and opens the player on its stream. */
+	/** A tap resolves the station's tune-in playlist and opens the player on its stream; a station without a URL does not play. */
 	@Test
 	public void tapOpensThePlayerOnTheStream() throws Exception {
 		Display_Channels dc = list("Rock", "Shoutcast");
@@ -108,5 +124,10 @@ public class Display_ChannelsTest {
 		assertEquals(Solretra_Universal_Player.class.getName(), player.getComponent().getClassName());
 		assertEquals("http://uk.stream.example:8000/mp3", player.getStringExtra(MyMediaEngine.URL_PLAY));
 		assertEquals("Rock Test Radio", player.getStringExtra(MyMediaEngine.URL_INFO));
+
+		ChannelEngine.getChObj().getChannelData(1).put("Url", ""); // listed without a URL: not the last station again
+		dc.getListView().performItemClick(null, 1, 1);
+		assertTrue(waitFor(() -> dc.getString(R.string.Channel_NotWorking).equals(ShadowToast.getTextOfLatestToast())));
+		assertEquals(null, shadowOf(dc).getNextStartedActivity());
 	}
 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.StandIn;
@@ -98,5 +100,25 @@ public class SendRequest_Bug_FunTest {
 		List<String> sent = Files.readAllLines(LOG.toPath());
 		assertEquals("POST /CountryRadios/Ukradio/v1_0_0/buglogger.php?type=Channel%20request&subject=Channel%20Request"
 				+ "&summary=%5B1.0%5DPlease%20add%20Thames%20Test%20FM&devid=SIDE-REPORT&emailid=SIDE-REPORT", sent.get(sent.size() - 1));
+	}
+
+	/** Back after leaving the app, a send to a logger that cannot be reached says sorry, closes its progress and stays. */
+	@Test
+	public void saysSorryWhenTheLoggerIsDownAfterAReturn() throws Exception {
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), SendRequest_Bug_Fun.class).putExtra("Request_1", "Channel");
+		SendRequest_Bug_Fun a = Robolectric.buildActivity(SendRequest_Bug_Fun.class, i).setup().pause().saveInstanceState(new Bundle()).stop()
+				.restart().resume().get();
+		idle();
+		((EditText) a.findViewById(R.id.Description_EditText)).setText("Please add Thames Test FM");
+		String logger = DataEngine_Reg_Login.url_Error_Msg_Logger_URL;
+		DataEngine_Reg_Login.url_Error_Msg_Logger_URL = "http://127.0.0.1:1/buglogger.php?";
+		try {
+			a.findViewById(R.id.send_bug_Button).performClick();
+			waitFor(() -> a.getString(R.string.report_sorry).equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			DataEngine_Reg_Login.url_Error_Msg_Logger_URL = logger;
+		}
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertFalse(a.isFinishing());
 	}
 }

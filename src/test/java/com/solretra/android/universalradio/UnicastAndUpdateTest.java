@@ -2,12 +2,14 @@ package com.solretra.android.universalradio;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.ArrayAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -83,11 +85,20 @@ public class UnicastAndUpdateTest {
 		assertEquals(a.getString(R.string.no_msg), shadowOf(d).getMessage());
 	}
 
-	/** Update opens the version page in a browser. */
+	/** Update opens the version page in a browser; so does a long press's "View", once. */
 	@Test
 	public void opensTheUpdatePage() throws Exception {
 		Intent view = started(click(R.string.Upadte_New));
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
 		assertEquals(DataEngine_Reg_Login.Host_URL + "updatever.php?version=1.0", view.getDataString());
+
+		My_Live_Sources a = Robolectric.buildActivity(My_Live_Sources.class).setup().get();
+		ListView lv = a.getListView();
+		int update = ((ArrayAdapter<String>) lv.getAdapter()).getPosition(a.getString(R.string.Upadte_New));
+		lv.setSelection(update);
+		shadowOf(Looper.getMainLooper()).idle();
+		UserChannelsTest.longPress(lv, update, 0);
+		assertEquals(view.getDataString(), shadowOf(a).getNextStartedActivity().getDataString());
+		assertNull("lifting the finger opened it again", shadowOf(a).getNextStartedActivity());
 	}
 }

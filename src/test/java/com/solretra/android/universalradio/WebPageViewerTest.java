@@ -2,6 +2,7 @@ package com.solretra.android.universalradio;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,6 +37,7 @@ public class WebPageViewerTest {
 		WebPageViewer a = Robolectric.buildActivity(WebPageViewer.class, i).setup().get();
 		WebView web = a.findViewById(R.id.webview);
 		assertEquals(page, shadowOf(web).getLastLoadData().data);
+		assertNull("no script bridge for an app that targets API 4", shadowOf(web).getJavascriptInterface("SolretraWebViewer"));
 		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://uk.stream.example/mp3.m3u"));
 		for (int n = 0; n < 100 && shadowOf(a).peekNextStartedActivity() == null; n++) {
 			Thread.sleep(100);

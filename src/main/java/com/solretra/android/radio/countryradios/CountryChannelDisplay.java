@@ -268,6 +268,8 @@ public class CountryChannelDisplay extends ExpandableListActivity implements and
 						get_Url_Info = chEngne.Channel_Name_Array[arg_grp_pos][arg_chld_pos];
 						get_Url_Genre = chEngne.Channel_Genre_Array[arg_grp_pos][arg_chld_pos];
 						ChannelInfoUrl = chEngne.Channel_Info_Array[arg_grp_pos][arg_chld_pos];
+						// Each click starts afresh: an empty stored URL must not replay the last station.
+						working_Url_ch = "";
 						
 						if (get_Url_Str != null && !get_Url_Str.equals("") && obj_workurl_channels != null) 
 						{

@@ -148,6 +148,12 @@ public class CountryChannelDisplayTest {
 		assertEquals("http://uk.stream.example:8000/mp3|Rock & Roll Radio|Rock|http://www.radiovendor.example/stations/rock.html", MyMediaEngine.channel_Url
 				+ "|" + MyMediaEngine.cur_Info + "|" + MyMediaEngine.cur_GENER + "|" + MyMediaEngine.cur_Channel_SITEINFOURL);
 
+		ChannelEngine.getChObj().Channel_URL_Array[0][0] = ""; // a station stored without a URL does not replay the last one
+		lv.performItemClick(null, lv.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0)), 0);
+		waitFor(() -> ShadowToast.getLatestToast() != null);
+		assertNull(shadowOf(a).getNextStartedActivity());
+		ShadowToast.reset();
+
 		lv.performItemClick(null, lv.getFlatListPosition(ExpandableListView.getPackedPositionForChild(3, 1)), 0);
 		waitFor(() -> ShadowToast.getLatestToast() != null);
 		assertEquals(a.getString(R.string.err_channel_notwork), ShadowToast.getTextOfLatestToast());
