@@ -19,8 +19,8 @@ public class Data_engine {
 	public static String channles_Most_Popular_yp = "http://yp.shoutcast.com/sbin/newxml.phtml?genre=Top500";
 	public static String channel_Search = "http://api.shoutcast.com/legacy/stationsearch?k=";
 	public static String channel_Search_yp = "http://yp.shoutcast.com/sbin/newxml.phtml?search=";
-	public static String station_grner = "http://yp.shoutcast.com/sbin/tunein-station.pls?id=";
-	public static String station_grner_yp = "http://yp.shoutcast.com/sbin/tunein-station.pls?id=";
+	public static String station_tunein = "http://yp.shoutcast.com/sbin/tunein-station.pls?id=";
+	public static String station_tunein_yp = "http://yp.shoutcast.com/sbin/tunein-station.pls?id=";
 
 	public static String Icecast_Directory = "http://dir.xiph.org";
 	public static String Icecast_Channels_ByFormat_URL = Icecast_Directory + "/by_format/";

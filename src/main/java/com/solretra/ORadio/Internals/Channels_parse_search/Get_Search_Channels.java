@@ -133,9 +133,9 @@ public class Get_Search_Channels {
 				String genre = ((Element)obj_nod_list.item(i)).getAttribute("genre");
 				String url = "";
 				if(got_Exception_WWW)
-					url = Data_engine.station_grner_yp + ((Element)obj_nod_list.item(i)).getAttribute("id");
+					url = Data_engine.station_tunein_yp + ((Element)obj_nod_list.item(i)).getAttribute("id");
 				else
-					url = Data_engine.station_grner +((Element)obj_nod_list.item(i)).getAttribute("id") +"&k=" +Data_engine.ShoutcastDevKey_Pro;
+					url = Data_engine.station_tunein +((Element)obj_nod_list.item(i)).getAttribute("id") +"&k=" +Data_engine.ShoutcastDevKey_Pro;
 				chEngne.addChanneldata(name, genre, br, id, mt, ct, lc, url,"");
 			}
 		} 
@@ -267,7 +267,7 @@ public class Get_Search_Channels {
 				m_Channel_CT.add(((Element)obj_nod_list.item(i)).getAttribute("ct"));
 				m_Channel_LC.add(((Element)obj_nod_list.item(i)).getAttribute("lc"));
 				m_Channel_Genre.add(((Element)obj_nod_list.item(i)).getAttribute("genre"));
-				m_Channel_URL.add(Data_engine.station_grner_yp + ((Element)obj_nod_list.item(i)).getAttribute("id"));
+				m_Channel_URL.add(Data_engine.station_tunein_yp + ((Element)obj_nod_list.item(i)).getAttribute("id"));
 			}
 		}
 		String name;

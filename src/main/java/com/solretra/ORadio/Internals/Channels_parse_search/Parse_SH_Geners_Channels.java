@@ -190,9 +190,9 @@ public class Parse_SH_Geners_Channels {
 				}
 				else{
 					if(got_Exception_WWW)
-						url =  Data_engine.station_grner_yp + ((Element) obj_nod_list.item(i)).getAttribute("id");
+						url =  Data_engine.station_tunein_yp + ((Element) obj_nod_list.item(i)).getAttribute("id");
 					else
-						url =  Data_engine.station_grner + ((Element) obj_nod_list.item(i)).getAttribute("id") +
+						url =  Data_engine.station_tunein + ((Element) obj_nod_list.item(i)).getAttribute("id") +
 						"&k=" + Data_engine.ShoutcastDevKey_Pro;
 				}
 				//Add the channel to Channel List...
