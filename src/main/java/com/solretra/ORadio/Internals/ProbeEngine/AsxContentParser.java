@@ -31,11 +31,11 @@ public final class AsxContentParser
 	 * Returns null when the fetch fails or no entry reaches </entry>. The Vector from an earlier
 	 * call is emptied here, so callers must not keep it across calls.
 	 */
-	public Vector<ChannelsList> ParseAsxLink(String arg_url_Reg_Login)
+	public Vector<ChannelsList> ParseAsxLink(String arg_asx_Url)
 	{
         Vector<ChannelsList> ret = null;		
 		/************************SERVER CONNECTION******************************/
-		String Response_From_Sever = connectToServer_Get_Result(arg_url_Reg_Login);
+		String Response_From_Sever = connectToServer_Get_Result(arg_asx_Url);
 		if(Response_From_Sever != null)
 		{
 			MyDebug.i("Response"," ["+Response_From_Sever+"]");
@@ -91,8 +91,8 @@ public final class AsxContentParser
 		{
 			// The default charset is used both here and by the reader, so the round trip keeps the
 			// text unchanged.
-			byte[] ResV2 = argAsxResp.getBytes();
-			InputStream asxRespIPS = new ByteArrayInputStream(ResV2);
+			byte[] asxBytes = argAsxResp.getBytes();
+			InputStream asxRespIPS = new ByteArrayInputStream(asxBytes);
 			asxReader 		       = new BufferedReader(new InputStreamReader(asxRespIPS));
 			String read_Line       = "";
 			
