@@ -123,8 +123,7 @@ public class PlsContentParser {
 		} catch (Exception e) {
 			MyDebug.e(e);
 		}
-		String pls_Content = responseBody;
-		MyDebug.i("Response", "" + pls_Content);
-		return pls_Content;
+		MyDebug.i("Response", "" + responseBody);
+		return responseBody;
 	}
 }

@@ -58,10 +58,9 @@ public class m3uContentParser {
 		} catch (Exception e) {
 			MyDebug.e(e);
 		}
-		String M3uPath = responseBody;
-		MyDebug.i("m3uparser", M3uPath);
+		MyDebug.i("m3uparser", responseBody);
 		MyDebug.i("m3uparser", "----------------------------------------");
-		return M3uPath;
+		return responseBody;
 	}
 
 	private Vector<String> parse(String response )

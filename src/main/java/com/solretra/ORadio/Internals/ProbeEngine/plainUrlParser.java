@@ -222,7 +222,7 @@ public class plainUrlParser {
 					sr = sb.toString();
 
 					String sr_lowercase =sr.toLowerCase();
-					MyDebug.i("Data",new StringBuilder().append(sr).toString());
+					MyDebug.i("Data",sr);
 					//OK HEADER PORTION
 					if((sr_lowercase.contains(KSCOKHeader_200.toLowerCase())) || (sr_lowercase.startsWith(KSCOKHeader.toLowerCase())) ||
 							    (sr_lowercase.startsWith(KSCOKHeader_Http.toLowerCase())) || (sr_lowercase.startsWith(KSCOKHeader_Http_1.toLowerCase())))
