@@ -373,40 +373,40 @@ public class RtmpXmlParser_bbc extends DefaultHandler
 		{
 			for(int i = 0;i < mediaVctr.size();i++)
 			{
-				Media xx = mediaVctr.elementAt(i);
-				xx.print();
+				Media entry = mediaVctr.elementAt(i);
+				entry.print();
 			}
 			for(int i = 0;i < mediaVctr.size();i++)
 			{
-				Media pp = mediaVctr.elementAt(i);
+				Media entry = mediaVctr.elementAt(i);
 				// The service name is compared ignoring case. The first matching entry that has
 				// both an application and an authString is used, and matching entries lacking
 				// either are skipped.
-				if(pp != null && pp.service.compareToIgnoreCase("iplayer_intl_stream_aac_rtmp_live") == 0)
+				if(entry != null && entry.service.compareToIgnoreCase("iplayer_intl_stream_aac_rtmp_live") == 0)
 				{
-					application = pp.application != null ? pp.application.trim() : ""; 
+					application = entry.application != null ? entry.application.trim() : ""; 
 					// bitrate keeps the value from the last matching entry with a non-blank
 					// bitrate, even if that entry is then skipped.
-					if(pp.bitrate != null && !pp.bitrate.trim().equals(""))
-						bitrate = pp.bitrate;
+					if(entry.bitrate != null && !entry.bitrate.trim().equals(""))
+						bitrate = entry.bitrate;
 
 					if(application == null || application.length() <= 0)
 					{
-						if(pp != null)
+						if(entry != null)
 						{
-							String Encode = pp.encoding;
-							String type = pp.type;
+							String Encode = entry.encoding;
+							String type = entry.type;
 							MyDebug.i("Encode", "Encode of other type here ["+Encode +"]");
 							MyDebug.i("type", "type of other  here ["+type +"]");
 						}
 						continue;
 					}
 
-					server 		= pp.server;
-					authstring 	= pp.authString;
+					server 		= entry.server;
+					authstring 	= entry.authString;
 					if(authstring == null || authstring.equals(""))
 						continue;
-					identifier 	= pp.identifier; 
+					identifier 	= entry.identifier; 
 					app 		= application+"?_fcv_host="+server+"@auth="+authstring+"&aifp=v001&slist="+identifier;
 					tcurl 		= "rtmp://"+server+"/"+app;
 
@@ -474,19 +474,19 @@ public class RtmpXmlParser_bbc extends DefaultHandler
 			return;
 		for(int i = 0; i < mediaVctr.size();i++)
 		{
-			Media pp = mediaVctr.elementAt(i);
-			application = pp.application;
-			if(this.app.equals(pp.application))
+			Media entry = mediaVctr.elementAt(i);
+			application = entry.application;
+			if(this.app.equals(entry.application))
 			{
-				server 		= pp.server;
-				authstring 	= pp.authString;
-				identifier 	= pp.identifier; 
+				server 		= entry.server;
+				authstring 	= entry.authString;
+				identifier 	= entry.identifier; 
 				app 		= application+"?_fcv_host="+server+"@auth="+authstring+"&aifp=v001&slist="+identifier;
 				tcurl 		= "http://"+server+"/app";
 
 				MyDebug.i("bbc_rtmpXmlparser",  "the app string is :\n"+app);
 				MyDebug.i("bbc_rtmpXmlparser",  "the tcurl is :\n"+tcurl);
-			}//if(this.app.equals(pp.application))
+			}//if(this.app.equals(entry.application))
 		}//for
 	}//prepareConnectionDataForLiveApplication
 
