@@ -85,7 +85,7 @@ public class Solretra_browserStreamPlayer extends Activity
 		
 		Intent intent = getIntent();		
 		String Data_url = intent.getDataString();
-		String Data_type = intent.getScheme();
+		String Data_scheme = intent.getScheme();
 		String Data_mimeType = intent.getType();
 		my_TP_Manager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
 		if (my_TP_Manager != null) 
@@ -117,7 +117,7 @@ public class Solretra_browserStreamPlayer extends Activity
         
 		
 		MyDebug.i("GOT ","DATA::" + Data_url );
-		MyDebug.i("GOT ","DATA TYPE::" + Data_type );
+		MyDebug.i("GOT ","DATA TYPE::" + Data_scheme );
 		MyDebug.i("GOT ","DATA MIME TYPE::" + Data_mimeType);
 		
 		if(Data_url != null)

@@ -90,9 +90,9 @@ public class MyMediaEngine
 	public static MyMetadata obj_myMetadata = MyMetadata.get_MetadataStoreObj();
 	
 	
-	public static void open_CompleteDB(Context arg_contest)
+	public static void open_CompleteDB(Context arg_context)
 	{
-		obj_DB_ArijaRadio = new ArijaORadio_Database(arg_contest);
+		obj_DB_ArijaRadio = new ArijaORadio_Database(arg_context);
 		obj_DB_ArijaRadio.open();
 	}
 	

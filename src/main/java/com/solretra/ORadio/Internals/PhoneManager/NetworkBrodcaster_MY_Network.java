@@ -40,10 +40,10 @@ public class NetworkBrodcaster_MY_Network  extends BroadcastReceiver
 			else
 				MyDebug.i("", "--BUNDLE NOT OK-----");
 				
-			String myParcel = intent.getStringExtra("extraInfo");
-			if(myParcel!=null)
+			String extraInfo = intent.getStringExtra("extraInfo");
+			if(extraInfo!=null)
 			{
-				MyDebug.i("myParcel", "-myParcel- NOT NULL"+myParcel);
+				MyDebug.i("myParcel", "-myParcel- NOT NULL"+extraInfo);
 			}
 			else
 				MyDebug.i("myParcel", "-myParcel- IS NULL");
