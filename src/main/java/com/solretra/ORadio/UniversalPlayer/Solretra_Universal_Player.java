@@ -181,13 +181,13 @@ public class Solretra_Universal_Player extends Activity {
 		     
 		    }catch(Exception e)
 		    {
-		    	main_Streaming_Player.putExtra( MyMediaEngine.URL_KBPS  , "64" );
+		    	main_Streaming_Player.putExtra( MyMediaEngine.URL_KBPS  , MyMediaEngine.default_Bitrate );
 				b_rate=64;
 		    }
 		}
 		else
 		{
-			main_Streaming_Player.putExtra( MyMediaEngine.URL_KBPS  , "64" );
+			main_Streaming_Player.putExtra( MyMediaEngine.URL_KBPS  , MyMediaEngine.default_Bitrate );
 			b_rate=64;
 		}
 		

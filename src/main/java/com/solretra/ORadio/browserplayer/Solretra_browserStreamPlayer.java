@@ -161,7 +161,7 @@ public class Solretra_browserStreamPlayer extends Activity
 				
 					url_ToPlay = urlwork;
 					
-					url_Kbps = "64";
+					url_Kbps = MyMediaEngine.default_Bitrate;
 					if (url_ToPlay != null && !url_ToPlay.equals("")) 
 					{
 						myBrowserplyerActivityHandler.post(HandleActivity);
