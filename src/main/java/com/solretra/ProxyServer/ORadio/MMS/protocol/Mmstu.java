@@ -104,7 +104,7 @@ public class Mmstu implements Access_interface
      ****************************************************************************/
     int MMSTUOpen(Access_t p_access)
     {
-        int i_proto = 0;
+        int i_proto = MMS.MMS_PROTO_AUTO;
         p_access.setListener(this);
         p_access.m_info = new Cinfo();
         p_access.m_info.i_update   = 0;
@@ -138,24 +138,24 @@ public class Mmstu implements Access_interface
             String psz_access_l = new String(p_access.psz_access).toLowerCase().substring(0, Math.min(4, p_access.psz_access.length));
             if( psz_access_l.equalsIgnoreCase("mmsu"))
             {
-                i_proto = 2;
+                i_proto = MMS.MMS_PROTO_UDP;
             }
             else
             {
                 if( psz_access_l.equalsIgnoreCase("mmst"))
                 {
-                    i_proto = 1;
+                    i_proto = MMS.MMS_PROTO_TCP;
                 }
             }
         }
 
         int i_status;
-        if( i_proto == 0 )
+        if( i_proto == MMS.MMS_PROTO_AUTO )
         {
-            i_status = MMSOpen( p_access, p_sys.url,  1 );
+            i_status = MMSOpen( p_access, p_sys.url,  MMS.MMS_PROTO_TCP );
             if( i_status !=  0 )
             {
-                i_status = MMSOpen( p_access, p_sys.url,  2 );
+                i_status = MMSOpen( p_access, p_sys.url,  MMS.MMS_PROTO_UDP );
             }
         }
         else
@@ -482,7 +482,7 @@ public class Mmstu implements Access_interface
     {
         access_sys_t p_sys = (access_sys_t) p_access.p_sys;
 
-        int b_udp = (i_proto == 2 ) ? 1 : 0;
+        int b_udp = (i_proto == MMS.MMS_PROTO_UDP ) ? 1 : 0;
 
         Var_buffer_t    buffer = new Var_buffer_t();
 
@@ -800,9 +800,9 @@ public class Mmstu implements Access_interface
 
             buffer.var_buffer_reinitwrite( 0 );
 
-            for( int stream = 1; stream < 128; stream++ )
+            for( int stream = 1; stream < Asf_header.ASF_STREAM_NUMBER_MAX; stream++ )
             {
-                if( p_sys.asfh.stream[stream].i_cat == 0xFFFF )
+                if( p_sys.asfh.stream[stream].i_cat == Asf_header.ASF_STREAM_UNKNOWN )
                 {
                     continue;
                 }
@@ -822,14 +822,14 @@ public class Mmstu implements Access_interface
                 {
                     buffer.var_buffer_add16((char)0 );
                     msg_Dbg( p_access, String.format("selecting stream[0x%x] %s (%d kb/s)",
-                            stream, p_sys.asfh.stream[stream].i_cat == 2 ? "audio" : "video",
+                            stream, p_sys.asfh.stream[stream].i_cat == Asf_header.ASF_STREAM_AUDIO ? "audio" : "video",
                             p_sys.asfh.stream[stream].i_bitrate / 1024 ));
                 }
                 else
                 {
                     buffer.var_buffer_add16( (char)2 );
                     msg_Dbg(p_access, String.format("ignoring stream[0x%x] %s (%d kb/s)",
-                            stream, p_sys.asfh.stream[stream].i_cat == 2 ? "audio" : "video",
+                            stream, p_sys.asfh.stream[stream].i_cat == Asf_header.ASF_STREAM_AUDIO ? "audio" : "video",
                             p_sys.asfh.stream[stream].i_bitrate / 1024 ));
                 }
 
@@ -952,7 +952,7 @@ public class Mmstu implements Access_interface
         mms_CommandSend(p_access, 0x0D, p_sys.i_command_level, 0x01, null, 0 );
 
         Netio_MMS.net_Close( p_sys.i_handle_tcp );
-        if( p_sys.i_proto == 2 )
+        if( p_sys.i_proto == MMS.MMS_PROTO_UDP )
         {
             Netio_MMS.net_Close( p_sys.i_handle_udp );
         }
@@ -1120,7 +1120,7 @@ public class Mmstu implements Access_interface
 
         p_sys.i_command = (int)GET32( p_sys, 0x24 )&0xFFFF;
 
-        return( 1 );
+        return( MMS_PACKET_CMD );
     }
 
 
@@ -1180,7 +1180,7 @@ public class Mmstu implements Access_interface
             if (i_packet_id == 0xFF)
             {
                 msg_Warn(p_access, "receive MMS UDP pair timing");
-                return (4);
+                return (MMS_PACKET_UDP_TIMING);
             }
             else if (i_packet_id != p_sys.i_header_packet_id_type && i_packet_id != p_sys.i_media_packet_id_type) {
                 msg_Warn(p_access, String.format("incorrect Packet Id Type (0x%x)", i_packet_id ));
@@ -1215,7 +1215,7 @@ public class Mmstu implements Access_interface
                     p_sys.p_header =  p_packet;
                     p_sys.i_header = (int) ((i_packet_length - 8)&0xFFFFFFFF);
                 }
-                return( 2 );
+                return( MMS_PACKET_HEADER );
             }
             else
             {
@@ -1223,7 +1223,7 @@ public class Mmstu implements Access_interface
                 p_sys.p_media =  p_packet;
                 p_sys.i_media = i_packet_length - 8;
                 p_sys.i_media_used = 0;
-                return( 3 );
+                return( MMS_PACKET_MEDIA );
             }
         }
     }
@@ -1287,7 +1287,7 @@ public class Mmstu implements Access_interface
             }
 
         /* First check if there is data in buffer (more than 1 asf packet) */
-            if( p_sys.i_proto == 2 && p_sys.i_buffer_udp >= 8 )
+            if( p_sys.i_proto == MMS.MMS_PROTO_UDP && p_sys.i_buffer_udp >= 8 )
             {
                 if (GetWLE(p_sys.buffer_udp, 0x06) <= p_sys.i_buffer_udp)
                 {
@@ -1353,7 +1353,7 @@ public class Mmstu implements Access_interface
 
             }
 
-            if( i_type == 1 && p_sys.i_command == 0x1b )  /* PING 0x1b */
+            if( i_type == MMS_PACKET_CMD && p_sys.i_command == 0x1b )  /* PING 0x1b */
             {
                 /* send PONG */
                 mms_CommandSend( p_access, 0x1b, 0, 0, null, 0 );
@@ -1559,7 +1559,7 @@ public class Mmstu implements Access_interface
                 }
                 else
                 {
-                    if (i_status == 1)
+                    if (i_status == MMS_PACKET_CMD)
                     {
                         switch (p_sys.i_command)
                         {
@@ -1589,7 +1589,7 @@ public class Mmstu implements Access_interface
                 }
             }
             msg_Err(p_access, String.format(" @@@@@@@@@@@@@@  cannot receive %s (aborting)",
-                    i_type == 2 ? "header" : "media data"));
+                    i_type == MMS_PACKET_HEADER ? "header" : "media data"));
             i_type = -1;
             return i_type;
         }
