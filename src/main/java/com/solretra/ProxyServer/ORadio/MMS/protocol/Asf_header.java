@@ -68,23 +68,23 @@ public class Asf_header {
 						" 0 != guid_t.CmpGuid( guid, guid_t.asf_object_extended_stream_properties_guid )");
 				MyDebug.i("asf_header", "extended stream properties\n");
 
-				int i_count1;
-				int i_count2;
+				int i_name_count;
+				int i_payload_ext_count;
 				int i_subsize = 88;
 
 				buffer.var_buffer_getmemory(null, 60);
 
-				i_count1 = buffer.var_buffer_get16() & 0xFFFF;
-				i_count2 = buffer.var_buffer_get16() & 0xFFFF;
+				i_name_count = buffer.var_buffer_get16() & 0xFFFF;
+				i_payload_ext_count = buffer.var_buffer_get16() & 0xFFFF;
 
-				for (int i = 0; i < i_count1; i++) {
+				for (int i = 0; i < i_name_count; i++) {
 					buffer.var_buffer_get16();
 					int i_len = (int) buffer.var_buffer_get16() & 0xFFFF;
 					buffer.var_buffer_getmemory(null, i_len);
 					i_subsize += 4 + i_len;
 				}
 
-				for (int i = 0; i < i_count2; i++) {
+				for (int i = 0; i < i_payload_ext_count; i++) {
 					buffer.var_buffer_getmemory(null, 18);
 					int i_len = (int) (buffer.var_buffer_get32() & 0xFFFFFFFF);
 

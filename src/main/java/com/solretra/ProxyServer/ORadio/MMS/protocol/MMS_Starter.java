@@ -15,7 +15,7 @@ public class MMS_Starter {
     private static MMS_Starter obj_MMS_Starter = null ;
     MMS ammsObj = null;
     Access_t p_access = null;
-    AsfstreamToAsfFileStream junturmantur = null ;
+    AsfstreamToAsfFileStream asfToFileStream = null ;
 
     InputStream WrapTo_myWrapIs = null;
     InputStream myWrapIs = null;
@@ -112,17 +112,17 @@ public class MMS_Starter {
         if( ( p_access != null ) && ( ammsObj != null ) )
         {
             myWrapIs = new MyInputStreamWrapper_MMS( p_access, ammsObj );
-            junturmantur = AsfstreamToAsfFileStream.getAsfToFileStream() ;
+            asfToFileStream = AsfstreamToAsfFileStream.getAsfToFileStream() ;
             // The input must be set on the shared converter before either push call.
-            junturmantur.SetIpsForInput(myWrapIs) ;
+            asfToFileStream.SetIpsForInput(myWrapIs) ;
 
             if( ConnectToserver )
             {
-                WrapTo_myWrapIs = junturmantur.push_ASFStream_GetInfo() ;
+                WrapTo_myWrapIs = asfToFileStream.push_ASFStream_GetInfo() ;
             }
             else
             {
-                WrapTo_myWrapIs = junturmantur.Repush_ASFStream_GetInfo();
+                WrapTo_myWrapIs = asfToFileStream.Repush_ASFStream_GetInfo();
             }
             MyDebug.i("processInputStream" , "Return [" + retVal + "]") ;
         }

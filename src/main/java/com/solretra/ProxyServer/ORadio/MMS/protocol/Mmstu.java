@@ -382,7 +382,7 @@ public class Mmstu implements Access_interface
 
         long  i_data = 0;
 
-        int m_tmp = 0;
+        int i_ret = 0;
 
         while( i_data < i_len )
         {
@@ -423,7 +423,7 @@ public class Mmstu implements Access_interface
                 p_sys.i_media_used += i_copy;
                 p_access.m_info.i_pos += i_copy;
             }
-            else if( p_access.m_info.b_eof == 1  ||      ( m_tmp  = mms_HeaderMediaRead(p_access, MMS_PACKET_MEDIA) ) < 0)
+            else if( p_access.m_info.b_eof == 1  ||      ( i_ret  = mms_HeaderMediaRead(p_access, MMS_PACKET_MEDIA) ) < 0)
             {
 
                 if ( p_access.m_info.b_eof == 0)
@@ -435,7 +435,7 @@ public class Mmstu implements Access_interface
                 {
                     return (-1);
                 }
-                else if (m_tmp < 0)
+                else if (i_ret < 0)
                 {
                     MyDebug.i("mmstu ", "mms_HeaderMediaRead(p_access, MMS_PACKET_MEDIA) < 0");
                     return (-1);
@@ -575,12 +575,12 @@ public class Mmstu implements Access_interface
         buffer.var_buffer_add16((char) 0x03);
 
 
-        String tmp2 = String.format("NSPlayer/7.0.0.1956; {" +
+        String psz_player_info = String.format("NSPlayer/7.0.0.1956; {" +
                 p_sys.guid.PrintIt()  +
                 "}; Host: %1$s" , p_url.psz_host);
-        MyDebug.i("tmp2",tmp2);
+        MyDebug.i("tmp2",psz_player_info);
         MyDebug.i("host",p_url.psz_host);
-        buffer.var_buffer_addUTF16(tmp2.toCharArray());
+        buffer.var_buffer_addUTF16(psz_player_info.toCharArray());
 
         mms_CommandSend(p_access, 1, 0x00,0x4000B, buffer.p_data, buffer.i_data);
 
@@ -635,20 +635,20 @@ public class Mmstu implements Access_interface
         buffer.var_buffer_add32(0x00000002);
 
 
-        char tmp1[] = null;
+        char psz_transport[] = null;
         if (b_udp!= 0)
         {
             MyDebug.i("mmstu","   UDP Protocol is selected" );
-            tmp1 =  String.format("\\\\%s\\UDP\\%d",new String(p_sys.sz_bind_addr).trim(),7000 ).toCharArray();
+            psz_transport =  String.format("\\\\%s\\UDP\\%d",new String(p_sys.sz_bind_addr).trim(),7000 ).toCharArray();
         }
         else
         {
             MyDebug.i("mmstu","   TCP Protocol is selected" );
-            tmp1 =  String.format("\\\\192.168.0.1\\TCP\\1242").toCharArray();
+            psz_transport =  String.format("\\\\192.168.0.1\\TCP\\1242").toCharArray();
         }
 
 
-        buffer.var_buffer_addUTF16(tmp1);
+        buffer.var_buffer_addUTF16(psz_transport);
         buffer.var_buffer_add16('0');
 
         int res  = 0;

@@ -25,9 +25,9 @@ public class Netio_MMS {
 	 */
 	public static int net_ConnectTCP( Access_t p_access, String pszhost, int i_port ) {
 
-        TCPEntries m_tcpEntry = new TCPEntries();
+        TCPEntries tcpEntry = new TCPEntries();
 
-        int socketid = m_tcpEntry.Connect( pszhost, i_port );
+        int socketid = tcpEntry.Connect( pszhost, i_port );
         if( socketid == 0 ) {
             MyDebug.i("netio.java", "\n\n......................Connection Failed  while open connection to server...............\n\n");
             socketid = -1;
@@ -36,7 +36,7 @@ public class Netio_MMS {
         {
             if( m_tcp_ds != null )
             {
-                m_tcp_ds.put( socketid + "", m_tcpEntry );
+                m_tcp_ds.put( socketid + "", tcpEntry );
             }else{
                 socketid = -1;
             }
@@ -46,25 +46,25 @@ public class Netio_MMS {
 	}
 
 	public static int net_GetSockAddress( int fd, char[] address, Integer port ){
-		TCPEntries aret = null;
-		UDPEntries aretudp = null;
+		TCPEntries tcpEntry = null;
+		UDPEntries udpEntry = null;
 
 		if( m_tcp_ds != null )
 		{
-			aret = m_tcp_ds.get( fd + "" );
+			tcpEntry = m_tcp_ds.get( fd + "" );
 		}
-		if( aret != null ) {
-			aret.player_requestSocket.getPort();
-			aret.player_requestSocket.getRemoteSocketAddress().toString().toCharArray();
+		if( tcpEntry != null ) {
+			tcpEntry.player_requestSocket.getPort();
+			tcpEntry.player_requestSocket.getRemoteSocketAddress().toString().toCharArray();
 		}
 
 		if( m_udp_ds != null )
 		{
-			aretudp = m_udp_ds.get( fd + "" );
+			udpEntry = m_udp_ds.get( fd + "" );
 		}
-		if( aretudp != null ) {
-			aretudp.player_DatagramSocket.getPort() ;
-			aretudp.player_DatagramSocket.getInetAddress().getHostName().toCharArray() ;
+		if( udpEntry != null ) {
+			udpEntry.player_DatagramSocket.getPort() ;
+			udpEntry.player_DatagramSocket.getInetAddress().getHostName().toCharArray() ;
 		}
 		return 0;
 
@@ -75,24 +75,24 @@ public class Netio_MMS {
 	 */
 	public static void net_Close( int fd ) {
 
-		TCPEntries aret = null;
-		UDPEntries aretudp = null;
+		TCPEntries tcpEntry = null;
+		UDPEntries udpEntry = null;
 
 		if( m_tcp_ds != null )
 		{
-			aret = m_tcp_ds.get( fd + "" );
+			tcpEntry = m_tcp_ds.get( fd + "" );
 		}
-		if( aret != null ) {
-			aret.Close();
+		if( tcpEntry != null ) {
+			tcpEntry.Close();
 			m_tcp_ds.remove( fd + "" );
 		}
 
 		if( m_udp_ds != null )
 		{
-			aretudp = m_udp_ds.get( fd + "" );
+			udpEntry = m_udp_ds.get( fd + "" );
 		}
-		if( aretudp != null ) {
-			aretudp.Close();
+		if( udpEntry != null ) {
+			udpEntry.Close();
 			m_udp_ds.remove( fd + "" );
 		}
 	}
@@ -103,16 +103,16 @@ public class Netio_MMS {
 	public static int net_OpenUDP( Access_t p_this, char[] psz_bind_local_addr, int i_bind_local_port,
 			String psz_target_server_addr, int i_target_server_port) {
 
-        UDPEntries m_udpEntry = new UDPEntries();
-        int socketid = m_udpEntry.Open(psz_bind_local_addr, i_bind_local_port );
+        UDPEntries udpEntry = new UDPEntries();
+        int socketid = udpEntry.Open(psz_bind_local_addr, i_bind_local_port );
 
         if( psz_target_server_addr != "" && i_target_server_port != 0 ) {
-            m_udpEntry.Connect(psz_target_server_addr, i_target_server_port );
+            udpEntry.Connect(psz_target_server_addr, i_target_server_port );
         }
 
         if( m_udp_ds != null )
         {
-            m_udp_ds.put( socketid + "", m_udpEntry );
+            m_udp_ds.put( socketid + "", udpEntry );
         }else{
             socketid = -1;
         }
@@ -124,28 +124,28 @@ public class Netio_MMS {
 	 * The TCP map is checked first. A handle found in neither map writes nothing and returns 0.
 	 */
 	public static int net_Write( Access_t p_this, int fd, Integer virtual_socket, byte[] p_data, int i_data ) {
-		int socketid = 0;
-		TCPEntries aret = null;
-		UDPEntries aretudp = null;
+		int i_written = 0;
+		TCPEntries tcpEntry = null;
+		UDPEntries udpEntry = null;
 
 		if( m_tcp_ds != null )
 		{
-			aret = m_tcp_ds.get( fd + "" );
+			tcpEntry = m_tcp_ds.get( fd + "" );
 		}
-		if( aret != null ) {
-			socketid = aret.Write( p_data, i_data );
+		if( tcpEntry != null ) {
+			i_written = tcpEntry.Write( p_data, i_data );
 		}
 		else
 		{
 			if( m_udp_ds != null )
 			{
-				aretudp = m_udp_ds.get( fd + "" );
+				udpEntry = m_udp_ds.get( fd + "" );
 			}
-			if( aretudp != null ) {
-				socketid = aretudp.Write( p_data, i_data );
+			if( udpEntry != null ) {
+				i_written = udpEntry.Write( p_data, i_data );
 			}
 		}
-        return socketid;
+        return i_written;
 	}
 
     /**
@@ -182,32 +182,32 @@ public class Netio_MMS {
 
         i_udp_read = i_tcp_read = 0;
 
-        TCPEntries aret = null;
-        UDPEntries aretudp = null;
+        TCPEntries tcpEntry = null;
+        UDPEntries udpEntry = null;
 
         if( m_tcp_ds != null )
         {
-            aret = m_tcp_ds.get( p_sys.i_handle_tcp + "" );
+            tcpEntry = m_tcp_ds.get( p_sys.i_handle_tcp + "" );
         }
-        if( aret != null ) {
+        if( tcpEntry != null ) {
             // Length is bounded by the space left in buffer_tcp. The read is a single call and may
             // return fewer bytes.
             int i_tcp_len = (int) Math.min( 50000 + i_tcp, (long) p_sys.buffer_tcp.length - p_sys.i_buffer_tcp );
             if( i_tcp_len > 0 ) {
-                i_tcp_read = aret.Read( p_sys.buffer_tcp, ( p_sys.i_buffer_tcp ), i_tcp_len );
+                i_tcp_read = tcpEntry.Read( p_sys.buffer_tcp, ( p_sys.i_buffer_tcp ), i_tcp_len );
             }
         }
 
         if( m_udp_ds != null )
         {
-            aretudp = m_udp_ds.get( p_sys.i_handle_udp + "" );
+            udpEntry = m_udp_ds.get( p_sys.i_handle_udp + "" );
         }
-        if( aretudp != null ) {
+        if( udpEntry != null ) {
             MyDebug.i( "netio.java" , "Read data from UDP ..." );
             // The UDP handle is read whenever it is registered, even when i_udp is 0.
             int i_udp_len = (int) Math.min( 50000 + i_udp, (long) p_sys.buffer_udp.length - p_sys.i_buffer_udp );
             if( i_udp_len > 0 ) {
-                i_udp_read = aretudp.Read( p_sys.buffer_udp, ( p_sys.i_buffer_udp ), i_udp_len );
+                i_udp_read = udpEntry.Read( p_sys.buffer_udp, ( p_sys.i_buffer_udp ), i_udp_len );
             }
         }
 
@@ -229,14 +229,14 @@ public class Netio_MMS {
 	 * CRLF, or an I/O error.
 	 */
 	public static String net_Gets( Access_t p_access, int fd, String extarg ) {
-		TCPEntries aret = null;
+		TCPEntries tcpEntry = null;
 
 		if( m_tcp_ds != null )
 		{
-			aret = m_tcp_ds.get( fd + "" );
+			tcpEntry = m_tcp_ds.get( fd + "" );
 		}
-		if( aret != null ) {
-			return aret.readLine() ;
+		if( tcpEntry != null ) {
+			return tcpEntry.readLine() ;
 		}
 		return null;
 	}
@@ -247,18 +247,18 @@ public class Netio_MMS {
 	 */
 	public static int net_Read( Access_t p_access, int fd, byte[] p_data, int offset, int i_data, boolean b_retry )
 	{
-        TCPEntries aret = null;
+        TCPEntries tcpEntry = null;
 
         if( m_tcp_ds != null )
         {
-            aret = m_tcp_ds.get( fd + "" );
+            tcpEntry = m_tcp_ds.get( fd + "" );
         }
-        if( aret != null ) {
-            return aret.Read_ReqLen_Fully( p_data,offset, i_data );
+        if( tcpEntry != null ) {
+            return tcpEntry.Read_ReqLen_Fully( p_data,offset, i_data );
         }
         else
         {
-            MyDebug.i("In netio.java ", "TCPEntries aret with [" + fd + "] become null") ;
+            MyDebug.i("In netio.java ", "TCPEntries tcpEntry with [" + fd + "] become null") ;
         }
 
 	    return 0;

@@ -77,10 +77,10 @@ public class TCPEntries {
 
             // The second lookup only logs all resolved addresses. The connection uses the first
             // result.
-            InetAddress[] mytmp_add = InetAddress.getAllByName(dstName);
-            if( ( mytmp_add != null )&&( mytmp_add.length > 0 ) ){
-                for(int c=0; c<mytmp_add.length; c++){
-                    MyDebug.i("TCPEntries" ,"Ip address associate with it   [" + mytmp_add[ c ].toString() + "]");
+            InetAddress[] allAddresses = InetAddress.getAllByName(dstName);
+            if( ( allAddresses != null )&&( allAddresses.length > 0 ) ){
+                for(int c=0; c<allAddresses.length; c++){
+                    MyDebug.i("TCPEntries" ,"Ip address associate with it   [" + allAddresses[ c ].toString() + "]");
                 }
             }
             MyDebug.i( "TCPEntries" ,"Connecting to dstname:  [" + inet_add.toString() + "] and dstPort [" + dstPort + "]" );
@@ -188,14 +188,14 @@ public class TCPEntries {
 	public int Read_ReqLen_Fully( byte[] dataholder, int offset, int len ){
 		int nTotalRead = 0;
 		int nReadCur = -1 ;
-        int bytestoRed = len;
+        int bytesToRead = len;
 
 		if (input_Stream != null) {
 
 			while( nTotalRead < len ) {
 				try {
 				    if( input_Stream != null ) {
-                        nReadCur = input_Stream.read( dataholder, offset, bytestoRed );
+                        nReadCur = input_Stream.read( dataholder, offset, bytesToRead );
                     }
                     else
                     {
@@ -206,7 +206,7 @@ public class TCPEntries {
                     {
 						nTotalRead += nReadCur;
 						offset += nReadCur;
-                        bytestoRed = len - nTotalRead;//remaining bytes still left to read only
+                        bytesToRead = len - nTotalRead;//remaining bytes still left to read only
 					}
                     else
 					{

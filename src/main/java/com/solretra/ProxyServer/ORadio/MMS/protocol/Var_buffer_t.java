@@ -10,7 +10,7 @@ import java.math.BigInteger;
  */
 public class Var_buffer_t {
 	private int i_size;
-	final int FAILED_RETUREN = 0;
+	final int FAILED_RETURN = 0;
 	byte[] p_data;
 	int i_data;
 	
@@ -27,7 +27,7 @@ public class Var_buffer_t {
 		i_size = i_default_size <= 0 ? 2048 : i_default_size;
 		i_data = 0;
 		p_data = new byte[ i_size ];
-		return p_data != null ? -1 : FAILED_RETUREN;
+		return p_data != null ? -1 : FAILED_RETURN;
 	}
 	 
 	 int var_buffer_reinitwrite( int i_default_size ) {
@@ -48,18 +48,18 @@ public class Var_buffer_t {
 				i_size = i_default_size <= 0 ? 2048 : i_default_size;
 				p_data = new byte[ i_size ];
 			}
-			return p_data != null ? -1 : FAILED_RETUREN;
+			return p_data != null ? -1 : FAILED_RETURN;
 		}
 	 
 	/**
-	 * Copies all of p_data2, so i_size2 must not be smaller than p_data2.length.
+	 * Copies all of p_old, so i_new_size must not be smaller than p_old.length.
 	 */
-	static byte[] realloc(byte[] p_data2, int i_size2) {
-		byte[] nMemory = new byte[i_size2];
-		for(int i = 0 ;i < p_data2.length ;i++) {
-			nMemory[i] = p_data2[i];
+	static byte[] realloc(byte[] p_old, int i_new_size) {
+		byte[] nMemory = new byte[i_new_size];
+		for(int i = 0 ;i < p_old.length ;i++) {
+			nMemory[i] = p_old[i];
 		}
-		p_data2 = null ;
+		p_old = null ;
 		System.gc();
 		return  nMemory;
 	}
