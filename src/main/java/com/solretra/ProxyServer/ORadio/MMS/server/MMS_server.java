@@ -43,7 +43,7 @@ import org.apache.http.protocol.ResponseServer;
 public class MMS_server {
 
 	static final String TAG = "MMS_server";
-	static ShutDown_Manager_Thread tOut_LocalServer ;
+	static ShutDown_Manager_Thread localServerShutDown ;
 	
 	static int server_State = 0;	// 1=> running 2=>stopping 3=>stopped
 
@@ -87,10 +87,10 @@ public class MMS_server {
 			MyDebug.i(TAG, "\n");
 			
 			int port = Integer.parseInt(args[1]);
-			Thread main_Thread = new RequestListenerThread(port, args[0]);
+			Thread listenerThread = new RequestListenerThread(port, args[0]);
 			
-			main_Thread.setDaemon(false);
-			main_Thread.start();
+			listenerThread.setDaemon(false);
+			listenerThread.start();
 			
 			// The port is bound in the RequestListenerThread constructor, so a failed bind throws
 			// before the state becomes running.
@@ -117,11 +117,11 @@ public class MMS_server {
 	}
 
 	public static void StopMainLocalServer() throws Exception {
-		if (tOut_LocalServer != null) {
+		if (localServerShutDown != null) {
 			server_State = 2;
 			 // run() is called directly, so the caller sleeps 100 ms and then interrupts the
 			 // listener thread. Does nothing if the listener never started.
-			 tOut_LocalServer.run();
+			 localServerShutDown.run();
 		}
 	}
 	static class RequestListenerThread extends Thread {
@@ -154,22 +154,22 @@ public class MMS_server {
 			httpproc.addInterceptor(new ResponseConnControl());
 
 			// Set up request handlers
-			HttpRequestHandlerRegistry reqistry = new HttpRequestHandlerRegistry();
+			HttpRequestHandlerRegistry registry = new HttpRequestHandlerRegistry();
 			// Every URI goes to one handler; docroot is not kept.
-			reqistry.register("*", new HttpFileHandler(docroot));
+			registry.register("*", new HttpFileHandler(docroot));
 			// Set up the HTTP service
 			this.httpService = new HttpService(httpproc,
 					new DefaultConnectionReuseStrategy(),
 					new DefaultHttpResponseFactory());
 			this.httpService.setParams(this.params);
-			this.httpService.setHandlerResolver(reqistry);
+			this.httpService.setHandlerResolver(registry);
 		}
 
 		@Override
 		public void run() {
 			
 			// Built on this thread, so its interrupt targets this listener.
-			MMS_server.tOut_LocalServer = new ShutDown_Manager_Thread();
+			MMS_server.localServerShutDown = new ShutDown_Manager_Thread();
 			MyDebug.i(TAG, "Listening on port "
 					+ this.serversocket.getLocalPort());
 			// Both an interrupt and any accept or bind exception end the loop and set the state to
@@ -251,7 +251,7 @@ public class MMS_server {
 				
 				if (method.equals("GET")) {
 					MyDebug.i("Request"," **** Method is [" + method + "]");
-					InputStreamEntity ise_or = null;
+					InputStreamEntity entity = null;
 					// The worker puts the starter into the context before each request; fall back
 					// to the shared one if it is absent.
 					mms_obj = (MMS_Starter)context.getAttribute("media_PlayerConnObj");
@@ -264,19 +264,19 @@ public class MMS_server {
 					if (isObj != null) {
 						// Declared length 2097152 = 2 * 1024 * 1024, so at most 2 MiB is sent and
 						// Content-Length reports that.
-						ise_or = new InputStreamEntity(isObj,
+						entity = new InputStreamEntity(isObj,
 								2097152L);
 					}
 					// With no stream the entity is null and the response carries no body.
-					response.setEntity(ise_or);
+					response.setEntity(entity);
 				} else {
 					MyDebug.i("Request"," **** Method is [" + method + "]");
 				}
-				Header[] myHed=response.getAllHeaders();
+				Header[] headers=response.getAllHeaders();
 				MyDebug.i("response","-------------------->************<-----------------\n");
 				MyDebug.i("response"," Status:" + response.getStatusLine());
-				for(int i = 0 ; i< myHed.length;i++){
-					MyDebug.i("response"," " + myHed[i].toString());
+				for(int i = 0 ; i< headers.length;i++){
+					MyDebug.i("response"," " + headers[i].toString());
 				}
 
 				MyDebug.i("response","CONTENT-LENGTH------>"+response.getLastHeader("Content-Length"));

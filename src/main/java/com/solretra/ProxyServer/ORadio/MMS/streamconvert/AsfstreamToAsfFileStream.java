@@ -143,7 +143,7 @@ public class AsfstreamToAsfFileStream
 	 */
 	public InputStream Repush_ASFStream_GetInfo()
 	{
-		InputStream nrsn = null;
+		InputStream result = null;
 		String FileName = rewritesecondHeader();
 
 		try
@@ -160,7 +160,7 @@ public class AsfstreamToAsfFileStream
 		} catch (Exception e)
 		{
 
-			return nrsn;
+			return result;
 		}
 
 		// Reads past the rest of the current packet, so the reads that follow start on a packet
@@ -219,9 +219,9 @@ public class AsfstreamToAsfFileStream
 		}
 
 		cio.setStreams(m_fIn, fis);
-		nrsn = cio;
+		result = cio;
 
-		return nrsn;
+		return result;
 	}
 
 	/**
@@ -307,10 +307,10 @@ public class AsfstreamToAsfFileStream
 			{
 				try
 				{
-					int red = argFis.read(buf, off, toRead);
-					count += red;
-					off += red;
-					toRead -= red;
+					int nRead = argFis.read(buf, off, toRead);
+					count += nRead;
+					off += nRead;
+					toRead -= nRead;
 				} catch (Exception e)
 				{
 					return -1;
@@ -327,14 +327,14 @@ public class AsfstreamToAsfFileStream
 	 * Joins two little-endian 32-bit words into a 64-bit value. The low word is masked so its sign
 	 * does not fill the high bits. It needs at least 8 bytes, or it returns -1.
 	 */
-	public long getheaderLength(byte[] bbb, int len)
+	public long getheaderLength(byte[] buf, int len)
 	{
 		if (len < 8)
 			return -1;
 		else
 		{
-			int a = get_le32(0, bbb);
-			long b = get_le32(4, bbb);
+			int a = get_le32(0, buf);
+			long b = get_le32(4, buf);
 
 			return (0xFFFFFFFFL & a) | (b << 32);
 		}

@@ -211,9 +211,9 @@ public class ByteIOContext
 	}
 
 	/**
-	 * Only forward moves work: offset is skipped from the current position, and wHERE is ignored.
+	 * Only forward moves work: offset is skipped from the current position, and whence is ignored.
 	 */
-	public void url_fseek(long offset, int wHERE)
+	public void url_fseek(long offset, int whence)
 	{
 		DoFullSkip(offset);
 	}

@@ -83,7 +83,7 @@ public class CustomsASFOutStreamer extends InputStream
 	public int read(byte b[]) throws IOException
 	{
 		int avail = -1;
-		int O = 0;
+		int off = 0;
 		int N = Math.min(b.length, 256);
 		int n;
 
@@ -93,7 +93,7 @@ public class CustomsASFOutStreamer extends InputStream
 
 		if (fis == null)
 		{
-			n = is.read(b, O, N);
+			n = is.read(b, off, N);
 			mcnt += n;
 		} else
 		{
@@ -106,9 +106,9 @@ public class CustomsASFOutStreamer extends InputStream
 					MyDebug.i("fis ", " ^^^^^^^^^^^^^^^^^ closing fis ^^^^^^^^^^^^^^^  [" + avail + "]");
 					fis = null;
 				}
-				n = is.read(b, O, N);
+				n = is.read(b, off, N);
 			} else
-				n = fis.read(b, O, N);
+				n = fis.read(b, off, N);
 			mcnt += n;
 		}
 
