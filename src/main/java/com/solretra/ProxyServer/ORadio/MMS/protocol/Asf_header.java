@@ -79,7 +79,7 @@ public class Asf_header {
 
 				for (int i = 0; i < i_name_count; i++) {
 					buffer.var_buffer_get16();
-					int i_len = (int) buffer.var_buffer_get16() & 0xFFFF;
+					int i_len = buffer.var_buffer_get16() & 0xFFFF;
 					buffer.var_buffer_getmemory(null, i_len);
 					i_subsize += 4 + i_len;
 				}
@@ -108,7 +108,7 @@ public class Asf_header {
 				buffer.var_buffer_getguid(stream_type);
 				buffer.var_buffer_getmemory(null, 32);
 
-				i_stream_id = (int) (buffer.var_buffer_get8() & 0x7f & 0xFF);
+				i_stream_id = buffer.var_buffer_get8() & 0x7f & 0xFF;
 				MyDebug.i("asf_header",
 						" 1---------------------skip:" + (i_size.longValue() - 24 - 32 - 16 - 1) + "\n");
 

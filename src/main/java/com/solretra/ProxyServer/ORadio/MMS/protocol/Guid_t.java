@@ -109,13 +109,13 @@ public class Guid_t {
 
 	public static void GenerateGuid(Guid_t p_guid) {
 
-		m_random.setSeed((long) (newTime() & (-1L)));
+		m_random.setSeed(newTime() & (-1L));
 
 		p_guid.v1 = 0xBABAC001;
-		p_guid.v2 = (char) (int) ((((long) (m_random.nextInt() << 16)) << 16) / Integer.MAX_VALUE);
-		p_guid.v3 = (char) (int) ((((long) (m_random.nextInt() << 16)) << 16) / Integer.MAX_VALUE);
+		p_guid.v2 = (char) ((((long) (m_random.nextInt() << 16)) << 16) / Integer.MAX_VALUE);
+		p_guid.v3 = (char) ((((long) (m_random.nextInt() << 16)) << 16) / Integer.MAX_VALUE);
 		for (int i = 0; i < 8; i++) {
-			p_guid.v4[i] = (short) (int) ((256 * (m_random.nextInt() & (-1L))) / Integer.MAX_VALUE);
+			p_guid.v4[i] = (short) ((256 * (m_random.nextInt() & (-1L))) / Integer.MAX_VALUE);
 		}
 
 	}

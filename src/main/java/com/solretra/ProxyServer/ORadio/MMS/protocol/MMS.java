@@ -44,18 +44,16 @@ public class MMS {
             MyDebug.i("Connecting "," USING PROTOCOL MMSH  HHHHHHHHHHHHHHHHHHHHHHHHHHHHHHHHHHHHHHHHHHHHH" ) ;
             MyDebug.i("Connecting "," USING PROTOCOL MMSH  HHHHHHHHHHHHHHHHHHHHHHHHHHHHHHHHHHHHHHHHHHHHH" ) ;
 
-            String temp = "mmsh";
             // The scheme is rewritten here so that later Read and Close calls reach the same
             // object that opened the stream.
-            p_access.psz_access = temp.toCharArray() ;
+            p_access.psz_access = "mmsh".toCharArray() ;
             ret = m_mmsh.MMSHOpen( p_access ) ;
         }
         else {
             MyDebug.i("Connecting "," USING PROTOCOL MMST  TTTTTTTTTTTTTTTTTTTTTTTTTTTTTTT  " ) ;
             MyDebug.i("Connecting "," USING PROTOCOL MMST  TTTTTTTTTTTTTTTTTTTTTTTTTTTTTTT  " ) ;
             MyDebug.i("Connecting "," USING PROTOCOL MMST  TTTTTTTTTTTTTTTTTTTTTTTTTTTTTTT  " ) ;
-            String temp = "mmst";
-            p_access.psz_access = temp.toCharArray() ;
+            p_access.psz_access = "mmst".toCharArray() ;
         }
 
         return ret ;

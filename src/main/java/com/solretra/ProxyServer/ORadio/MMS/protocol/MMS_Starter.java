@@ -48,11 +48,9 @@ public class MMS_Starter {
             return result;
         }
 
-        String LinkToPlay = channel_Link;
-
-        if( ( LinkToPlay != null ) && ( !LinkToPlay.equals("") ) )
+        if( ( channel_Link != null ) && ( !channel_Link.equals("") ) )
         {
-            p_access.psz_path = LinkToPlay.toCharArray();
+            p_access.psz_path = channel_Link.toCharArray();
             ammsObj = new MMS();
             result = processInputStream(true);
         }
@@ -163,8 +161,7 @@ public class MMS_Starter {
             try{
                 Guid_t.GenerateGuid(guid);
                 MyDebug.i("","guid is created successfully");
-                String aa = guid.PrintIt();
-                MyDebug.i("mmscut0",aa);
+                MyDebug.i("mmscut0",guid.PrintIt());
                 i++;
             }catch( Exception e ){
                 MyDebug.e(e);

@@ -744,7 +744,7 @@ public class Mmstu implements Access_interface
 
             buffer.var_buffer_reinitwrite( 0 );
             buffer.var_buffer_add32( 0 );
-            buffer.var_buffer_add32((long) 0x8000);
+            buffer.var_buffer_add32(0x8000);
             buffer.var_buffer_add32(0xffffffff);
             buffer.var_buffer_add32( 0 );
             buffer.var_buffer_add32(0 );

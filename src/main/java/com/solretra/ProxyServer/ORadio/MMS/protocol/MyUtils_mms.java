@@ -49,11 +49,11 @@ public class MyUtils_mms {
      * The final mask keeps the result unsigned. Example: FF FF FF FF gives 4294967295, not -1.
      */
     public long BE_32( byte[] x, int st ) {
-        return ( long )( ( x[st + 0] & 0xFF ) << 24 | ( x[st + 1] & 0xFF ) << 16 | ( x[st + 2] & 0xFF ) << 8 | ( x[st + 3] & 0xFF ) ) & 0xFFFFFFFFL;
+        return ( ( x[st + 0] & 0xFF ) << 24 | ( x[st + 1] & 0xFF ) << 16 | ( x[st + 2] & 0xFF ) << 8 | ( x[st + 3] & 0xFF ) ) & 0xFFFFFFFFL;
     }
 
     public long BE_32( byte[] x, long st ) {
-        return ( long )( ( x[(int)(0+st)] & 0xFF ) << 24 | ( x[ (int)(1+st)] & 0xFF ) << 16 | ( x[ (int)(2+st)] & 0xFF ) << 8 | ( x[ (int)(3+st)] & 0xFF ) ) & 0xFFFFFFFFL;
+        return ( ( x[(int)(0+st)] & 0xFF ) << 24 | ( x[ (int)(1+st)] & 0xFF ) << 16 | ( x[ (int)(2+st)] & 0xFF ) << 8 | ( x[ (int)(3+st)] & 0xFF ) ) & 0xFFFFFFFFL;
     }
 
     public BigInteger GetIntToBI ( int i ){

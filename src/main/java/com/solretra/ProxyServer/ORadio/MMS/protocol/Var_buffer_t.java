@@ -116,7 +116,7 @@ public class Var_buffer_t {
     void var_buffer_addUTF16( char []p_str ) {
     	if ( p_str != null ) {
     		for (int i = 0; i < p_str.length; i ++ )
-    			var_buffer_add16( (char)p_str[i] );
+    			var_buffer_add16( p_str[i] );
     		var_buffer_add16( (char) 0 ); // end of string
     	}
     	else var_buffer_add16( (char) 0 );

@@ -135,8 +135,7 @@ public class MMS_server {
 			// accept() throw, ending the listen loop.
 			ServerSocketChannel srvsockChannel = ServerSocketChannel.open();
 			this.serversocket = srvsockChannel.socket();
-			InetSocketAddress isockadr = new InetSocketAddress(port);
-			serversocket.bind(isockadr);
+			serversocket.bind(new InetSocketAddress(port));
 			this.params = new BasicHttpParams();
 			// A worker's read blocks at most 5 s, which ends idle keep-alive connections.
 			this.params

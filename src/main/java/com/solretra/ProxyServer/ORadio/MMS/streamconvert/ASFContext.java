@@ -63,11 +63,10 @@ public class ASFContext
 	public ASFContext()
 	{
 		// 128 language rows of 6 chars each, 5 plus one.
-		int[] dims = {128, (5+1)};
-		stream_languages = new char[dims[0]][dims[1]];
+		stream_languages = new char[128][5 + 1];
 		
 		// Fixed 3200-byte packet buffer, allocated once per context.
-		packet_buf = new byte[(3200)];
+		packet_buf = new byte[3200];
 		
 	}
 

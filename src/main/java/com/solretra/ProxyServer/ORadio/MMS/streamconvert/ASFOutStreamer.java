@@ -199,16 +199,15 @@ public class ASFOutStreamer
      */
     public void putPlayTimeSendTimePreroll(long preroll)
     {    
-    	long x = 60000000000l;
-    	long y = preroll;	
-    	x+=y;
-    	long z = 2000+y;
+    	long playTime = 60000000000l;
+    	playTime+=preroll;
+    	long prerollTime = 2000+preroll;
 
-		putThisInlen(x, 8);
+		putThisInlen(playTime, 8);
 		putThisInlen(0, 8);
-		putThisInlen(z, 4);
+		putThisInlen(prerollTime, 4);
 
-    	MyDebug.i("Play Duration", " xPLUSy [" + x+"]");
+    	MyDebug.i("Play Duration", " xPLUSy [" + playTime+"]");
     }
 
     /**

@@ -36,10 +36,7 @@ public class AVCodec
 
 	static final int CODEC_ID_FLV1 = 8;
 	static final int CODEC_ID_H263 = 2;
-	/**
-	 * Equals 6.
-	 */
-	static final int CODEC_ID_SCREEN2 = (3 + 3);
+	static final int CODEC_ID_SCREEN2 = 6;
 	static final int CODEC_ID_VP6 = 4;        ///< Duck TrueMotion VP6
 	static final int CODEC_ID_VP6A = 0x5;     ///< Duck TrueMotion VP6 with Alpha channel
 	
