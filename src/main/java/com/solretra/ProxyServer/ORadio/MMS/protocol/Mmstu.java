@@ -283,8 +283,8 @@ public class Mmstu implements Access_interface
         /* send another play packet */
         buffer.var_buffer_initwrite( 0 );
         {
-            Uint64_t nullShort = new Uint64_t();
-            buffer.var_buffer_add64( nullShort );
+            Uint64_t zero = new Uint64_t();
+            buffer.var_buffer_add64( zero );
         }
         buffer.var_buffer_add32(0xffffffff );
         buffer.var_buffer_add32(i_packet );
@@ -890,8 +890,8 @@ public class Mmstu implements Access_interface
 
         buffer.var_buffer_initwrite( 0 );
         {
-            Uint64_t nullShort = new Uint64_t();
-            buffer.var_buffer_add64( nullShort );
+            Uint64_t zero = new Uint64_t();
+            buffer.var_buffer_add64( zero );
         }
         buffer.var_buffer_add32(0xffffffff);
         buffer.var_buffer_add32(i_packet);

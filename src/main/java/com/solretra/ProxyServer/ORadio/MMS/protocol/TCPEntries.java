@@ -90,8 +90,8 @@ public class TCPEntries {
             MyDebug.i("Connect to Server","To connect in ["+ SOCKET_TIMEOUT/1000 +"sec");
             player_requestSocket.connect(isa_conAdd, SOCKET_TIMEOUT);
 		}
-		catch (Exception unknownHost) {
-			MyDebug.e(unknownHost);
+		catch (Exception ex) {
+			MyDebug.e(ex);
 			return result;
 		}
 

@@ -87,8 +87,8 @@ public class Uint64_t {
 		/**
 		 * The int is converted through its decimal string.
 		 */
-		public BigInteger subtract( int arg_bi ) {
-			 BigInteger lbi = new BigInteger(""+arg_bi);
+		public BigInteger subtract( int arg_int ) {
+			 BigInteger lbi = new BigInteger(""+arg_int);
 			return m_Bi = m_Bi.subtract(lbi);
 		}
 		

@@ -132,10 +132,10 @@ public class Var_buffer_t {
     }
     
 		    // Read
-    		void var_buffer_initread( byte[] p_data_arg, int i_data_ ) {
+    		void var_buffer_initread( byte[] p_data_arg, int i_size_arg ) {
     		 
     	      // i_data is not reset here, so reading starts wherever the cursor already is.
-    	      i_size = i_data_;
+    	      i_size = i_size_arg;
     	      p_data = p_data_arg;
           }
     
