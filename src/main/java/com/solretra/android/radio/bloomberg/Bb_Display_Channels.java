@@ -224,8 +224,8 @@ public class Bb_Display_Channels extends ListActivity implements Filterable {
 			String Title = null;
 			String SubTitle = null;
 			String Mtype = null;
-			String Length = null;
 			String Duration = null;
+			String Length = null;
 			// When convertView is not null, we can reuse it directly, there is
 			// no need
 			// to re-inflate it. We only inflate a new View when the
@@ -271,9 +271,9 @@ public class Bb_Display_Channels extends ListActivity implements Filterable {
 				
 				Mtype = (mypodcastdata.elementAt(position).Mtype != null) ? mypodcastdata.elementAt(position).Mtype : "";
 				
-				Length = (mypodcastdata.elementAt(position).Duration != null) ? mypodcastdata.elementAt(position).Duration : "";
+				Duration = (mypodcastdata.elementAt(position).Duration != null) ? mypodcastdata.elementAt(position).Duration : "";
 				
-				Duration = (mypodcastdata.elementAt(position).Length != null) ? mypodcastdata.elementAt(position).Length : "";
+				Length = (mypodcastdata.elementAt(position).Length != null) ? mypodcastdata.elementAt(position).Length : "";
 				
 
 				if ((Title.length() > 24)) {
@@ -289,8 +289,8 @@ public class Bb_Display_Channels extends ListActivity implements Filterable {
 				}
 
 				holder.MType_Text.setText(Mtype);
-				holder.BRate_Text.setText(Duration);
-				holder.GENER_Text.setText(Length);
+				holder.BRate_Text.setText(Length);
+				holder.GENER_Text.setText(Duration);
 
 			}
 
