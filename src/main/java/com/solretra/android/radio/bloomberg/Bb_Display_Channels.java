@@ -79,7 +79,7 @@ public class Bb_Display_Channels extends ListActivity implements Filterable {
 		setProgressBarVisibility(true);
 		myPro = (ProgressBar)findViewById(R.id.progress_large_lv);
 		if (obj_Podcastdata == null) {
-			obj_Podcastdata = Bb_PodcastChannelData.getObjodcastData();
+			obj_Podcastdata = Bb_PodcastChannelData.getObjPodcastData();
 		}
 
 		getPodcastDataAndDisplay();
@@ -115,7 +115,7 @@ public class Bb_Display_Channels extends ListActivity implements Filterable {
 	private void getPodcastDataAndDisplay() {
 				
 		if (obj_Podcastdata != null) {
-			mypodcastdata = obj_Podcastdata.getPodcsatDats();
+			mypodcastdata = obj_Podcastdata.getPodcastData();
 		}
 		my_UI_Handler_Channels.post(Show_List_channel_View);
 	}

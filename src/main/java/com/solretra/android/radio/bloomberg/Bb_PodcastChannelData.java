@@ -11,7 +11,7 @@ public class Bb_PodcastChannelData {
 		
 	}
 	
-	public static Bb_PodcastChannelData getObjodcastData() {
+	public static Bb_PodcastChannelData getObjPodcastData() {
 		if (obj_podcastData == null) {
 			obj_podcastData = new Bb_PodcastChannelData();
 		}
@@ -31,7 +31,7 @@ public class Bb_PodcastChannelData {
 		}
 	}
 	
-	public Vector<Bb_PodcastParser.PodcastData> getPodcsatDats() {
+	public Vector<Bb_PodcastParser.PodcastData> getPodcastData() {
 		return ((data_Podcast != null) ? data_Podcast : null);
 	}
 	

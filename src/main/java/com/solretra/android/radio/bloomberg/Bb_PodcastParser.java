@@ -26,11 +26,11 @@ import org.xml.sax.SAXException;
 
 public class Bb_PodcastParser {
 	
-	private String getPodcastXmldata( String PodcsatLink){
+	private String getPodcastXmldata( String PodcastLink){
 		File mypodcastxmlFile = null;
 		FileOutputStream fos = null;
 		String FileName = "/sdcard/tempXmlFile.xml";
-		String retrunValue = null;
+		String returnValue = null;
 		String resultString = null;
 		
 		try {
@@ -46,10 +46,10 @@ public class Bb_PodcastParser {
 		try {
 
 			resultString = null;
-			HttpGet myHttpGet = new HttpGet(PodcsatLink);
+			HttpGet myHttpGet = new HttpGet(PodcastLink);
 			// One char per byte, so the file written below holds the feed's own bytes and encoding
 			resultString = new String(EntityUtils.toByteArray(my_httpclient.execute(myHttpGet).getEntity()), "ISO8859_1");
-			retrunValue = FileName;
+			returnValue = FileName;
 		} catch (Exception e) {
 			MyDebug.e(e);
 			return null;
@@ -64,7 +64,7 @@ public class Bb_PodcastParser {
 			MyDebug.e(e);
 		}		
 		resultString = null;
-		return retrunValue;
+		return returnValue;
 		
 	}
 	

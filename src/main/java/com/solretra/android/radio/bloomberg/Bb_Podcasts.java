@@ -76,7 +76,7 @@ public class Bb_Podcasts extends ListActivity {
 		Runnable rr = new Runnable() {
 			public void run() {
 				if (obj_Podcastdata == null) {
-					obj_Podcastdata = Bb_PodcastChannelData.getObjodcastData();
+					obj_Podcastdata = Bb_PodcastChannelData.getObjPodcastData();
 				}
 				myUiHandler.post(Show_Progress_Bar);
 				obj_Podcastdata.unPopulateData();
