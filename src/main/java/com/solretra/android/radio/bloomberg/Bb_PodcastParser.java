@@ -128,7 +128,7 @@ public class Bb_PodcastParser {
 				Node el = obj_nod_list.item(i);
 				PodcastData data = new PodcastData();
 
-				String title,Author, Summary,Guid,Link,PubDate,Keywords,Mtype,Url,Duration,SubTitle,Length;
+				String Mtype;
 				
 				NodeList nl = ((Element) el).getElementsByTagName("enclosure");
 				if (nl.getLength() > 0) {
@@ -142,25 +142,16 @@ public class Bb_PodcastParser {
 					data.Url = (nl != null) ? ((Element)nl.item(0)).getAttribute("url"): null;
 					data.Length = (nl != null) ? ((Element)nl.item(0)).getAttribute("length"): null;
 				}
-				title = getValueOfNode((Element)el, "title");
-				data.Title = title;
-				Author = getValueOfNode((Element)el, "itunes:author");
-				data.Author = Author;
-				SubTitle = getValueOfNode((Element)el, "itunes:subtitle");
-				data.SubTitle = SubTitle;
-				Summary = getValueOfNode((Element)el, "itunes:summary");
-				data.Summary = Summary;
-				Guid = getValueOfNode((Element)el, "guid");
-				data.Guid = Guid;
-				Link = getValueOfNode((Element)el, "link");
-				data.Link = Link;
-				PubDate = getValueOfNode((Element)el, "pubDate");
-				data.Pubdate = PubDate;
-				Duration = getValueOfNode((Element)el, "itunes:duration");
-				data.Duration = Duration;
+				data.Title = getValueOfNode((Element)el, "title");
+				data.Author = getValueOfNode((Element)el, "itunes:author");
+				data.SubTitle = getValueOfNode((Element)el, "itunes:subtitle");
+				data.Summary = getValueOfNode((Element)el, "itunes:summary");
+				data.Guid = getValueOfNode((Element)el, "guid");
+				data.Link = getValueOfNode((Element)el, "link");
+				data.Pubdate = getValueOfNode((Element)el, "pubDate");
+				data.Duration = getValueOfNode((Element)el, "itunes:duration");
 				
-				Keywords = getValueOfNode((Element)el, "itunes:keywords");
-				data.Keywords = Keywords;
+				data.Keywords = getValueOfNode((Element)el, "itunes:keywords");
 				
 				podData.add(data);
 			}
