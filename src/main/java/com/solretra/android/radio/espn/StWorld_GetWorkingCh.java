@@ -31,18 +31,18 @@ import org.xml.sax.SAXException;
  * instance fields.
  */
 public class StWorld_GetWorkingCh {
-	ServerList FoundedServere = null;
+	ServerList FoundServerList = null;
 	String[] ServerIpList = null;
-	int TotalsererCnt=0;
+	int TotalServerUrlCnt=0;
 	String url_Extension;
 	String url_connect;
 	int port;
 	
 	public StWorld_GetWorkingCh()
 	{
-		FoundedServere = null;
+		FoundServerList = null;
 		ServerIpList = null;
-		TotalsererCnt=0;
+		TotalServerUrlCnt=0;
 		url_Extension="";
 		url_connect="";
 		port=0;
@@ -57,7 +57,7 @@ public class StWorld_GetWorkingCh {
 		
 		// Each lookup starts afresh, so a failed one returns no servers of an earlier channel.
 		ServerIpList = null;
-		TotalsererCnt = 0;
+		TotalServerUrlCnt = 0;
 		//actual channel string to connect to streamthereworld
 		String ChSubStr = GetChannelToGetActualUrl(UrlToProcess);
 		
@@ -68,10 +68,10 @@ public class StWorld_GetWorkingCh {
 		String resp = GetCorrectChannel(ChSubStr);
 		if(resp != null && !resp.equals(""))
 		{
-			FoundedServere = LiveStreamConfig_Parser(resp);
-			if(FoundedServere != null)
+			FoundServerList = LiveStreamConfig_Parser(resp);
+			if(FoundServerList != null)
 			{
-				FormUrlsFromserverList(FoundedServere);
+				FormUrlsFromserverList(FoundServerList);
 			}
 			return ServerIpList;
 		}
@@ -87,9 +87,9 @@ public class StWorld_GetWorkingCh {
 		if(arg_ServerList != null)
 		{
 			MyDebug.i("Server", "details Founded .........START");
-			// The size comes from TotalsererCnt, the number of URLs counted by the parser for this
+			// The size comes from TotalServerUrlCnt, the number of URLs counted by the parser for this
 			// lookup: one per port element, or one for a server without any.
-			ServerIpList = new String[(TotalsererCnt)];
+			ServerIpList = new String[(TotalServerUrlCnt)];
 			int cnt =0;
 			if(arg_ServerList.IpConfig != null && arg_ServerList.IpConfig.length>0)
 			{
@@ -130,10 +130,10 @@ public class StWorld_GetWorkingCh {
 	  Returns the path and query of the URL, e.g.
 	  http://mp3.streamtheworld.com:8000/lrutabaga/classical -> /lrutabaga/classical
 	*/
-	private String GetChannelToGetActualUrl(String idval) 
+	private String GetChannelToGetActualUrl(String url) 
 	{
 		String ChString = null;
-		boolean success = ParseUrls(idval);
+		boolean success = ParseUrls(url);
 		if(success)
 		{
 			ChString = url_Extension;
@@ -274,8 +274,8 @@ public class StWorld_GetWorkingCh {
 				NodeList stmsg = ((Element)el).getElementsByTagName("status-message");
 				if(stmsg != null && stmsg.getLength() > 0)
 				{
-					Node el1port = stmsg.item(0);
-					StatusMessage = el1port.getFirstChild().getNodeValue();
+					Node el1msg = stmsg.item(0);
+					StatusMessage = el1msg.getFirstChild().getNodeValue();
 					MyDebug.i("Status Message","["+StatusMessage+"]");
 				}
 			}
@@ -297,21 +297,21 @@ public class StWorld_GetWorkingCh {
 				return null;
 			}
 			
-				ServerList serersFound = new ServerList();
+				ServerList serversFound = new ServerList();
 				
 				obj_nod_list = feed.getElementsByTagName("server");
 				
 				if(obj_nod_list != null && obj_nod_list.getLength() > 0)
 				{
 					MyDebug.i("Total Serevrs found", "[" + obj_nod_list.getLength() + "]");
-					serersFound.IpConfig = new ServerIpport[obj_nod_list.getLength()];
+					serversFound.IpConfig = new ServerIpport[obj_nod_list.getLength()];
 					
 					for(int i=0;i<obj_nod_list.getLength();i++)
 		                {
 
-		            	serersFound.IpConfig[i] = new ServerIpport();
-                		TotalsererCnt++;
-                		serersFound.IpConfig[i].Sid = ((Element)obj_nod_list.item(i)).getAttribute("sid");
+		            	serversFound.IpConfig[i] = new ServerIpport();
+                		TotalServerUrlCnt++;
+                		serversFound.IpConfig[i].Sid = ((Element)obj_nod_list.item(i)).getAttribute("sid");
                 		
 		            		try 
 		                	{
@@ -321,27 +321,27 @@ public class StWorld_GetWorkingCh {
 		                		
                 				if(Ip != null && Ip.getLength() > 0)
                 				{
-                					Node ele_mount = Ip.item(0);
-                					String IpAdd = ele_mount.getFirstChild().getNodeValue();
-                					serersFound.IpConfig[i].Ip = IpAdd; 
+                					Node ele_ip = Ip.item(0);
+                					String IpAdd = ele_ip.getFirstChild().getNodeValue();
+                					serversFound.IpConfig[i].Ip = IpAdd; 
                 				}
 
 		                		NodeList Ports = ((Element)n1).getElementsByTagName("port");
 		                		if(Ports != null && Ports.getLength() > 0)
                 				{
-		                			serersFound.IpConfig[i].Ports = new int[Ports.getLength()];
-		                			TotalsererCnt += Ports.getLength() - 1;
+		                			serversFound.IpConfig[i].Ports = new int[Ports.getLength()];
+		                			TotalServerUrlCnt += Ports.getLength() - 1;
 		                			
 		                			for(int j=0;j<Ports.getLength();j++)
 		                			{
 		                				Node el1port = Ports.item(j);
-		                				String PortUrl = el1port.getFirstChild().getNodeValue();
+		                				String PortStr = el1port.getFirstChild().getNodeValue();
 		                				
 		                				try
 		                				{
 		                					// A port that is missing or non-numeric stays 0 in
 		                					// the Ports array.
-		                					serersFound.IpConfig[i].Ports[j] = Integer.parseInt(PortUrl);
+		                					serversFound.IpConfig[i].Ports[j] = Integer.parseInt(PortStr);
 		                				}
 		                				catch(Exception exp)
 		                				{
@@ -350,9 +350,9 @@ public class StWorld_GetWorkingCh {
 		                			}
                 				}
 		                	}
-		            		catch(Exception exsnode )
+		            		catch(Exception e )
 		            		{
-		            			MyDebug.e(exsnode);
+		            			MyDebug.e(e);
 		            		}
 		                	
 		                }
@@ -369,18 +369,18 @@ public class StWorld_GetWorkingCh {
 					String Authe = getValueOfNode(feed,"authentication");
 					String Timeout = getValueOfNode(feed,"timeout");
 					
-					serersFound.Mount = Mount;
-					serersFound.Format = Format;
-					serersFound.Bitrate = Integer.parseInt(Bitrate);
-					serersFound.Authentication = Integer.parseInt(Authe);
-					serersFound.TimeOut = Integer.parseInt(Timeout);
+					serversFound.Mount = Mount;
+					serversFound.Format = Format;
+					serversFound.Bitrate = Integer.parseInt(Bitrate);
+					serversFound.Authentication = Integer.parseInt(Authe);
+					serversFound.TimeOut = Integer.parseInt(Timeout);
 				}
-				catch(Exception anmp)
+				catch(Exception e)
 				{
-					MyDebug.e(anmp);
+					MyDebug.e(e);
 				}
 				
-				return serersFound;
+				return serversFound;
 		}
 		else
 		{
@@ -423,12 +423,12 @@ public class StWorld_GetWorkingCh {
 		{
 			try
 			{
-				Node ele_mount = obj_nod_list.item(0);
-				s = ele_mount.getFirstChild().getNodeValue();
+				Node ele = obj_nod_list.item(0);
+				s = ele.getFirstChild().getNodeValue();
 			}
-			catch(Exception midd)
+			catch(Exception e)
 			{
-				MyDebug.e(midd);
+				MyDebug.e(e);
 			}
 		}
 		return s;
