@@ -208,9 +208,9 @@ public class Display_States_Us extends ListActivity {
 	// IMP..over riding the method for creating the progress bar dialog
 	protected Dialog onCreateDialog(int dialogID) {
 		MyDebug.i("onCreateDialog", "Dialog Create called...!");
-		// This local shadows the field. It stays null for any id other than DIALOG_WORK_PROG,
+		// The result stays null for any id other than DIALOG_WORK_PROG,
 		// while the field keeps the instance that progress_Stop and Error_Message dismiss.
-		ProgressDialog workProgress_UP = null;
+		ProgressDialog dialog = null;
 		switch (dialogID) {
 		// work Progress
 		case DIALOG_WORK_PROG:
@@ -219,10 +219,10 @@ public class Display_States_Us extends ListActivity {
 			this.workProgress_UP.setMessage(mRes.getText(R.string.work_Progress));
 			this.workProgress_UP.setIndeterminate(true);
 			this.workProgress_UP.setCancelable(true);
-			workProgress_UP = this.workProgress_UP;
+			dialog = this.workProgress_UP;
 			break;
 		}
-		return workProgress_UP;
+		return dialog;
 	}
 
 	// The OnDestroy method which is invoked before life cycle of the activity
