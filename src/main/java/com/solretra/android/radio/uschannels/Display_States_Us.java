@@ -291,7 +291,6 @@ public class Display_States_Us extends ListActivity {
                         // Only the first <states> element is read. Later ones are ignored.
                         Node el = obj_nod_list.item(0);
                         try{
-                            el = (Element)el;
                             NodeList nl1 = ((Element)el).getElementsByTagName("state");
                             for (int j = 0; j < nl1.getLength(); j++) {
 				if (nl1 != null && nl1.getLength() > 0) {
