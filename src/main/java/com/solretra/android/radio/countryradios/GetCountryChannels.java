@@ -262,8 +262,7 @@ public class GetCountryChannels {
 				if(!chXml.exists()) {
 					return false;
 				}
-				FileInputStream fis = new FileInputStream(chXml);
-				obj_is = fis;
+				obj_is = new FileInputStream(chXml);
 			} else {
 				//Get the file from Resources and proceed...
 				MyDebug.i(TAG,"Process the channels xml from Resources...");
@@ -569,8 +568,7 @@ public class GetCountryChannels {
 		        if(!stateXml.exists()) {
 		            return false;
 		        }
-				FileInputStream fis = new FileInputStream(stateXml);
-				obj_is = fis;
+				obj_is = new FileInputStream(stateXml);
 			} else {
 				//Get the file from Resources and proceed...
 				MyDebug.i(TAG,"Process the states xml from Resources...");
