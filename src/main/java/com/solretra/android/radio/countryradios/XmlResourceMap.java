@@ -40,17 +40,17 @@ public class XmlResourceMap {
 		if (RadioName==null || RadioName.equals(""))
 			return -1;
 		int loc = 0;
-		boolean m=false;
+		boolean found=false;
 		for (loc=0;loc<XmlNamesData.length;loc++) {
 			if (RadioName.trim().equals(XmlNamesData[loc])) {
-				m=true;
+				found=true;
 				break;
 			}
 		}
-		if (m && state && RawXmlData.length>loc+1) {// states xml follows the channel xml
+		if (found && state && RawXmlData.length>loc+1) {// states xml follows the channel xml
 			return RawXmlData[loc+1];
 		}
-		if (m && RawXmlData.length>loc) {
+		if (found && RawXmlData.length>loc) {
 			return RawXmlData[loc];
 		}
 		return -1;
