@@ -272,7 +272,7 @@ public class GetESPNChannels {
 		private void DownLoadChannelXml(final String CountryName,final boolean states)
 		{
 			
-			Runnable dummy = new Runnable()
+			Runnable download = new Runnable()
 	   		 {
 				public void run() 
 				{
@@ -381,7 +381,7 @@ public class GetESPNChannels {
 				}
 	   		 };
 	   		 
-	   		 Thread t1 = new Thread(dummy);
+	   		 Thread t1 = new Thread(download);
 	   		 t1.start();
 		}
 
