@@ -439,9 +439,9 @@ public class CountryChannelDisplay extends ExpandableListActivity implements and
 			
 			case DIALOG_ABOUT_APP_MESSAGE:
 			{
-				String title = MyDebug.getTheAppName("Ukradio".trim());
+				String title = MyDebug.getTheAppName("Ukradio");
 								
-				int MsgId = MyDebug.getTheAboutString("Ukradio".trim());
+				int MsgId = MyDebug.getTheAboutString("Ukradio");
 				
 				return new AlertDialog.Builder(CountryChannelDisplay.this)
                 .setIcon(R.drawable.alert_dialog_icon)
