@@ -46,7 +46,7 @@ public class Display_States_Us extends ListActivity {
 	 * Cleared on destroy and on save-state so that runnables posted by the worker thread neither
 	 * set an adapter nor start an activity once the screen is going away. onResume sets it again.
 	 */
-	private boolean isDGSActAlive = false;
+	private boolean isActivityAlive = false;
 	ChannelEngine chEngne = null;
 	String parse_url = "";
 
@@ -93,7 +93,7 @@ public class Display_States_Us extends ListActivity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
-		isDGSActAlive = true;
+		isActivityAlive = true;
 		if (chEngne == null)
 			chEngne = ChannelEngine.getChObj();
 		obj_Parse_SH_Geners_Channels = new Parse_SH_Geners_Channels();
@@ -144,7 +144,7 @@ public class Display_States_Us extends ListActivity {
 		// Dismissal is queued even when the activity is no longer alive, so the progress dialog
 		// never waits on the alive check.
 		my_UI_Handler.post(Cancel_Progress_Bar);
-		if (isDGSActAlive) {
+		if (isActivityAlive) {
 			setListAdapter(new ArrayAdapter<String>(this,
 					android.R.layout.simple_list_item_1,
 					chEngne.us_StatesList));
@@ -154,7 +154,7 @@ public class Display_States_Us extends ListActivity {
 
 	// Call display channels
 	private void Fill_show_channels() {
-		if (isDGSActAlive) {
+		if (isActivityAlive) {
 			Intent channel_Intent = new Intent(this, Display_Channels.class);
 			// SINGLE_TOP together with CLEAR_TOP reuses a Display_Channels already on the back
 			// stack and removes activities above it, instead of stacking a new copy.
@@ -231,7 +231,7 @@ public class Display_States_Us extends ListActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		// From here on, posted UI runnables skip their work.
-		isDGSActAlive = false;
+		isActivityAlive = false;
 		System.gc();
 		MyDebug.i("onDestroy", "destroy  of states us");
 	}
@@ -240,7 +240,7 @@ public class Display_States_Us extends ListActivity {
 	// state
 	protected void onResume() {
 		super.onResume();
-		isDGSActAlive = true;
+		isActivityAlive = true;
 		MyDebug.i("OnResume", "resume of states us");
 	}
 
@@ -248,7 +248,7 @@ public class Display_States_Us extends ListActivity {
 	// the state of the activity stack
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
-		isDGSActAlive = false;
+		isActivityAlive = false;
 	}
 
 	/**
