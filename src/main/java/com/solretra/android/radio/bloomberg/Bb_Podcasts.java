@@ -73,7 +73,7 @@ public class Bb_Podcasts extends ListActivity {
 	
 	private void parseThePodcasts(final int pos){
 		
-		Runnable rr = new Runnable() {
+		Runnable parse = new Runnable() {
 			public void run() {
 				if (obj_Podcastdata == null) {
 					obj_Podcastdata = Bb_PodcastChannelData.getObjPodcastData();
@@ -90,7 +90,7 @@ public class Bb_Podcasts extends ListActivity {
 			}
 
 		};
-		new Thread(rr).start();
+		new Thread(parse).start();
 	}
 
 	private void launchChanneldisplay() {
