@@ -32,8 +32,8 @@ public class Bb_radio extends ListActivity
 	}
 
 	/**
-	 * Radiolinks and PodcastLinks are parallel arrays: the list shows Radiolinks, and a click at
-	 * position n plays PodcastLinks[n], so both must keep the same length and order.
+	 * Radiolinks and StreamLinks are parallel arrays: the list shows Radiolinks, and a click at
+	 * position n plays StreamLinks[n], so both must keep the same length and order.
 	 */
 	private final String Radiolinks[] = {
 		"wbbr_sirus.asf",
@@ -42,7 +42,7 @@ public class Bb_radio extends ListActivity
 		"reflector:51244"			                     
 	};
 	
-	private final String PodcastLinks[] = {
+	private final String StreamLinks[] = {
 		"http://media2.bloomberg.com/wbbr_sirus.asf",
 		"mms://media2.bloomberg.com/wbbr_us.asf",
 		"mms://a1531.l2489849876.c24898.n.lm.akamaistream.net/D/1531/24898/v0001/reflector:49876",
@@ -69,8 +69,8 @@ public class Bb_radio extends ListActivity
 	    super.onListItemClick(l, v, position, id);
 	    
 	    MyDebug.i("Clicked on", "[" + Radiolinks[position] + "]");
-	    MyDebug.i("Start with channel", "[" + PodcastLinks[position] + "]");
-	    start_UniversalPlayer(PodcastLinks[position]);
+	    MyDebug.i("Start with channel", "[" + StreamLinks[position] + "]");
+	    start_UniversalPlayer(StreamLinks[position]);
 	}
 			
 	private void start_UniversalPlayer(final String urlToPlay) 
