@@ -96,9 +96,9 @@ public class GetESPNChannels {
     				// it counts as stale.
     				Long twoDays = 1000*60*60*24*2L;
     				Long FileTime = chxml.lastModified();
-    				Long CutTime = System.currentTimeMillis();
+    				Long CurTime = System.currentTimeMillis();
     				
-    				if( (CutTime-FileTime) > twoDays )
+    				if( (CurTime-FileTime) > twoDays )
     				{
     					MyDebug.i(TAG, "FileTime Elapsed so download new file now ..........");
     				}
