@@ -67,7 +67,7 @@ public class MediaAppWidgetProvider extends AppWidgetProvider {
     	defaultAppWidget(context, appWidgetIds);
         // Send broadcast intent to any running MediaPlaybackService so it can
         // wrap around with an immediate update.
-        Intent updateIntent = new Intent("com.solretra.android.UKradio.musicservicecommand");
+        Intent updateIntent = new Intent(MediaPlaybackService.SERVICECMD);
         updateIntent.putExtra("command", CMDAPPWIDGETUPDATE);
         updateIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, appWidgetIds);
         // Only dynamically registered receivers get this broadcast, so no component is started
@@ -142,12 +142,12 @@ public class MediaAppWidgetProvider extends AppWidgetProvider {
         	MyDebug.i("INWIDGET","Perform updates");
         	
         	// Any other notification leaves the widget unchanged.
-        	if("com.solretra.android.UKradio.playbackcomplete".equals(what)
-                    || "com.solretra.android.UKradio.metachanged".equals(what)
-                    || "com.solretra.android.UKradio.playstatechanged".equals(what)
-                    || "com.solretra.android.UKradio.playbackstopped".equals(what)
-                    || "com.solretra.android.UKradio.playbackpreparing".equals(what)
-                    || "com.solretra.android.UKradio.playbackerror".equals(what)){
+        	if(MediaPlaybackService.PLAYBACK_COMPLETE.equals(what)
+                    || MediaPlaybackService.META_CHANGED.equals(what)
+                    || MediaPlaybackService.PLAYSTATE_CHANGED.equals(what)
+                    || MediaPlaybackService.PLAYBACK_STOPPED.equals(what)
+                    || MediaPlaybackService.PLAYBACK_PREPARING.equals(what)
+                    || MediaPlaybackService.PLAYBACK_ERROR.equals(what)){
                 performUpdate(service, null);
         	}
 
@@ -268,7 +268,7 @@ public class MediaAppWidgetProvider extends AppWidgetProvider {
         }
             
         // A tap sends this action straight to MediaPlaybackService by explicit component.
-        INTENT = new Intent("com.solretra.android.UKradio.musicservicecommand.togglepause");
+        INTENT = new Intent(MediaPlaybackService.TOGGLEPAUSE_ACTION);
         INTENT.setComponent(serviceName);
         PINTENT = PendingIntent.getService(context, 0, INTENT, 0);
         views.setOnClickPendingIntent(com.solretra.android.UKradio.lite.R.id.control_play, PINTENT);

@@ -319,12 +319,12 @@ public class Solretra_StreamPlayer extends Activity implements MusicUtils.Defs {
 		}
 
 		IntentFilter f = new IntentFilter();
-		f.addAction("com.solretra.android.UKradio.playstatechanged");
-		f.addAction("com.solretra.android.UKradio.metachanged");
-		f.addAction("com.solretra.android.UKradio.playbackcomplete");
-		f.addAction("com.solretra.android.UKradio.playbackerror");
-		f.addAction("com.solretra.android.UKradio.playbackstopped");
-		f.addAction("com.solretra.android.UKradio.playbackpreparing");
+		f.addAction(MediaPlaybackService.PLAYSTATE_CHANGED);
+		f.addAction(MediaPlaybackService.META_CHANGED);
+		f.addAction(MediaPlaybackService.PLAYBACK_COMPLETE);
+		f.addAction(MediaPlaybackService.PLAYBACK_ERROR);
+		f.addAction(MediaPlaybackService.PLAYBACK_STOPPED);
+		f.addAction(MediaPlaybackService.PLAYBACK_PREPARING);
 		// Must stay balanced with the unregisterReceiver call in onStop.
 		registerReceiver(mStatusListener, new IntentFilter(f));
 		updateTrackInfo();
@@ -685,24 +685,24 @@ public class Solretra_StreamPlayer extends Activity implements MusicUtils.Defs {
 			MyDebug.i("MediaPlayActivity",
 					"onReceive() with action["
 							+ action + "]");
-			if (action.equals("com.solretra.android.UKradio.metachanged")) {
+			if (action.equals(MediaPlaybackService.META_CHANGED)) {
 				// redraw the mp track info
 				updateTrackInfo();
 				setPauseButtonImage();
 				// A 1 ms delay runs refreshNow almost at once and restarts the refresh cycle for
 				// the new track.
 				queueNextRefresh(1);
-			} else if (action.equals("com.solretra.android.UKradio.playbackcomplete")) {
+			} else if (action.equals(MediaPlaybackService.PLAYBACK_COMPLETE)) {
 				if (mOneShot) {
 					finish();
 				} else {
 					setPauseButtonImage();
 				}
 			} else if (action
-					.equals("com.solretra.android.UKradio.playstatechanged")
-					|| action.equals("com.solretra.android.UKradio.playbackstopped")
-					|| action.equals("com.solretra.android.UKradio.playbackerror")
-					|| action.equals("com.solretra.android.UKradio.playbackpreparing")) {
+					.equals(MediaPlaybackService.PLAYSTATE_CHANGED)
+					|| action.equals(MediaPlaybackService.PLAYBACK_STOPPED)
+					|| action.equals(MediaPlaybackService.PLAYBACK_ERROR)
+					|| action.equals(MediaPlaybackService.PLAYBACK_PREPARING)) {
 				setPauseButtonImage();
 			}
 		}
