@@ -162,22 +162,22 @@ public class Solretra_StreamPlayer extends Activity implements MusicUtils.Defs {
 				doPauseResume(false);
 			}
 		});
-		ImageView tabButton_SPF = (ImageView) findViewById(R.id.IMV_sleep);
-		tabButton_SPF.setOnClickListener(new View.OnClickListener() {
+		ImageView sleepButton = (ImageView) findViewById(R.id.IMV_sleep);
+		sleepButton.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View v) {
 				showDialog(DIALOG_MY_MUSIC_SLEEP);
 			}
 		});
-		ImageView tabButton_SPF1 = (ImageView) findViewById(R.id.IMV_fav);
-		tabButton_SPF1.setOnClickListener(new View.OnClickListener() {
+		ImageView favouriteButton = (ImageView) findViewById(R.id.IMV_fav);
+		favouriteButton.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View v) {
 				add_Channel_toFavourites();
 			}
 		});
-		ImageView tabButton_SPF2 = (ImageView) findViewById(R.id.IMV_Playlist);
-		tabButton_SPF2.setOnClickListener(new View.OnClickListener() {
+		ImageView playlistButton = (ImageView) findViewById(R.id.IMV_Playlist);
+		playlistButton.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View v) {
 				show_Channels_Display_View();
@@ -206,31 +206,31 @@ public class Solretra_StreamPlayer extends Activity implements MusicUtils.Defs {
 			}
 		});
 
-		ImageView shareChannel = (ImageView) findViewById(R.id.IMV_twitter);
+		ImageView twitterButton = (ImageView) findViewById(R.id.IMV_twitter);
 		if (!mEnableSharing) {
-			shareChannel.setVisibility(View.INVISIBLE);
+			twitterButton.setVisibility(View.INVISIBLE);
 		}
-		shareChannel.setOnClickListener(new View.OnClickListener() {
+		twitterButton.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View v) {
 				shareThePlayingChDetails(share_twitter);
 			}
 		});
-		ImageView shareChannel_ = (ImageView) findViewById(R.id.IMV_facebook);
+		ImageView facebookButton = (ImageView) findViewById(R.id.IMV_facebook);
 		if (!mEnableSharing) {
-			shareChannel_.setVisibility(View.INVISIBLE);
+			facebookButton.setVisibility(View.INVISIBLE);
 		}
-		shareChannel_.setOnClickListener(new View.OnClickListener() {
+		facebookButton.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View v) {
 				shareThePlayingChDetails(share_facebook);
 			}
 		});
-		ImageView shareChannel_1 = (ImageView) findViewById(R.id.IMV_email);
+		ImageView emailButton = (ImageView) findViewById(R.id.IMV_email);
 		if (!mEnableSharing) {
-			shareChannel_1.setVisibility(View.INVISIBLE);
+			emailButton.setVisibility(View.INVISIBLE);
 		}
-		shareChannel_1.setOnClickListener(new View.OnClickListener() {
+		emailButton.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View v) {
 				shareThePlayingChDetails(share_email);
