@@ -536,7 +536,7 @@ public class Solretra_StreamPlayer extends Activity implements MusicUtils.Defs {
 	 * isActivityAlive is false.
 	 */
 	private long refreshNow() {
-		long l = 1000;
+		long delay = 1000;
 		if (mService != null && isActivityAlive) {
 			MyDebug.i("refreshNow()", "Refresh the player views now..");
 			try {
@@ -547,38 +547,38 @@ public class Solretra_StreamPlayer extends Activity implements MusicUtils.Defs {
 				}
 				GenreText.setText(mService.getChannelGenre());
 				MTypeText.setText(mService.getChnlMediaType());
-				String trak = mService.getTrackName();
+				String track = mService.getTrackName();
 				// Track names longer than 65 characters are drawn at text size 10.
-				if (trak != null && trak.length() > 65) {
+				if (track != null && track.length() > 65) {
 					CurPlayTrackText.setTextSize(10);
-					CurPlayTrackText.setText(trak);
+					CurPlayTrackText.setText(track);
 				} else {
-					CurPlayTrackText.setText(trak);
+					CurPlayTrackText.setText(track);
 				}
 				PlayerStateText.setText(mService.getPlayerState());
 
 				int sleepTime = mService.getRemainSleepTime();
 				if (sleepTime > 0) {
-					String slep = "";
+					String sleepText = "";
 					try {
-						slep = slep + mRes.getText(R.string.sleeptimer_txt).toString() + " " + sleepTime + " min.";
+						sleepText = sleepText + mRes.getText(R.string.sleeptimer_txt).toString() + " " + sleepTime + " min.";
 					} catch (Exception e) {
 						MyDebug.e(e);
-						slep = "Player will stop in " + sleepTime + " min.";
+						sleepText = "Player will stop in " + sleepTime + " min.";
 					}
-					SleepTimerText.setText(slep);
+					SleepTimerText.setText(sleepText);
 				} else {
 					SleepTimerText.setText("");
 				}
 				// Fetch the lyrics when the track changes
-				String Song = mService.getTrackName();
+				String song = mService.getTrackName();
 				// Lyrics are fetched only when the track name differs from the last one seen, or
 				// the last one was empty. An empty or null new name is recorded but starts no
 				// lookup.
 				if (current_Song != null
 						&& (current_Song.equals("") || !current_Song
-								.equals(Song))) {
-					current_Song = Song;
+								.equals(song))) {
+					current_Song = song;
 					if (current_Song != null && !current_Song.equals("")) {
 						getLyricsOfSong();
 					}
@@ -599,7 +599,7 @@ public class Solretra_StreamPlayer extends Activity implements MusicUtils.Defs {
 				// Delay until the next whole second of playback, so the display ticks on second
 				// boundaries: a position of 2350 ms gives 1000 - 350 = 650 ms. A negative
 				// mPosOverride means the service position is used.
-				l = 1000 - (position % 1000);
+				delay = 1000 - (position % 1000);
 
 				if ((position >= 0) && (mDuration > 0)) {
 					mService.isPlaying();
@@ -607,13 +607,13 @@ public class Solretra_StreamPlayer extends Activity implements MusicUtils.Defs {
 
 			} catch (RemoteException ex) {
 				ex.printStackTrace();
-				l = 1000;
+				delay = 1000;
 			}
 
 		} else {
 			MyDebug.i("refreshNow()", "Activity not Alive so dont do anything.");
 		}
-		return l;
+		return delay;
 	}
 
 	private ServiceConnection osc = new ServiceConnection() {
