@@ -722,17 +722,17 @@ public class Solretra_StreamPlayer extends Activity implements MusicUtils.Defs {
 
 	// Add selected channel to visited database
 	private void add_Channel_toVisited() {
-		Runnable acv = new Runnable() {
+		Runnable addToVisited = new Runnable() {
 			public void run() {
 				try {
 					if (!MyMediaEngine.Channel_Stream_Type
 							.equals("PODCAST")) {
-						String s = "";
+						String channelName = "";
 						if (MyMediaEngine.cur_Info != null
 								&& !MyMediaEngine.cur_Info.equals("")) {
-							s = MyMediaEngine.cur_Info;
+							channelName = MyMediaEngine.cur_Info;
 						} else {
-							s = MyMediaEngine.browser_URL_Name;
+							channelName = MyMediaEngine.browser_URL_Name;
 						}
 						if (MyMediaEngine.obj_DB_ArijaRadio == null) {
 							open_DB_Connection_Pl();
@@ -740,7 +740,7 @@ public class Solretra_StreamPlayer extends Activity implements MusicUtils.Defs {
 						if (MyMediaEngine.obj_DB_ArijaRadio != null) {
 							MyMediaEngine.obj_DB_ArijaRadio
 									.add_ChannelToVisitedDB(
-											s,
+											channelName,
 											MyMediaEngine.channel_Url,
 											MyMediaEngine.cur_GENER,
 											MyMediaEngine.Channel_Stream_Type);
@@ -752,7 +752,7 @@ public class Solretra_StreamPlayer extends Activity implements MusicUtils.Defs {
 				}
 			}
 		};
-		new Thread(acv).start();
+		new Thread(addToVisited).start();
 	}
 
 	/**
@@ -896,10 +896,10 @@ public class Solretra_StreamPlayer extends Activity implements MusicUtils.Defs {
 		MyDebug.i("SiteUrl","URL [" + ChSiteUrl + "]");
 		if (ChSiteUrl.equals("")) {
 
-			String s = "";
+			String bitrate = "";
 			// Showing the currently playing channel details
 			if (MyMediaEngine.cur_KBPS != null) {
-				s = MyMediaEngine.cur_KBPS.trim();
+				bitrate = MyMediaEngine.cur_KBPS.trim();
 			}
 			String htmlData = "<html><head><title>"
 					+ "<b>"
@@ -917,7 +917,7 @@ public class Solretra_StreamPlayer extends Activity implements MusicUtils.Defs {
 					+ MyMediaEngine.cur_GENER
 					+ "<br />"
 					+ "Bitrate :"
-					+ s
+					+ bitrate
 					+ " Kbps"
 					+ "<br />"
 					+ "Stream  :"
@@ -1070,13 +1070,13 @@ public class Solretra_StreamPlayer extends Activity implements MusicUtils.Defs {
 		return false;
 	}
 
-	private void changeVolume(boolean Incr) {
+	private void changeVolume(boolean up) {
 		try {
 			if (arija_My_AudioManager != null) {
 				int level = arija_My_AudioManager
 						.getStreamVolume(AudioManager.STREAM_MUSIC);
 
-				if (Incr) {
+				if (up) {
 					// Passing the level times 7 lets setRJPlayerVolume divide it back to exactly
 					// level + 1. Level 5 gives 42, which maps to 6.
 					setRJPlayerVolume((level + 1) * 7);
@@ -1117,28 +1117,28 @@ public class Solretra_StreamPlayer extends Activity implements MusicUtils.Defs {
 	final String FacebookUrl = "http://www.facebook.com/sharer.php?u=";
 
 	/**
-	 * Type must be share_twitter, share_facebook or share_email; any other value does nothing.
+	 * shareType must be share_twitter, share_facebook or share_email; any other value does nothing.
 	 */
-	private void shareThePlayingChDetails(int Type) {
-		String shareCntent = "" + "Listening to " + MyMediaEngine.cur_Info
+	private void shareThePlayingChDetails(int shareType) {
+		String shareText = "" + "Listening to " + MyMediaEngine.cur_Info
 				+ "] in Android AOR player and link is "
 				+ MyMediaEngine.channel_Url + " here.";
 		// Facebook gets the stream URL as u and the text as t, each encoded on its own. Twitter
 		// gets the whole text encoded as one status value.
-		String shareCntent_Fb = Uri.encode(MyMediaEngine.channel_Url) + "&t="
+		String facebookShareText = Uri.encode(MyMediaEngine.channel_Url) + "&t="
 				+ Uri.encode("Listening to " + MyMediaEngine.cur_Info
 						+ "] in Android AOR player");
 
-		switch (Type) {
+		switch (shareType) {
 		case share_twitter:
-			String Twurl = TwitterUrl + Uri.encode(shareCntent);
+			String Twurl = TwitterUrl + Uri.encode(shareText);
 			MyDebug.i("Share","[" + Twurl + "]");
 			startWebPageofLink(Twurl, null);
 			MyDebug.i("Sharing","via twitter");
 			break;
 		case share_facebook:
 
-			String Fburl = FacebookUrl + shareCntent_Fb;
+			String Fburl = FacebookUrl + facebookShareText;
 			MyDebug.i("Share","[" + Fburl + "]");
 			startWebPageofLink(Fburl, null);
 			MyDebug.i("Sharing","via facebook");
@@ -1148,7 +1148,7 @@ public class Solretra_StreamPlayer extends Activity implements MusicUtils.Defs {
 			share_via_mail.setType("plain/text");
 			share_via_mail.putExtra(Intent.EXTRA_SUBJECT,
 			"Listening on AOR Player.");
-			share_via_mail.putExtra(Intent.EXTRA_TEXT, shareCntent);
+			share_via_mail.putExtra(Intent.EXTRA_TEXT, shareText);
 			startActivity(Intent.createChooser(share_via_mail,
 			"Share via mail ..."));
 			MyDebug.i("Sharing","via email");
@@ -1284,7 +1284,7 @@ public class Solretra_StreamPlayer extends Activity implements MusicUtils.Defs {
 	// / LYRIC CODING STARTED HERE
 
 	private void getLyricsOfSong() {
-		Runnable ly = new Runnable() {
+		Runnable lyricLookup = new Runnable() {
 			public void run() {
 				try {
 					MyDebug.i("Player",
@@ -1368,7 +1368,7 @@ public class Solretra_StreamPlayer extends Activity implements MusicUtils.Defs {
 				}
 			}
 		};
-		new Thread(ly).start();
+		new Thread(lyricLookup).start();
 	}
 
 	/**
@@ -1435,14 +1435,14 @@ public class Solretra_StreamPlayer extends Activity implements MusicUtils.Defs {
 	private Menu myPlayerMenu_;
 
 	@Override
-	public boolean onCreateOptionsMenu(Menu myTabMenu) {
-		setMyMenu_TabsMenu(myTabMenu);
-		getMenuInflater().inflate(R.menu.player_menu, myTabMenu);
+	public boolean onCreateOptionsMenu(Menu menu) {
+		setMyMenu_TabsMenu(menu);
+		getMenuInflater().inflate(R.menu.player_menu, menu);
 		return true;
 	}
 
-	private void setMyMenu_TabsMenu(Menu arg_mMenu_PlayList) {
-		this.myPlayerMenu_ = arg_mMenu_PlayList;
+	private void setMyMenu_TabsMenu(Menu menu) {
+		this.myPlayerMenu_ = menu;
 	}
 
 	public Menu getMyMenu_TabsMenu() {
@@ -1450,8 +1450,8 @@ public class Solretra_StreamPlayer extends Activity implements MusicUtils.Defs {
 	}
 
 	@Override
-	public boolean onOptionsItemSelected(MenuItem arg_item) {
-		switch (arg_item.getItemId()) {
+	public boolean onOptionsItemSelected(MenuItem item) {
+		switch (item.getItemId()) {
 		case R.id.PlayListMenu:
 			MyDebug.i("","Playlist menu item clicked");
 			show_Channels_Display_View();
