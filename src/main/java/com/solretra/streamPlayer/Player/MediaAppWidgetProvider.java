@@ -126,9 +126,9 @@ public class MediaAppWidgetProvider extends AppWidgetProvider {
      */
     private boolean hasInstances(Context context) {
         AppWidgetManager gm = AppWidgetManager.getInstance(context);
-        int[] mAppWidgetIds = gm.getAppWidgetIds(THIS_APPWIDGET);
+        int[] appWidgetIds = gm.getAppWidgetIds(THIS_APPWIDGET);
         // Zero ids means no widget is placed, so notifyChange skips the redraw.
-        return (mAppWidgetIds.length > 0);
+        return (appWidgetIds.length > 0);
     }
 
 
@@ -247,20 +247,20 @@ public class MediaAppWidgetProvider extends AppWidgetProvider {
     /**
      * Link up various button actions using {@link PendingIntent}.
      *
-     * @param ACTIVE_STATE True if player is active in background, in which case
+     * @param playerActive True if player is active in background, in which case
      *            a click on the album area launches the player screen.
      */
-    private void linkButtons(Context context, RemoteViews views, boolean ACTIVE_STATE) {
+    private void linkButtons(Context context, RemoteViews views, boolean playerActive) {
     	MyDebug.i("widget linkButtons(..)","called");
     	
-		Intent INTENT;
-		PendingIntent PINTENT;
+		Intent buttonIntent;
+		PendingIntent buttonPendingIntent;
         // Connect up various buttons and touches
         ComponentName serviceName = new ComponentName(context, MediaPlaybackService.class);
 
         // The views are built fresh on every update, so when not playing the album area gets no
         // click action.
-        if (ACTIVE_STATE) {
+        if (playerActive) {
             // Launch full application for background playback
             Intent intent = new Intent(context, Solretra_StreamPlayer.class);
             PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, 0);
@@ -268,16 +268,16 @@ public class MediaAppWidgetProvider extends AppWidgetProvider {
         }
             
         // A tap sends this action straight to MediaPlaybackService by explicit component.
-        INTENT = new Intent(MediaPlaybackService.TOGGLEPAUSE_ACTION);
-        INTENT.setComponent(serviceName);
-        PINTENT = PendingIntent.getService(context, 0, INTENT, 0);
-        views.setOnClickPendingIntent(com.solretra.android.UKradio.lite.R.id.control_play, PINTENT);
+        buttonIntent = new Intent(MediaPlaybackService.TOGGLEPAUSE_ACTION);
+        buttonIntent.setComponent(serviceName);
+        buttonPendingIntent = PendingIntent.getService(context, 0, buttonIntent, 0);
+        views.setOnClickPendingIntent(com.solretra.android.UKradio.lite.R.id.control_play, buttonPendingIntent);
 
         // Open Channel(s) when clicked
-        INTENT = new Intent(context, Radio_Tabs_View.class);
-        PINTENT = PendingIntent.getActivity(context, 0, INTENT, 0);
+        buttonIntent = new Intent(context, Radio_Tabs_View.class);
+        buttonPendingIntent = PendingIntent.getActivity(context, 0, buttonIntent, 0);
 
-        views.setOnClickPendingIntent(com.solretra.android.UKradio.lite.R.id.control_app, PINTENT);
+        views.setOnClickPendingIntent(com.solretra.android.UKradio.lite.R.id.control_app, buttonPendingIntent);
     }
     
     
