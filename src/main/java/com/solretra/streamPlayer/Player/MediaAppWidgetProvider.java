@@ -90,15 +90,15 @@ public class MediaAppWidgetProvider extends AppWidgetProvider {
         
         // A null or empty title both lead to the empty playlist message with the title hidden.
         if((MyMediaEngine.cur_Info != null) && !MyMediaEngine.cur_Info.equals("")){
-	        views.setTextViewText(com.solretra.android.UKradio.lite.R.id.title_widget, MyMediaEngine.cur_Info);
-	        views.setTextViewText(com.solretra.android.UKradio.lite.R.id.artist_widget, MyMediaEngine.cur_GENER);
+	        views.setTextViewText(R.id.title_widget, MyMediaEngine.cur_Info);
+	        views.setTextViewText(R.id.artist_widget, MyMediaEngine.cur_GENER);
         }else{
-            views.setViewVisibility(com.solretra.android.UKradio.lite.R.id.title_widget, View.GONE);
-        	views.setTextViewText(com.solretra.android.UKradio.lite.R.id.artist_widget,
-            		res.getText(com.solretra.android.UKradio.lite.R.string.emptyplaylist));
+            views.setViewVisibility(R.id.title_widget, View.GONE);
+        	views.setTextViewText(R.id.artist_widget,
+            		res.getText(R.string.emptyplaylist));
         	
         }
-        views.setViewVisibility(com.solretra.android.UKradio.lite.R.id.playerstate_widget, View.GONE);
+        views.setViewVisibility(R.id.playerstate_widget, View.GONE);
         
         // Link actions buttons to intents
         linkButtons(context, views, false /* not playing */);
@@ -202,25 +202,25 @@ public class MediaAppWidgetProvider extends AppWidgetProvider {
         
          // Only a null title shows the error state; an empty title still takes the normal path.
          if (titleName == null) {
-            errorState = res.getText(com.solretra.android.UKradio.lite.R.string.emptyplaylist);
+            errorState = res.getText(R.string.emptyplaylist);
         }
 
         if (errorState != null) {
         	MyDebug.i("error","Show no playlist error ["+errorState+"]");
             // Show error state to user
-            views.setTextViewText(com.solretra.android.UKradio.lite.R.id.artist_widget, errorState);
-            views.setViewVisibility(com.solretra.android.UKradio.lite.R.id.title_widget, View.GONE);
-            views.setViewVisibility(com.solretra.android.UKradio.lite.R.id.playerstate_widget, View.GONE);
+            views.setTextViewText(R.id.artist_widget, errorState);
+            views.setViewVisibility(R.id.title_widget, View.GONE);
+            views.setViewVisibility(R.id.playerstate_widget, View.GONE);
 
         } else {
         	MyDebug.i("no error","show play details");
         
             // No error, so show normal titles
-            views.setViewVisibility(com.solretra.android.UKradio.lite.R.id.title_widget, View.VISIBLE);
-            views.setViewVisibility(com.solretra.android.UKradio.lite.R.id.playerstate_widget, View.VISIBLE);
-            views.setTextViewText(com.solretra.android.UKradio.lite.R.id.title_widget, titleName);
-            views.setTextViewText(com.solretra.android.UKradio.lite.R.id.artist_widget, artistName);
-            views.setTextViewText(com.solretra.android.UKradio.lite.R.id.playerstate_widget, playerState);
+            views.setViewVisibility(R.id.title_widget, View.VISIBLE);
+            views.setViewVisibility(R.id.playerstate_widget, View.VISIBLE);
+            views.setTextViewText(R.id.title_widget, titleName);
+            views.setTextViewText(R.id.artist_widget, artistName);
+            views.setTextViewText(R.id.playerstate_widget, playerState);
         }
 
         // Set correct drawable for pause state
@@ -229,12 +229,12 @@ public class MediaAppWidgetProvider extends AppWidgetProvider {
         // The button shows the action a tap will perform: pause while playing, play otherwise.
         if (playing) {
         	MyDebug.i("","playing");
-            views.setImageViewResource(com.solretra.android.UKradio.lite.R.id.control_play,
-                    com.solretra.android.UKradio.lite.R.drawable.ic_appwidget_music_pause);
+            views.setImageViewResource(R.id.control_play,
+                    R.drawable.ic_appwidget_music_pause);
         } else {
         	MyDebug.i("","not playing");
-            views.setImageViewResource(com.solretra.android.UKradio.lite.R.id.control_play,
-                    com.solretra.android.UKradio.lite.R.drawable.ic_appwidget_music_play);
+            views.setImageViewResource(R.id.control_play,
+                    R.drawable.ic_appwidget_music_play);
         }
 
         // Link actions buttons to intents
@@ -264,20 +264,20 @@ public class MediaAppWidgetProvider extends AppWidgetProvider {
             // Launch full application for background playback
             Intent intent = new Intent(context, Solretra_StreamPlayer.class);
             PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, 0);
-            views.setOnClickPendingIntent(com.solretra.android.UKradio.lite.R.id.album_appwidget, pendingIntent);
+            views.setOnClickPendingIntent(R.id.album_appwidget, pendingIntent);
         }
             
         // A tap sends this action straight to MediaPlaybackService by explicit component.
         buttonIntent = new Intent(MediaPlaybackService.TOGGLEPAUSE_ACTION);
         buttonIntent.setComponent(serviceName);
         buttonPendingIntent = PendingIntent.getService(context, 0, buttonIntent, 0);
-        views.setOnClickPendingIntent(com.solretra.android.UKradio.lite.R.id.control_play, buttonPendingIntent);
+        views.setOnClickPendingIntent(R.id.control_play, buttonPendingIntent);
 
         // Open Channel(s) when clicked
         buttonIntent = new Intent(context, Radio_Tabs_View.class);
         buttonPendingIntent = PendingIntent.getActivity(context, 0, buttonIntent, 0);
 
-        views.setOnClickPendingIntent(com.solretra.android.UKradio.lite.R.id.control_app, buttonPendingIntent);
+        views.setOnClickPendingIntent(R.id.control_app, buttonPendingIntent);
     }
     
     
