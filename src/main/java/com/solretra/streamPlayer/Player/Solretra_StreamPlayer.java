@@ -1107,7 +1107,7 @@ public class Solretra_StreamPlayer extends Activity implements MusicUtils.Defs {
 	final int DIALOG_MY_MUSIC_SLEEP = 1323;
 	final int MaxSleepTimelimit = 180;
 	final int MinSleepTimelimit = 1;
-	final int IncrenentTime = 5;
+	final int IncrementTime = 5;
 
 	private final int share_twitter = 1122;
 	private final int share_facebook = 2211;
@@ -1190,8 +1190,8 @@ public class Solretra_StreamPlayer extends Activity implements MusicUtils.Defs {
 						// resets to 1.
 						if (cur_time < MaxSleepTimelimit
 								&& cur_time >= MinSleepTimelimit) {
-							if ((cur_time + IncrenentTime) <= MaxSleepTimelimit) {
-								timeE.setText("" + (cur_time += IncrenentTime));
+							if ((cur_time + IncrementTime) <= MaxSleepTimelimit) {
+								timeE.setText("" + (cur_time += IncrementTime));
 							} else {
 								timeE.setText("" + MaxSleepTimelimit);
 							}
@@ -1213,8 +1213,8 @@ public class Solretra_StreamPlayer extends Activity implements MusicUtils.Defs {
 						// range, or text that is not a number, reset to 1.
 						if (cur_time > MinSleepTimelimit
 								&& cur_time <= MaxSleepTimelimit) {
-							if ((cur_time - IncrenentTime) >= MinSleepTimelimit) {
-								timeE.setText("" + (cur_time -= IncrenentTime));
+							if ((cur_time - IncrementTime) >= MinSleepTimelimit) {
+								timeE.setText("" + (cur_time -= IncrementTime));
 							} else {
 								timeE.setText("" + MinSleepTimelimit);
 							}
