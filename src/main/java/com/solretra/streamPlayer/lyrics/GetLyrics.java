@@ -57,20 +57,20 @@ public class GetLyrics
 				{
 					MyDebug.i("GetLyrics", "get lyrics of songDetails ["+playingSong+"]");
 					String artist = playingSong.substring(0, playingSong.indexOf("-")).trim();
-					String s = playingSong.substring(playingSong.indexOf("-")+1, playingSong.length()).trim();
+					String title = playingSong.substring(playingSong.indexOf("-")+1, playingSong.length()).trim();
 					if(serverLink.contains("lyricsfly"))
 					{
 						// Spaces become "%" before Uri.encode, which then escapes them, so "Pink
 						// Floyd" goes out as "Pink%25Floyd".
 						artist = artist.replace(" ", "%");
-						s = s.replace(" ", "%");
-						finUrl = serverLink+url_AT+ApiKey+"&a="+Uri.encode(artist)+"&t="+Uri.encode(s);
+						title = title.replace(" ", "%");
+						finUrl = serverLink+url_AT+ApiKey+"&a="+Uri.encode(artist)+"&t="+Uri.encode(title);
 						MyDebug.i("GetLyrics", "songDetails url finUrl["+finUrl+"]");
 						getlyric(finUrl);
 					}
 					else
 					{
-						finUrl = serverLink+"?k="+ApiKey+"&a="+Uri.encode(artist)+"&t="+Uri.encode(s);
+						finUrl = serverLink+"?k="+ApiKey+"&a="+Uri.encode(artist)+"&t="+Uri.encode(title);
 						MyDebug.i("GetLyrics", "songDetails url finUrl["+finUrl+"]");
 						getlyric(finUrl);
 					}
