@@ -955,9 +955,9 @@ public class Solretra_StreamPlayer extends Activity implements MusicUtils.Defs {
 				startActivity(new Intent(Intent.ACTION_VIEW, Uri
 						.parse(argLink.trim())));
 			} else if (htmlData != null) {
-				Intent wpgViewr = new Intent(this, WebPageViewer.class);
-				wpgViewr.putExtra("WEB_LOAD_DATA", htmlData);
-				startActivity(wpgViewr);
+				Intent viewerIntent = new Intent(this, WebPageViewer.class);
+				viewerIntent.putExtra("WEB_LOAD_DATA", htmlData);
+				startActivity(viewerIntent);
 			}
 		} catch (Exception e) {
 			MyDebug.e(e);
