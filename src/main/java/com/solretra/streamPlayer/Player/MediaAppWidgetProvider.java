@@ -168,8 +168,8 @@ public class MediaAppWidgetProvider extends AppWidgetProvider {
         final RemoteViews views = new RemoteViews(service.getPackageName(),
                 R.layout.album_appwidget);
 
-        CharSequence titleName = service.getAlbumName();//(in a way its a ALBUM NAME)//current Streaming Title
-        String artistName = service.getChannelGenre(); //(in a way its a ARTIST NAME)// current streaming (Channel_title)
+        CharSequence titleName = service.getAlbumName();//(in a way its a ALBUM NAME)//current channel's name
+        String artistName = service.getChannelGenre(); //(in a way its a ARTIST NAME)// current channel's genre
         String playerState = service.getPlayerstate(); 
         
         String chnl_media = service.getChnlMediaType();
