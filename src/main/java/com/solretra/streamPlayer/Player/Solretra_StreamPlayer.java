@@ -198,8 +198,8 @@ public class Solretra_StreamPlayer extends Activity implements MusicUtils.Defs {
 				ShowPlayerView();
 			}
 		});
-		ImageView IMV_Ch_Pl_inf_display = (ImageView) findViewById(R.id.IMV_SolretraSiteInfo);
-		IMV_Ch_Pl_inf_display.setOnClickListener(new View.OnClickListener() {
+		ImageView channelInfoButton = (ImageView) findViewById(R.id.IMV_SolretraSiteInfo);
+		channelInfoButton.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View v) {
 				showChannelInfo();
