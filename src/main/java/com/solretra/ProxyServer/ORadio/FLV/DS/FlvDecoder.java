@@ -114,11 +114,11 @@ public class FlvDecoder {
             MyDebug.i("flvdecoder", "Broken FLV file, which says no streams present, this might fail\n");
         }
 
-        if (((flags & 1) != 0) && (create_stream(ctx, 0) == null)) {
+        if (((flags & FLVconsts.FLV_HEADER_FLAG_HASVIDEO) != 0) && (create_stream(ctx, 0) == null)) {
             return res;
         }
 
-        if (((flags & 4) != 0) && (create_stream(ctx, 1) == null)) {
+        if (((flags & FLVconsts.FLV_HEADER_FLAG_HASAUDIO) != 0) && (create_stream(ctx, 1) == null)) {
             return res;
         }
 
@@ -193,22 +193,22 @@ public class FlvDecoder {
 
             next = size + nConsumed;
 
-            if (type == 8) { /* audio tag */
+            if (type == FLVconsts.FLV_TAG_TYPE_AUDIO) { /* audio tag */
                 is_audio = 1;
                 this.ReadComplete(btemp, 0, 1);
                 flags = btemp[0];
                 size--;
-            } else if (type == 9) { /* video tag */
+            } else if (type == FLVconsts.FLV_TAG_TYPE_VIDEO) { /* video tag */
                 is_audio = 0;
                 this.ReadComplete(btemp, 0, 1);
                 flags = btemp[0];
                 size--;
-                if ((flags & 0xF0) == 0x50) { /* video info / command frame */
+                if ((flags & FLVconsts.FLV_VIDEO_FRAMETYPE_MASK) == 0x50) { /* video info / command frame */
                     this.DoFullSkip(next - nConsumed);
                     continue;
                 }
             } else {
-                if (type == 18 && size > 18)
+                if (type == FLVconsts.FLV_TAG_TYPE_META && size > 18)
                     this.flv_read_metabody(ctx, next);
                 else
                     MyDebug.i("AV_ERROR", "skipping flv packet: type " + type + ", size :" + size + "flags " + flags + "\n");
@@ -239,19 +239,19 @@ public class FlvDecoder {
         if (is_audio != 0) {
             if (st.codec.channels == 0 || st.codec.sample_rate == 0 || st.codec.bits_per_coded_sample == 0) {
                 MyDebug.i("AVCODEC-", "audioflags:" + flags + "flaGS(int&0xFF):" + (flags & 0xFF));
-                st.codec.channels = (flags & 1) == 1 ? 2 : 1;
+                st.codec.channels = (flags & FLVconsts.FLV_AUDIO_CHANNEL_MASK) == FLVconsts.FLV_STEREO ? 2 : 1;
                 st.codec.sample_rate =
-                        (44100 << ((flags & 0xC) >> 2) >> 3);
-                st.codec.bits_per_coded_sample = (flags & 2) != 0 ? 16 : 8;
+                        (44100 << ((flags & FLVconsts.FLV_AUDIO_SAMPLERATE_MASK) >> FLVconsts.FLV_AUDIO_SAMPLERATE_OFFSET) >> 3);
+                st.codec.bits_per_coded_sample = (flags & FLVconsts.FLV_AUDIO_SAMPLESIZE_MASK) != 0 ? 16 : 8;
 
                 MyDebug.i("AVLOG" ,"channels: [" +  st.codec.channels + "]  st.codec.sample_rate: ["+ st.codec.sample_rate + "] st.codec.bits_per_coded_sample: [" + st.codec.bits_per_coded_sample + "]");
             }
 
             if (st.codec.codec_id == 0) {
-                this.flv_set_audio_codec(ctx, st, flags & 0xF0);
+                this.flv_set_audio_codec(ctx, st, flags & FLVconsts.FLV_AUDIO_CODECID_MASK);
             }
         } else {
-            size -= this.flv_set_video_codec(ctx, st, flags & 0xF);
+            size -= this.flv_set_video_codec(ctx, st, flags & FLVconsts.FLV_VIDEO_CODECID_MASK);
         }
 
         /* H.264 (7) or AAC (160) */
@@ -259,7 +259,7 @@ public class FlvDecoder {
                 || (st.codec.codec_id == 160)) {
             // packet type byte: 0 means the packet carries the codec configuration
             this.ReadComplete(btemp, 0, 1);
-            int typel = btemp[0];
+            int packetType = btemp[0];
             size--;
 
             if ((st.codec.codec_id == 7)) {
@@ -275,7 +275,7 @@ public class FlvDecoder {
                 if (flv.wrong_dts != 0)
                     dts = -1;
             }
-            if (typel == 0) {
+            if (packetType == 0) {
                 MyDebug.i("AVCODEC(AAC)", "typel == 0");
                 ret = this.flv_get_extradata(ctx, st, size);
                 if (ret < 0) {
@@ -312,8 +312,8 @@ public class FlvDecoder {
             pkt.pts = pts == -1 ? dts : pts;
             pkt.stream_index = st.index;
             /* audio packets and video key frames */
-            if (is_audio != 0 || ((flags & 0xF0) == 16))
-                pkt.flags |= 0x10;
+            if (is_audio != 0 || ((flags & FLVconsts.FLV_VIDEO_FRAMETYPE_MASK) == FLVconsts.FLV_FRAME_KEY))
+                pkt.flags |= FLVconsts.PKT_FLAG_KEY;
         }
         return ret;
     }
@@ -356,27 +356,27 @@ public class FlvDecoder {
                              AVStream astream, int flv_codecid) {
         AVCodec acodec = astream.codec;
         switch (flv_codecid) {
-            case 0: // PCM
+            case FLVconsts.FLV_CODECID_PCM: // PCM
                 acodec.codec_id = acodec.bits_per_coded_sample == 8 ? 192 : 224;
                 break;
-            case 16: // ADPCM
+            case FLVconsts.FLV_CODECID_ADPCM: // ADPCM
                 acodec.codec_id = 208;
                 break;
-            case 32: // MP3
+            case FLVconsts.FLV_CODECID_MP3: // MP3
                 acodec.codec_id = 32;
                 break;
-            case 48: // PCM little endian
+            case FLVconsts.FLV_CODECID_PCM_LE: // PCM little endian
                 acodec.codec_id = acodec.bits_per_coded_sample == 8 ? 192 : 240;
                 break;
-            case 80: // Nellymoser 8 kHz mono
+            case FLVconsts.FLV_CODECID_NELLYMOSER_8KHZ_MONO: // Nellymoser 8 kHz mono
                 acodec.sample_rate = 8000;
-            case 96: // Nellymoser
+            case FLVconsts.FLV_CODECID_NELLYMOSER: // Nellymoser
                 acodec.codec_id = 96;
                 break;
-            case 160: // AAC
+            case FLVconsts.FLV_CODECID_AAC: // AAC
                 acodec.codec_id = 160;
                 break;
-            case 176: // Speex
+            case FLVconsts.FLV_CODECID_SPEEX: // Speex
                 acodec.codec_id = 176;
                 acodec.sample_rate = 16000;
                 break;
@@ -389,16 +389,16 @@ public class FlvDecoder {
     int flv_set_video_codec(AVFormatContext s, AVStream vstream, int flv_codecid) {
         AVCodec vcodec = vstream.codec;
         switch (flv_codecid) {
-            case 2: // H.263
+            case FLVconsts.FLV_CODECID_H263: // H.263
                 vcodec.codec_id = 8;
                 break;
-            case 3: // screen video
+            case FLVconsts.FLV_CODECID_SCREEN: // screen video
                 vcodec.codec_id = 9;
                 break;
-            case 4: // VP6
+            case FLVconsts.FLV_CODECID_VP6: // VP6
                 vcodec.codec_id = 10;
-            case 5: // VP6 with alpha
-                if (flv_codecid == 5)
+            case FLVconsts.FLV_CODECID_VP6A: // VP6 with alpha
+                if (flv_codecid == FLVconsts.FLV_CODECID_VP6A)
                     vcodec.codec_id = 5;
                 if (vcodec.extradata_size != 1) {
                     vcodec.extradata_size = 1;
@@ -408,7 +408,7 @@ public class FlvDecoder {
                 this.ReadComplete(btemp, 0, 1);
                 vcodec.extradata[0] = btemp[0];
                 return 1; // 1 byte body size adjustment for flv_read_packet()
-            case 7: // H.264
+            case FLVconsts.FLV_CODECID_H264: // H.264
                 vcodec.codec_id = 7;
                 return 3; // not 4, reading packet type will consume one byte
             default:
