@@ -754,35 +754,35 @@ public class RTMP_Proto {
 	public void rtmp_handler_func(int funnum, RTMP_control_thread_t p_thread, RTMP_packet_t rtmp_packet) {
 		switch(funnum)
 		{
-		case 1:
+		case rtmp_handler_chunk_size_funnum:
 			// handling the chunk size type
 			MyDebug.i(TAG,"HANDLING CHUNK SIZE TYPE IN HANDLER FUNCTION.");
 			rtmp_handler_chunk_size (p_thread, rtmp_packet);
 			break;
-		case 2:
+		case rtmp_handler_null_funnum:
 			// packet types that are dropped
 			MyDebug.i(TAG,"HANDLING NULL TYPE IN HANDLER FUNCTION.");
 			rtmp_handler_null (p_thread, rtmp_packet);
 			break;
-		case 3:
+		case rtmp_handler_audio_data_num:
 			//when the rtmp packet is of audio type
 			rtmp_handler_audio_data (p_thread, rtmp_packet);
 			break;
-		case 4:
+		case rtmp_handler_video_data_num:
 			//when the rtmp packet is of video type
 			rtmp_handler_video_data (p_thread, rtmp_packet);
 			break;
-		case 5:
+		case rtmp_handler_notify_num:
 			//notify type packets
 			MyDebug.i(TAG,"HANDLING NOTIFY TYPE IN HANDLER FUNCTION.");
 			rtmp_handler_notify(p_thread,rtmp_packet);	
 			break;
-		case 6:
+		case rtmp_handler_invoke_num:
 			//invoke type packets
 			MyDebug.i(TAG,"HANDLING INVOKE TYPE IN HANDLER FUNCTION.");
 			rtmp_handler_invoke(p_thread,rtmp_packet);
 			break;
-		case 7:
+		case rtmp_handler_UserControlMesgs_funnum:
 			MyDebug.i(TAG, "rtmp_handler_UserControlMesgs_funnum.....");
 			rtmp_handler_User_ControlMSgs(p_thread, rtmp_packet);
 			break;
