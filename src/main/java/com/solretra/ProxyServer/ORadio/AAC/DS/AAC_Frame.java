@@ -118,8 +118,8 @@ public class AAC_Frame
 							// 2306.
 							int len_frame = (AAC_Frame_Data[3] & 0xFF) & 0x03;
 							len_frame = len_frame << 11;
-							len_frame = len_frame | ((int)(AAC_Frame_Data[4] & 0xFF) << 3);
-							len_frame = len_frame | (((int)(AAC_Frame_Data[5] & 0xFF) >> 5) & 0x07);
+							len_frame = len_frame | ((AAC_Frame_Data[4] & 0xFF) << 3);
+							len_frame = len_frame | (((AAC_Frame_Data[5] & 0xFF) >> 5) & 0x07);
 						}
 					}
 				}

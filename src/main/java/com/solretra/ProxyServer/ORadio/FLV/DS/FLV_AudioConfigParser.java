@@ -106,8 +106,8 @@ public class FLV_AudioConfigParser {
 		System.arraycopy(extData, 0, extDataBuf, 0, extData_size);
 		MyDebug.i( "MPEG4AudioConfig"," init_get_bits done buf_size=["+extData_size+"]");
 		MyDebug.i( "MPEG4AudioConfig"," buf length = ["+ extData.length+"]");
-		MyDebug.i( "","["+(((int)extDataBuf[0])&(0x000000FF))+"]");
-		MyDebug.i( "","["+(((int)extDataBuf[1])&(0x000000FF))+"]");
+		MyDebug.i( "","["+(extDataBuf[0]&0xFF)+"]");
+		MyDebug.i( "","["+(extDataBuf[1]&0xFF)+"]");
 	}
 	
 	
@@ -148,14 +148,14 @@ public class FLV_AudioConfigParser {
 					MyDebug.i( "get_bits"," remBits != 0   => remBits ["+remBits+"]");
 					if( remBits < num)
 					{
-						ret |= (int)(int)(extDataBuf[bytPos]&0xFF)&((1 << remBits) - 1);
+						ret |= (extDataBuf[bytPos]&0xFF)&((1 << remBits) - 1);
 						cur_red += remBits;
 						toRead   -= cur_red;
 						remBits  = 0;
 					}
 					else
 					{
-						ret |=  ((int)((extDataBuf[bytPos]&0xFF) << bitPos)&0xFF) >> (8-num);
+						ret |=  (((extDataBuf[bytPos]&0xFF) << bitPos)&0xFF) >> (8-num);
 						cur_red += num;
 						toRead   -= cur_red;
 						remBits  -= num;

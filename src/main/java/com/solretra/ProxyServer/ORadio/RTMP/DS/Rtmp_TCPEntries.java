@@ -64,7 +64,7 @@ public class Rtmp_TCPEntries {
 
 		int result = 0;
 		try {
-			InetAddress inet_add = (InetAddress) InetAddress
+			InetAddress inet_add = InetAddress
 					.getByName(dstName);
 
 			// This second lookup only logs every address. The connection uses the first lookup.

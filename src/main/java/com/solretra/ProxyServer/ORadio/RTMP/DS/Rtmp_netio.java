@@ -119,14 +119,14 @@ public class Rtmp_netio {
 		int written = 0;
 
 		if (m_tcp_ds != null)
-			aret = (Rtmp_TCPEntries) m_tcp_ds.get(fd + "");
+			aret = m_tcp_ds.get(fd + "");
 
 		if (aret != null) {
 			MyDebug.i("netio", "..trying to send data(TCPEntries)...\n");
 			written = aret.Write(p_data, i_data, offset);
 		} else {
 			if (m_udp_ds != null)
-				aretudp = (Rtmp_UDPEntries) m_udp_ds.get(fd + "");
+				aretudp = m_udp_ds.get(fd + "");
 			if (aretudp != null) {
 				MyDebug.i("netio", "..trying to send data(UDPEntries)...\n");
 				written = aretudp.Write(p_data, i_data, offset);
@@ -140,7 +140,7 @@ public class Rtmp_netio {
 
 	public static String net_Gets(int fd, String extarg) {
 		Rtmp_TCPEntries aret = null;
-		aret = (Rtmp_TCPEntries) m_tcp_ds.get(fd + "");
+		aret = m_tcp_ds.get(fd + "");
 		if (aret != null)
 			return aret.readLine();
 
@@ -156,7 +156,7 @@ public class Rtmp_netio {
 		Rtmp_TCPEntries aret = null;
 
 		if (m_tcp_ds != null)
-			aret = (Rtmp_TCPEntries) m_tcp_ds.get(fd + "");
+			aret = m_tcp_ds.get(fd + "");
 
 		if (aret != null) {
 			count = aret.Read_ReqLen_Fully(p_data, offset, i_data);

@@ -536,7 +536,7 @@ public class RTMP_Proto {
 					length_body = 0;
 					tmp_buffer=null;
 					/* set transaction id */
-					p_thread.stream_client_id = (double) 1;
+					p_thread.stream_client_id = 1;
 					try
 					{
 						tmp_buffer = amf_encode_element( (short) 0, 3L );
@@ -1044,7 +1044,7 @@ public class RTMP_Proto {
 		bv[6]=(byte) 0x06;
 		bv[7]=(byte) 0x04;
 		System.arraycopy(tmp_buffer, tmp_buffer.length-6, bv, 12, 6);
-		int i_ret=Rtmp_netio.net_Write(m_sibling_thread.fd, null, bv, (int) bv.length, 0);
+		int i_ret=Rtmp_netio.net_Write(m_sibling_thread.fd, null, bv, bv.length, 0);
 		if( i_ret != bv.length)
 		{
 			rtmp_packet.body.body = null;
@@ -1198,7 +1198,7 @@ public class RTMP_Proto {
 			{
 				try
 				{
-					x=(int)buffer[buffer_loc + i]&0xFF;
+					x=buffer[buffer_loc + i]&0xFF;
 					out[i]=(char)x;
 					i++;
 				}
@@ -1264,7 +1264,7 @@ public class RTMP_Proto {
 		String result="";
 		for(int k=0;k<number;k++)
 		{
-			int ch=(int)((byte)buffer[buffer_loc] & 0xFF);
+			int ch=buffer[buffer_loc] & 0xFF;
 			result=result+ch;
 		}
 		// bytes used: count field plus the entries
@@ -1726,7 +1726,7 @@ public class RTMP_Proto {
 	private RTMP_packet_t rtmp_encode_ping_reset_stream ( RTMP_control_thread_t p_thread ) 
 	{		
 		RTMP_body_t rtmp_body = RTMP_body_t.rtmp_body_new( -1 );
-		byte[] tmp_buffer = rtmp_encode_ping( 4, (long) 1, 0, 0);
+		byte[] tmp_buffer = rtmp_encode_ping( 4, 1L, 0, 0);
 		int length_body = 2 + 4;
 		RTMP_body_t.rtmp_body_append(rtmp_body,tmp_buffer, 0, length_body);
 		/* create packet from encoded body */
@@ -1750,7 +1750,7 @@ public class RTMP_Proto {
 		RTMP_body_t.rtmp_body_append(rtmp_body,tmp_buffer, 0, length_body );
 		tmp_buffer=null;
 		length_body =0;
-		tmp_buffer = amf_encode_element( (short) 0, (double)transaction_id);
+		tmp_buffer = amf_encode_element( (short) 0, transaction_id);
 		length_body = 9;
 		RTMP_body_t.rtmp_body_append(rtmp_body,tmp_buffer, 0, length_body );
 		tmp_buffer=null;
@@ -1923,7 +1923,7 @@ public class RTMP_Proto {
 			{
 				return rtmp_packet=rtmp_net_read_error();
 			}
-			p_thread.rtmp_headers_recv[i_stream_index].body.length_body += (long) i_read_remaining;
+			p_thread.rtmp_headers_recv[i_stream_index].body.length_body += i_read_remaining;
 		} while ( p_thread.rtmp_headers_recv[i_stream_index].length_body !=
 				p_thread.rtmp_headers_recv[i_stream_index].body.length_body );
 		rtmp_packet = new RTMP_packet_t();

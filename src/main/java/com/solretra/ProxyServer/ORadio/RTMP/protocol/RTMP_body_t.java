@@ -58,7 +58,7 @@ public class RTMP_body_t {
 		{
 			rtmp_body.length_buffer = rtmp_body.length_body + length ;
 			byte[] tmp = RTMP_basefuncs.realloc( rtmp_body.body,
-					(int)rtmp_body.length_buffer * 1 );
+					(int)rtmp_body.length_buffer );
 			if( tmp == null )
 			{
 				return ;
