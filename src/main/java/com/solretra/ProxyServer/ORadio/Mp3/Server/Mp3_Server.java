@@ -433,10 +433,9 @@ public class Mp3_Server {
             			MyDebug.i("OBJ NULL", "------------ref_mop_object--------------");
             		}
             		
-    				String url_ToConnect= MyMediaEngine.channel_Url;
        				
     				// Opens the upstream on every GET, using the shared static channel URL.
-    				temp_player_obj.MakeconnectionandTest(url_ToConnect);
+    				temp_player_obj.MakeconnectionandTest(MyMediaEngine.channel_Url);
     				
     				if(temp_player_obj.GetInputStream() != null)
     				{

@@ -14,15 +14,13 @@ public class RTMP  {
 
 	public int startStreamer(final String rtmpUrl)
 	{
-		int res = parseAndProceed(rtmpUrl);
-		return res;
+		return parseAndProceed(rtmpUrl);
 	}
 
 	RTMP_access_t obj_rtmp_access_t = null ;
 	public int parseAndProceed(String UrlRtmp)
 	{
-		int res = DohandshakeWithSomeOne();
-		return res;
+		return DohandshakeWithSomeOne();
 	}
 
 	/**

@@ -1223,9 +1223,7 @@ public class RTMP_Proto {
 		return (short) ((buffer[buffer_loc + 0] << 8)|(buffer[buffer_loc + 1]&0xFF));
 	}
 	private long amf_decode_number(byte[] i, int i_loc) {  
-		long number = ntoh64(get_be64(i, i_loc));
-		long out = number;
-		return out;
+		return ntoh64(get_be64(i, i_loc));
 	}
 	private static long ntoh64(long val64) {
 		return  val64 ;
@@ -1627,8 +1625,7 @@ public class RTMP_Proto {
 					else if ( buf[i_loc] == 8 )
 					{
 						i_loc += 1;// mixed array
-						int x=amf_decode_mixedarray( buf, i_loc );
-						i_loc += x;
+						i_loc += amf_decode_mixedarray( buf, i_loc );
 						MyDebug.i(TAG,"[AMF_DATATYPE_MIXED_ARRAY]key: "+new String(temp_string)+", value: undefined AMF type:");
 					}
 					else 
