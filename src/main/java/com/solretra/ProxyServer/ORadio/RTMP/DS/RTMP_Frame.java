@@ -6,7 +6,7 @@ import com.solretra.ProxyServer.ORadio.RTMP.protocol.RTMP;
 public class RTMP_Frame {
 
 	boolean ConnectionSuccess = false;
-	RTMP m_OnlineRadioSiteToApp_Streamer = new RTMP();
+	RTMP m_RTMP_Streamer = new RTMP();
 
 	/**
 	 * Connects at construction. A negative start result closes and drops the streamer, so frames
@@ -14,10 +14,10 @@ public class RTMP_Frame {
 	 */
 	public RTMP_Frame()
 	{
-		if (m_OnlineRadioSiteToApp_Streamer.startStreamer(MyMediaEngine.channel_Url) < 0)
+		if (m_RTMP_Streamer.startStreamer(MyMediaEngine.channel_Url) < 0)
 			{
-			m_OnlineRadioSiteToApp_Streamer.stopStreamer();
-			m_OnlineRadioSiteToApp_Streamer = null;
+			m_RTMP_Streamer.stopStreamer();
+			m_RTMP_Streamer = null;
 			ConnectionSuccess = false;
 			}
 		else
@@ -31,12 +31,12 @@ public class RTMP_Frame {
 	
 	public void RTMP_CloseConnection()
 	{
-		if (m_OnlineRadioSiteToApp_Streamer != null)
-		m_OnlineRadioSiteToApp_Streamer.stopStreamer();
+		if (m_RTMP_Streamer != null)
+		m_RTMP_Streamer.stopStreamer();
 	}
 	
 	public byte[] getNext_RTMP_Frame()
 	{
-		return((m_OnlineRadioSiteToApp_Streamer != null) ? m_OnlineRadioSiteToApp_Streamer.GetNextPkt() : null);
+		return((m_RTMP_Streamer != null) ? m_RTMP_Streamer.GetNextPkt() : null);
 	}
 }

@@ -68,11 +68,11 @@ public class Rtmp_TCPEntries {
 					.getByName(dstName);
 
 			// This second lookup only logs every address. The connection uses the first lookup.
-			InetAddress mytmp_add[] = InetAddress.getAllByName(dstName);
-			if (mytmp_add != null && mytmp_add.length > 0) {
-				for (int c = 0; c < mytmp_add.length; c++) {
+			InetAddress allAddresses[] = InetAddress.getAllByName(dstName);
+			if (allAddresses != null && allAddresses.length > 0) {
+				for (int c = 0; c < allAddresses.length; c++) {
 					MyDebug.i("TCPEntries",
-							"Ip address associate with it   [" + mytmp_add[c].toString()
+							"Ip address associate with it   [" + allAddresses[c].toString()
 									+ "]");
 
 				}
@@ -196,7 +196,7 @@ public class Rtmp_TCPEntries {
 	 */
 	public int Read_ReqLen_Fully(byte[] dataholder, int offset, int len) {
 		int nTotalRead = 0;
-		int bytestoRed = len;
+		int bytesToRead = len;
 		if (input_Stream != null) {
 			while (nTotalRead < len) // read exactly len bytes
 
@@ -205,11 +205,11 @@ public class Rtmp_TCPEntries {
 				try {
 
 					nReadCur = input_Stream
-							.read(dataholder, offset, bytestoRed);
+							.read(dataholder, offset, bytesToRead);
 					if (nReadCur != -1) {
 						nTotalRead += nReadCur;
 						offset += nReadCur;
-						bytestoRed -= nReadCur;
+						bytesToRead -= nReadCur;
 					} else {
 						MyDebug.i("In TcpEntries.java",
 								" end of the stream found so BREAK");

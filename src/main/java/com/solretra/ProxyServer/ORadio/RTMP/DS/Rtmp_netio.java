@@ -19,9 +19,9 @@ public class Rtmp_netio {
 	 */
 	public static int net_ConnectTCP(String pszhost, int i_port) {
 
-		Rtmp_TCPEntries m_tcpEntry = new Rtmp_TCPEntries();
+		Rtmp_TCPEntries tcpEntry = new Rtmp_TCPEntries();
 
-		int socketid = m_tcpEntry.Connect(pszhost, i_port);
+		int socketid = tcpEntry.Connect(pszhost, i_port);
 		if (socketid == 0) {
 			MyDebug.i("netio.java",
 					"\n\n......................Connection Failed  while open connection to server...............\n\n");
@@ -29,7 +29,7 @@ public class Rtmp_netio {
 
 		} else {
 			if (m_tcp_ds != null)
-				m_tcp_ds.put(socketid + "", m_tcpEntry);
+				m_tcp_ds.put(socketid + "", tcpEntry);
 			else
 				socketid = -1;
 		}
@@ -96,14 +96,14 @@ public class Rtmp_netio {
 			int i_bind_local_port, String psz_target_server_addr,
 			int i_target_server_port) {
 
-		Rtmp_UDPEntries m_udpEntry = new Rtmp_UDPEntries();
+		Rtmp_UDPEntries udpEntry = new Rtmp_UDPEntries();
 
-		int socketid = m_udpEntry.Open(psz_bind_local_addr, i_bind_local_port);
+		int socketid = udpEntry.Open(psz_bind_local_addr, i_bind_local_port);
 		if (socketid != -1 && !"".equals(psz_target_server_addr) && i_target_server_port != 0) {
-			m_udpEntry.Connect(psz_target_server_addr, i_target_server_port);
+			udpEntry.Connect(psz_target_server_addr, i_target_server_port);
 		}
 		if (m_udp_ds != null) {
-			m_udp_ds.put(socketid + "", m_udpEntry);
+			m_udp_ds.put(socketid + "", udpEntry);
 		} else
 			socketid = -1;
 		return socketid;
@@ -114,22 +114,22 @@ public class Rtmp_netio {
 	 */
 	public static int net_Write(int fd, Integer virtual_socket, byte[] p_data,
 			int i_data, int offset) {
-		Rtmp_TCPEntries aret = null;
-		Rtmp_UDPEntries aretudp = null;
+		Rtmp_TCPEntries tcpEntry = null;
+		Rtmp_UDPEntries udpEntry = null;
 		int written = 0;
 
 		if (m_tcp_ds != null)
-			aret = m_tcp_ds.get(fd + "");
+			tcpEntry = m_tcp_ds.get(fd + "");
 
-		if (aret != null) {
+		if (tcpEntry != null) {
 			MyDebug.i("netio", "..trying to send data(TCPEntries)...\n");
-			written = aret.Write(p_data, i_data, offset);
+			written = tcpEntry.Write(p_data, i_data, offset);
 		} else {
 			if (m_udp_ds != null)
-				aretudp = m_udp_ds.get(fd + "");
-			if (aretudp != null) {
+				udpEntry = m_udp_ds.get(fd + "");
+			if (udpEntry != null) {
 				MyDebug.i("netio", "..trying to send data(UDPEntries)...\n");
-				written = aretudp.Write(p_data, i_data, offset);
+				written = udpEntry.Write(p_data, i_data, offset);
 			} else
 				written = 0;
 
@@ -139,10 +139,10 @@ public class Rtmp_netio {
 	}
 
 	public static String net_Gets(int fd, String extarg) {
-		Rtmp_TCPEntries aret = null;
-		aret = m_tcp_ds.get(fd + "");
-		if (aret != null)
-			return aret.readLine();
+		Rtmp_TCPEntries tcpEntry = null;
+		tcpEntry = m_tcp_ds.get(fd + "");
+		if (tcpEntry != null)
+			return tcpEntry.readLine();
 
 		return null;
 	}
@@ -153,13 +153,13 @@ public class Rtmp_netio {
 	public static int net_Read(int fd, byte[] p_data, int offset, int i_data,
 			boolean b_retry) {
 		int count = 0;
-		Rtmp_TCPEntries aret = null;
+		Rtmp_TCPEntries tcpEntry = null;
 
 		if (m_tcp_ds != null)
-			aret = m_tcp_ds.get(fd + "");
+			tcpEntry = m_tcp_ds.get(fd + "");
 
-		if (aret != null) {
-			count = aret.Read_ReqLen_Fully(p_data, offset, i_data);
+		if (tcpEntry != null) {
+			count = tcpEntry.Read_ReqLen_Fully(p_data, offset, i_data);
 		} else {
 			MyDebug.i("In netio.java ",
 					"TCPEntries aret with [" + fd + "] become null");

@@ -8,8 +8,8 @@ import com.solretra.ProxyServer.ORadio.RTMP.DS.Rtmp_netio;
 
 public class RTMP  {
 
-	boolean m_prgisShowing2 = false;
-	ProgressDialog mDialog22;
+	boolean m_prgIsShowing = false;
+	ProgressDialog mDialog;
 	String PrgMesg="Connecting to server...";
 
 	public int startStreamer(final String rtmpUrl)
@@ -52,7 +52,7 @@ public class RTMP  {
 
 				MyDebug.i("rtmptester","myfd status:"+myfd);
 
-				RTMP_Proto rtpconnector = new RTMP_Proto();
+				RTMP_Proto rtmpProto = new RTMP_Proto();
 
 				RTMP_control_thread_t pThread = new RTMP_control_thread_t();
 				pThread.fd = myfd;
@@ -63,15 +63,15 @@ public class RTMP  {
 				pThread.url.psz_host = url;
 
 				obj_rtmp_access_t = new RTMP_access_t();
-				obj_rtmp_access_t.SetSenderReceiver(rtpconnector, pThread);
+				obj_rtmp_access_t.SetSenderReceiver(rtmpProto, pThread);
 
-				int res = rtpconnector.rtmp_handshake_active(myfd);
+				int res = rtmpProto.rtmp_handshake_active(myfd);
 
 				if (res >= 0)
 				{
 					// Start the Recv thread.
 					obj_rtmp_access_t.StartRecvThread();
-					rtpconnector.rtmp_connect_active(pThread);
+					rtmpProto.rtmp_connect_active(pThread);
 
 					try
 					{

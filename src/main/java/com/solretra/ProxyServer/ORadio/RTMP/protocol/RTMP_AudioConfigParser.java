@@ -39,15 +39,15 @@ public class RTMP_AudioConfigParser
 	
 	public int get_sample_rate(int index)
 	{
-		int index1 = 0;
+		int samplingIndex = 0;
 		try
 		{
-			index1 = get_bits(4);
-			cur_index = index1;
+			samplingIndex = get_bits(4);
+			cur_index = samplingIndex;
 
 			// Index 15 means the rate is stored explicitly in the next 24 bits. Indexes 13 and 14
 			// overrun the table, and the caught exception makes this return 0.
-			return  (int) ((index1==0x0f) ? get_bits(24) :  ff_mpeg4audio_sample_rates[index1]);
+			return  (int) ((samplingIndex==0x0f) ? get_bits(24) :  ff_mpeg4audio_sample_rates[samplingIndex]);
 		}
 		catch (Exception ex)
 		{
@@ -134,10 +134,10 @@ public class RTMP_AudioConfigParser
 				MyDebug.i("get_bits ","Called with num=[" + num +"]" );
 				bitPos = cur_loc %8;
 				bytPos = cur_loc / 8;
-				int cur_red = 0;
+				int cur_read = 0;
 				int toRead = num;
 
-				while(cur_red < num)
+				while(cur_read < num)
 				{
 
 					MyDebug.i("get_bits ","bitPos [" + bitPos +"]" );
@@ -150,15 +150,15 @@ public class RTMP_AudioConfigParser
 						if(remBits < num)
 						{
 							ret |= ((extDataBuf[bytPos] & 0xFF) & ((1 << remBits) - 1) );
-							cur_red += remBits;
-							toRead -= cur_red;
+							cur_read += remBits;
+							toRead -= cur_read;
 							remBits = 0;
 						}
 						else
 						{
 							ret |= ((((extDataBuf[bytPos] & 0xFF) << bitPos) & 0xFF) >> (8 - num));
-							cur_red += num;
-							toRead -= cur_red;
+							cur_read += num;
+							toRead -= cur_read;
 							remBits = remBits - num;
 
 						}
@@ -170,7 +170,7 @@ public class RTMP_AudioConfigParser
 						{
 							MyDebug.i("get_bits","Return toRead >= 8   toRead[" + toRead +"]" );
 							ret |= ((extDataBuf[bytPos] & 0xFF));
-							cur_red += 8;
+							cur_read += 8;
 							MyDebug.i("ret","ret[" + ret +"]" );
 						}
 						else
@@ -178,11 +178,11 @@ public class RTMP_AudioConfigParser
 							MyDebug.i("get_bits","Return toRead < 8   toRead[" + toRead +"]" );
 							ret = ret << toRead;
 							ret |=  ((extDataBuf[bytPos] & 0xFF) >> (8-toRead));
-							cur_red += toRead;
+							cur_read += toRead;
 							remBits = 8 - toRead;
 							MyDebug.i("ret","ret[" + ret +"]" );
 						}
-						toRead -= cur_red;
+						toRead -= cur_read;
 					}
 					++bytPos;
 				}

@@ -833,18 +833,18 @@ public class RTMP_Proto {
 	{
 		byte[] ctrl_body = rtmp_packet.body.body;
 		int ctrl_length = (ctrl_body == null) ? 0 : (int) Math.min(ctrl_body.length, rtmp_packet.body.length_body);
-		int EvntType = (ctrl_length >= 2) ? ntoh16(get_be16(ctrl_body, 0)) : -1;
-		MyDebug.i(TAG, "EventType ["+EvntType+"]");
+		int eventType = (ctrl_length >= 2) ? ntoh16(get_be16(ctrl_body, 0)) : -1;
+		MyDebug.i(TAG, "EventType ["+eventType+"]");
 		// ping request
-		if(6==EvntType && m_sibling_thread!=null && ctrl_length >= 6)
+		if(6==eventType && m_sibling_thread!=null && ctrl_length >= 6)
 		{
-			byte []bt=new byte[4];
-			for(int i=0;i<bt.length;i++)
+			byte []pingTimestamp=new byte[4];
+			for(int i=0;i<pingTimestamp.length;i++)
 			{
-				bt[i]=rtmp_packet.body.body[i+2];
-				MyDebug.i(TAG, " ["+(bt[i]&0xFF)+"]");
+				pingTimestamp[i]=rtmp_packet.body.body[i+2];
+				MyDebug.i(TAG, " ["+(pingTimestamp[i]&0xFF)+"]");
 			}
-			sendPong(bt);
+			sendPong(pingTimestamp);
 		}
 		rtmp_packet.body.body = null;
 		rtmp_packet.body = null;
@@ -1035,17 +1035,17 @@ public class RTMP_Proto {
 			MyDebug.i(TAG, "SendPingResponse_["+(tmp_buffer[i]&0xFF)+"]");
 		}
 		// 12 byte header followed by the 6 byte ping response body
-		byte[] bv = new byte[18];
+		byte[] pong = new byte[18];
 		for(i=0;i<tmp_buffer.length;i++)
 		{
-			bv[i]=(byte) 0;
+			pong[i]=(byte) 0;
 		}
-		bv[0]=(byte) 0x02;
-		bv[6]=(byte) 0x06;
-		bv[7]=(byte) 0x04;
-		System.arraycopy(tmp_buffer, tmp_buffer.length-6, bv, 12, 6);
-		int i_ret=Rtmp_netio.net_Write(m_sibling_thread.fd, null, bv, bv.length, 0);
-		if( i_ret != bv.length)
+		pong[0]=(byte) 0x02;
+		pong[6]=(byte) 0x06;
+		pong[7]=(byte) 0x04;
+		System.arraycopy(tmp_buffer, tmp_buffer.length-6, pong, 12, 6);
+		int i_ret=Rtmp_netio.net_Write(m_sibling_thread.fd, null, pong, pong.length, 0);
+		if( i_ret != pong.length)
 		{
 			rtmp_packet.body.body = null;
 			rtmp_packet.body = null;
@@ -1561,15 +1561,15 @@ public class RTMP_Proto {
 					else if ( buf[i_loc]==2 )
 					{
 						i_loc++;
-						char[] maybe_error_cpy=null;
-						maybe_error_cpy= amf_decode_string( buf, i_loc );
-						i_loc += maybe_error_cpy.length + 2;
-						MyDebug.i(TAG,"key:"+new String(temp_string)+", value: "+new String(maybe_error_cpy));
+						char[] value_string=null;
+						value_string= amf_decode_string( buf, i_loc );
+						i_loc += value_string.length + 2;
+						MyDebug.i(TAG,"key:"+new String(temp_string)+", value: "+new String(value_string));
 						if ( "code".equals(new String(temp_string)) )
 						{						
-							if ( "NetConnection.Connect.Success".equals(new String(maybe_error_cpy)) )
+							if ( "NetConnection.Connect.Success".equals(new String(value_string)) )
 							{
-								MyDebug.i(TAG, "string2 val = "+new String(maybe_error_cpy));
+								MyDebug.i(TAG, "string2 val = "+new String(value_string));
 								p_thread.result_connect = 0;
 								p_thread.lock.lock();
 								try{
@@ -1579,7 +1579,7 @@ public class RTMP_Proto {
 									p_thread.lock.unlock();
 								}
 							}
-							else if ("NetConnection.Connect.InvalidApp".equals(new String(maybe_error_cpy)))
+							else if ("NetConnection.Connect.InvalidApp".equals(new String(value_string)))
 							{
 								p_thread.b_die = 1;
 								p_thread.lock.lock();
@@ -1591,7 +1591,7 @@ public class RTMP_Proto {
 									p_thread.lock.unlock();
 								}
 							} 
-							else if ("NetStream.Play.Start".equals(new String(maybe_error_cpy)))
+							else if ("NetStream.Play.Start".equals(new String(value_string)))
 							{
 								p_thread.result_play = 0;
 								p_thread.lock.lock();
@@ -1604,13 +1604,13 @@ public class RTMP_Proto {
 									p_thread.lock.unlock();
 								}
 							}
-							else if("NetStream.Play.Stop".equals(new String(maybe_error_cpy)))
+							else if("NetStream.Play.Stop".equals(new String(value_string)))
 							{
 								p_thread.result_stop = 1;
 								block_FifoWake( p_thread.p_fifo_input );
 							}
 						}
-						maybe_error_cpy=null;
+						value_string=null;
 					}
 					else if ( buf[i_loc] == 5 )
 					{
@@ -1689,9 +1689,9 @@ public class RTMP_Proto {
 	{
 		RTMP_body_t rtmp_body = RTMP_body_t.rtmp_body_new( -1 );
 		
-		String x="_result";
-		byte[]tmp_buffer= amf_encode_element( (short) 2,x );
-		long length_body = strlen(x) + 3;
+		String commandName="_result";
+		byte[]tmp_buffer= amf_encode_element( (short) 2,commandName );
+		long length_body = strlen(commandName) + 3;
 		RTMP_body_t.rtmp_body_append(rtmp_body,tmp_buffer, 0, length_body);
 		length_body =0;
 		tmp_buffer=null;
@@ -1741,9 +1741,9 @@ public class RTMP_Proto {
 	private RTMP_packet_t rtmp_encode_NetConnection_connect_result (  RTMP_control_thread_t p_thread,double transaction_id)
 	{
 		RTMP_body_t rtmp_body = RTMP_body_t.rtmp_body_new( -1 );/* allocate appropriate size */
-		String x="_result";
-		byte[] tmp_buffer = amf_encode_element( (short) 2, x );
-		long length_body = strlen(x) + 3;
+		String commandName="_result";
+		byte[] tmp_buffer = amf_encode_element( (short) 2, commandName );
+		long length_body = strlen(commandName) + 3;
 		RTMP_body_t.rtmp_body_append(rtmp_body,tmp_buffer, 0, length_body );
 		tmp_buffer=null;
 		length_body =0;
@@ -1815,9 +1815,9 @@ public class RTMP_Proto {
 	{
 		RTMP_body_t rtmp_body = RTMP_body_t.rtmp_body_new( -1 );
 		//command name
-		String x="onBWDone";
+		String commandName="onBWDone";
 		byte[] tmp_buffer= amf_encode_element( (short) 2, "onBWDone" );
-		long length_body = strlen(x) + 3;
+		long length_body = strlen(commandName) + 3;
 		RTMP_body_t.rtmp_body_append(rtmp_body,tmp_buffer, 0, length_body );
 		tmp_buffer=null;
 		length_body =0;

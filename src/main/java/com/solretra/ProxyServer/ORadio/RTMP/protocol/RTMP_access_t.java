@@ -353,9 +353,9 @@ public class RTMP_access_t
 					read_packet = 0;
 					System.arraycopy( flv_packet.p_buffer, 0, p_buffer, i_len_tmp, (i_len - i_len_tmp));
 					flv_packet.i_buffer -= ( i_len - i_len_tmp );
-					byte[] rtempbuf = new byte[flv_packet.i_buffer];
-					System.arraycopy( flv_packet.p_buffer, (i_len - i_len_tmp), rtempbuf, 0, flv_packet.i_buffer);
-					System.arraycopy( rtempbuf, 0, flv_packet.p_buffer, 0, flv_packet.i_buffer);
+					byte[] rest = new byte[flv_packet.i_buffer];
+					System.arraycopy( flv_packet.p_buffer, (i_len - i_len_tmp), rest, 0, flv_packet.i_buffer);
+					System.arraycopy( rest, 0, flv_packet.p_buffer, 0, flv_packet.i_buffer);
 					i_len_tmp += ( i_len - i_len_tmp );
 				}
 			}

@@ -16,11 +16,11 @@ public class RTMP_block_t
 	 */
 	public static RTMP_block_t block_New(RTMP_control_thread_t p_thread,
 			int length_buffer) {
-		RTMP_block_t b_t = new RTMP_block_t();
+		RTMP_block_t block = new RTMP_block_t();
 
-		b_t.p_buffer = new byte[length_buffer];
-		b_t.i_buffer = 0;
-		return b_t;
+		block.p_buffer = new byte[length_buffer];
+		block.i_buffer = 0;
+		return block;
 	}
 
 
@@ -30,11 +30,11 @@ public class RTMP_block_t
 	 */
 	public static RTMP_block_t block_Realloc(RTMP_block_t p_old_buffer, int oldSize,
 			int length_buffer) {
-		RTMP_block_t b_t = new RTMP_block_t();
+		RTMP_block_t block = new RTMP_block_t();
 
-		b_t.p_buffer = new byte[length_buffer];
-		b_t.i_buffer = 0;
-		return b_t;
+		block.p_buffer = new byte[length_buffer];
+		block.i_buffer = 0;
+		return block;
 	}
 
 }
