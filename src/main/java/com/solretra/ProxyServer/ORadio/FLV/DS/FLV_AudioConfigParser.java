@@ -136,10 +136,10 @@ public class FLV_AudioConfigParser {
 			bitPos = cur_loc%8;
 			bytPos = cur_loc/8;
 			
-			int cur_red = 0;
+			int cur_read = 0;
 			int toRead = num;
 			
-			while( cur_red < num)
+			while( cur_read < num)
 			{
 				MyDebug.i( "get_bits ","bitPos ["+bitPos+"]");
 				MyDebug.i( "get_bits ","bytPos ["+bytPos+"]");
@@ -149,15 +149,15 @@ public class FLV_AudioConfigParser {
 					if( remBits < num)
 					{
 						ret |= (extDataBuf[bytPos]&0xFF)&((1 << remBits) - 1);
-						cur_red += remBits;
-						toRead   -= cur_red;
+						cur_read += remBits;
+						toRead   -= cur_read;
 						remBits  = 0;
 					}
 					else
 					{
 						ret |=  (((extDataBuf[bytPos]&0xFF) << bitPos)&0xFF) >> (8-num);
-						cur_red += num;
-						toRead   -= cur_red;
+						cur_read += num;
+						toRead   -= cur_read;
 						remBits  -= num;
 					}
 					MyDebug.i( "ret","ret["+ret+"]");
@@ -166,17 +166,17 @@ public class FLV_AudioConfigParser {
 				{
 					MyDebug.i( "get_bits","Return toRead >= 8   toRead["+toRead+"]");
 					ret |= (extDataBuf[bytPos]&0xFF);
-					cur_red += 8;
+					cur_read += 8;
 					MyDebug.i( "ret","ret["+ret+"]");
-					toRead   -= cur_red;
+					toRead   -= cur_read;
 				}
 				else
 				{
 					MyDebug.i( "get_bits","Return toRead < 8   toRead["+toRead+"]");
 					ret = (ret << toRead) | ((extDataBuf[bytPos]&0xFF) >> (8 - toRead));
-					cur_red += toRead;
+					cur_read += toRead;
 					remBits  = 8 - toRead;
-					toRead   -= cur_red;
+					toRead   -= cur_read;
 					MyDebug.i( "ret","ret["+ret+"]");
 				} 
 				bytPos++;

@@ -37,22 +37,22 @@ public class OnlineRadioSiteToApp_Streamer {
     }
 
     public byte[] GetNextPkt() {
-        byte[] bs = null;
-        int x;
+        byte[] frame = null;
+        int nRead;
         while (bstop == false) {
             AVPacket pkt = new AVPacket();
             try {
                 if (this.fdec != null) {
-                    x = fdec.flv_read_packet(this.formatContext, pkt);
-                    if (x == -1) break;
-                    if (x > 0) {
-                        MyMediaEngine.m_bandwidth += x;
+                    nRead = fdec.flv_read_packet(this.formatContext, pkt);
+                    if (nRead == -1) break;
+                    if (nRead > 0) {
+                        MyMediaEngine.m_bandwidth += nRead;
                     }
                 } else {
                     break;
                 }
                 if (pkt != null && pkt.size != 0) {
-                    bs = pkt.buf;
+                    frame = pkt.buf;
                     break;
                 } else {
                     MyDebug.i("fdec.flv_read_packet", "Extra data len:");
@@ -62,7 +62,7 @@ public class OnlineRadioSiteToApp_Streamer {
             }
         }
 
-        return bs;
+        return frame;
     }
 
 
@@ -92,7 +92,7 @@ public class OnlineRadioSiteToApp_Streamer {
     }
 
     public String PrepareConnectCMD() {
-        String KSCHost = "Host: " + url_connect + "\r\n";
+        String hostHeader = "Host: " + url_connect + "\r\n";
 
         String iPath = "/";
         if (url_Extension != null && url_Extension.startsWith("/")) {
@@ -104,7 +104,7 @@ public class OnlineRadioSiteToApp_Streamer {
         MyDebug.i("", "SendRequestToServerL" + iPath);
 
         String HttpRequest_String = "GET " + iPath + " HTTP/1.0\r\n";
-        HttpRequest_String += KSCHost;
+        HttpRequest_String += hostHeader;
         HttpRequest_String += "User-Agent:SampleAndroidRadio/2.0\r\n" + "Accept:*/*\r\n";
         HttpRequest_String += "\r\n";
 
@@ -119,12 +119,12 @@ public class OnlineRadioSiteToApp_Streamer {
 
 
             MyDebug.i("", "connecting to :" + this.url_connect + " at " + port);
-            InetSocketAddress myAddRess = new InetSocketAddress(this.url_connect, port);
+            InetSocketAddress address = new InetSocketAddress(this.url_connect, port);
             player_requestSocket = new Socket();
 
             try {
                 MyDebug.i("Try", "To connect in 5 sec");
-                player_requestSocket.connect(myAddRess, SOCKET_TIMEOUT);
+                player_requestSocket.connect(address, SOCKET_TIMEOUT);
             } catch (SocketTimeoutException SE) {
 
                 player_requestSocket.close();
@@ -136,17 +136,17 @@ public class OnlineRadioSiteToApp_Streamer {
             input_Stream = player_requestSocket.getInputStream();
 
 
-            String str = PrepareConnectCMD();
+            String request = PrepareConnectCMD();
 
-            MyDebug.i("Request", str);
+            MyDebug.i("Request", request);
 
-            out_Stream.write(str.getBytes());
+            out_Stream.write(request.getBytes());
             out_Stream.write("\r\n".getBytes());
             out_Stream.flush();
 
             Thread.sleep(200);
             StringBuffer sb;
-            String sr;
+            String line;
             int c;
             // read the response header line by line until the empty line
             while (true) {
@@ -167,9 +167,9 @@ public class OnlineRadioSiteToApp_Streamer {
                 }
 
                 sb.append((char) c);
-                sr = sb.toString();
-                MyDebug.i("", sr);
-                if (sr.equals("\r\n")) {
+                line = sb.toString();
+                MyDebug.i("", line);
+                if (line.equals("\r\n")) {
                     MyDebug.i("", "End of Header---");
                     try {
                         SetupFlvDecoder(input_Stream);
@@ -199,18 +199,18 @@ public class OnlineRadioSiteToApp_Streamer {
         return false;
     }
 
-    public boolean ParseUrls(String Bigurl) {
-        if (Bigurl == null ||
-                Bigurl.contains("window.open") ||
-                Bigurl.contains("javascript:void") ||
-                Bigurl.equals("")) {
+    public boolean ParseUrls(String fullUrl) {
+        if (fullUrl == null ||
+                fullUrl.contains("window.open") ||
+                fullUrl.contains("javascript:void") ||
+                fullUrl.equals("")) {
             return false;
         }
-        MyDebug.i("Uri", "" + Bigurl);
+        MyDebug.i("Uri", "" + fullUrl);
         ProperChannel pc = new ProperChannel();
 
         try {
-            URI auri = new URI(Bigurl);
+            URI auri = new URI(fullUrl);
             if (auri == null || auri.getHost() == null) {
                 return false;
             }
