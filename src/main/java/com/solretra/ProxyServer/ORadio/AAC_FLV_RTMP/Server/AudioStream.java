@@ -12,21 +12,21 @@ public class AudioStream {
 	 * Static, so all instances share it. It is set even when the type matches none of the three
 	 * names.
 	 */
-	static String curSertype = null;
+	static String curStreamType = null;
 
 	/**
 	 * Each call with a type replaces the shared static instance. A null type returns whatever the
 	 * previous call stored, which may be null.
 	 */
-	public static AudioStream getMy_AudioStream(String Type){
+	public static AudioStream getMy_AudioStream(String type){
 		
-		if(Type != null){
-			curSertype = Type;
-			if(Type.equals("AAC")){
+		if(type != null){
+			curStreamType = type;
+			if(type.equals("AAC")){
 				objMy_AudioStream = new AudioStream_AAC();
-			}else if(Type.equals("FLV")){
+			}else if(type.equals("FLV")){
 				objMy_AudioStream = new  AudioStream_FLV();
-			}else if(Type.equals("RTMP")){
+			}else if(type.equals("RTMP")){
 				objMy_AudioStream = new  AudioStream_RTMP();
 			}
 			/*
@@ -45,29 +45,29 @@ public class AudioStream {
 	}
 
 	/**
-	 * Subclasses override this. The base version closes only the delegate matching curSertype.
+	 * Subclasses override this. The base version closes only the delegate matching curStreamType.
 	 */
 	public void Close_AudioStream(){
 		MyDebug.i("AudioStream_RTMP", "Close_AudioStream() in AudioStream CALLED &&&& ******** $$$$$$ @@@@@@@@@ ");
-		if(myAudioStream_aac != null && curSertype != null)
+		if(myAudioStream_aac != null && curStreamType != null)
 		{
-			if(curSertype.equals("AAC")){
+			if(curStreamType.equals("AAC")){
 				MyDebug.i("", "Close AAC");
 				myAudioStream_aac.Close_AudioStream();
 				myAudioStream_aac = null;
 			}
 		}
-		if(myAudioStream_flv != null && curSertype != null)
+		if(myAudioStream_flv != null && curStreamType != null)
 		{
-			if(curSertype.equals("FLV")){
+			if(curStreamType.equals("FLV")){
 				MyDebug.i("", "Close FLV");
 				myAudioStream_flv.Close_AudioStream();
 				myAudioStream_flv = null;
 			}
 		}
 		
-		if(myAudioStream_RTMP != null && curSertype != null){
-			if(curSertype.equals("RTMP")){
+		if(myAudioStream_RTMP != null && curStreamType != null){
+			if(curStreamType.equals("RTMP")){
 				MyDebug.i("", "Close FLV");
 				myAudioStream_RTMP.Close_AudioStream();
 				myAudioStream_RTMP = null;
@@ -80,28 +80,28 @@ public class AudioStream {
 	 */
 	public byte[] getnextframe(){
 
-		if(myAudioStream_flv != null && curSertype != null && curSertype.equals("FLV"))
+		if(myAudioStream_flv != null && curStreamType != null && curStreamType.equals("FLV"))
 		{
 			return myAudioStream_flv.getnextframe();
 		}
-		else if(myAudioStream_aac != null && curSertype != null && curSertype.equals("AAC")){
+		else if(myAudioStream_aac != null && curStreamType != null && curStreamType.equals("AAC")){
 			return myAudioStream_aac.getnextframe();
 		}
-		else if(myAudioStream_RTMP != null && curSertype != null && curSertype.equals("RTMP")){
+		else if(myAudioStream_RTMP != null && curStreamType != null && curStreamType.equals("RTMP")){
 			return myAudioStream_RTMP.getnextframe();
 		}
 		return null;
 	}
 
 	public boolean isStreamSuccess() {
-		if(myAudioStream_flv != null && curSertype != null && curSertype.equals("FLV"))
+		if(myAudioStream_flv != null && curStreamType != null && curStreamType.equals("FLV"))
 		{
 			return myAudioStream_flv.isStreamSuccess();
 		}
-		else if(myAudioStream_aac != null && curSertype != null && curSertype.equals("AAC")){
+		else if(myAudioStream_aac != null && curStreamType != null && curStreamType.equals("AAC")){
 			return myAudioStream_aac.isStreamSuccess();
 		}
-		else if(myAudioStream_RTMP != null && curSertype != null && curSertype.equals("RTMP")){
+		else if(myAudioStream_RTMP != null && curStreamType != null && curStreamType.equals("RTMP")){
 			return myAudioStream_RTMP.isStreamSuccess();
 		}
 		return false;

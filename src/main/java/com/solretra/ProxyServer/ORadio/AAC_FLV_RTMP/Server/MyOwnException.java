@@ -10,9 +10,9 @@ public MyOwnException ()
 			 {
 			       
 			 }
-			 public MyOwnException (String my_excep_msg)
+			 public MyOwnException (String message)
 			 {
-			       super (my_excep_msg);
+			       super (message);
 			 }
 
 }

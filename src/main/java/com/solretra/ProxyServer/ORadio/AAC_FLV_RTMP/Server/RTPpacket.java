@@ -20,7 +20,7 @@ public class RTPpacket
   //Bitstream of the RTP header
   byte[] header, AU_Header;
   
-  byte[] plyloadHeader ;
+  byte[] payloadHeader ;
 
   //size of the RTP payload
   int payload_size;

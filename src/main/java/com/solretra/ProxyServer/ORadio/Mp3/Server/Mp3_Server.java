@@ -237,10 +237,10 @@ public class Mp3_Server {
 	        httpproc.addInterceptor(new ResponseConnControl());
 	
 	        // Set up request handlers
-	        HttpRequestHandlerRegistry reqistry = new HttpRequestHandlerRegistry();
+	        HttpRequestHandlerRegistry registry = new HttpRequestHandlerRegistry();
 	        
 	        // "*" sends every request URI to the same handler.
-	        reqistry.register("*", new HttpFileHandler(docroot));
+	        registry.register("*", new HttpFileHandler(docroot));
 	 
 	        // Set up the HTTP service
 	        this.httpService = new HttpService(
@@ -249,7 +249,7 @@ public class Mp3_Server {
 	                                        new DefaultHttpResponseFactory());
 	               
 	        this.httpService.setParams(this.params);
-	        this.httpService.setHandlerResolver(reqistry);
+	        this.httpService.setHandlerResolver(registry);
         }
  
         @Override
@@ -420,33 +420,33 @@ public class Mp3_Server {
 
         		if (method.equals("GET")) 
             	{
-            		InputStreamEntity ise_or= null;
-            		MyOnlineRadioPlayer_MP3 temp_player_obj= null;
+            		InputStreamEntity entity= null;
+            		MyOnlineRadioPlayer_MP3 player= null;
             		
             		// Falls back to a new player when the worker set no attribute.
-            		temp_player_obj = (MyOnlineRadioPlayer_MP3)context.getAttribute("media_PlayerObj");
+            		player = (MyOnlineRadioPlayer_MP3)context.getAttribute("media_PlayerObj");
             		
-            		if(temp_player_obj == null)
+            		if(player == null)
             		{
-            			temp_player_obj= new MyOnlineRadioPlayer_MP3();
+            			player= new MyOnlineRadioPlayer_MP3();
             			
             			MyDebug.i("OBJ NULL", "------------ref_mop_object--------------");
             		}
             		
        				
     				// Opens the upstream on every GET, using the shared static channel URL.
-    				temp_player_obj.MakeconnectionandTest(MyMediaEngine.channel_Url);
+    				player.MakeconnectionandTest(MyMediaEngine.channel_Url);
     				
-    				if(temp_player_obj.GetInputStream() != null)
+    				if(player.GetInputStream() != null)
     				{
                 		// Declared length is download_FileSize in MiB. For example, 5 gives 5 *
                 		// 1048576 = 5242880 bytes.
-                		ise_or = new InputStreamEntity(temp_player_obj.GetInputStream(), (MyMediaEngine.download_FileSize * (1024 * 1024) ));
+                		entity = new InputStreamEntity(player.GetInputStream(), (MyMediaEngine.download_FileSize * (1024 * 1024) ));
     				}
     				
             		// With no upstream stream the entity is null, so the client gets a 200 with no
             		// body.
-            		response.setEntity(ise_or);
+            		response.setEntity(entity);
             	}
             }
         }
