@@ -16,11 +16,11 @@ public class RTSP_Consts
   final static int DESCRIBE=8;
   
   /**
-   * Static, so state and imagenb are shared across the whole process.
+   * Static, so state and framenb are shared across the whole process.
    */
   static int state; //RTSP Server state == INIT or READY or PLAYING
    
-  static int imagenb = 0;
+  static int framenb = 0;
 
  
 }

@@ -162,7 +162,7 @@ public class RTSP_Server extends Thread {
 				clientAddr = s.getInetAddress();
 				if (rtpSocket == null)
 					rtpSocket = new DatagramSocket();
-				RTSP_Consts.imagenb = 0;
+				RTSP_Consts.framenb = 0;
 				RTSP_Consts.state = RTSP_Consts.READY;
 				headers = "Transport: RTP/AVP;unicast;client_port=" + clientRtpPort + "-" + (clientRtpPort + 1)
 						+ ";server_port=" + rtpSocket.getLocalPort() + "-" + (rtpSocket.getLocalPort() + 1) + "\r\nSession: " + session + "\r\n";
@@ -245,8 +245,8 @@ public class RTSP_Server extends Thread {
 					continue;
 				int off = audioStream instanceof AudioStream_AAC ? ((frame[1] & 1) == 0 ? 9 : 7) : 0;
 				// an AAC frame holds 1024 samples
-				RTPpacket pkt = new RTPpacket(RTSP_Consts.imagenb * 1024, Arrays.copyOfRange(frame, off, frame.length), frame.length - off);
-				RTSP_Consts.imagenb++;
+				RTPpacket pkt = new RTPpacket(RTSP_Consts.framenb * 1024, Arrays.copyOfRange(frame, off, frame.length), frame.length - off);
+				RTSP_Consts.framenb++;
 				rtpSocket.send(new DatagramPacket(pkt.getpacket(pkt.getlength()), pkt.getlength(), clientAddr, clientRtpPort));
 			}
 		}

@@ -79,7 +79,7 @@ public class Mp3_Server {
 				MyDebug.i("In Server KILL", "-START SLEEP--");
 				// 100 ms pause before the interrupt. StopMainLocalServer calls run() directly, so
 				// the caller blocks for this time.
-				this.sleep(100);
+				Thread.sleep(100);
 				
 				MyDebug.i("OK", "---KILL THE SERVER DONT LEAVE IT ---");
 				

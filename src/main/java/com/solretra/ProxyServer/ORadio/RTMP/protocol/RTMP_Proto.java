@@ -411,14 +411,14 @@ public class RTMP_Proto {
 		MyDebug.i(TAG, "swfUrl parameter is sent.");
 		//encode tcURL parameter
 		MyDebug.i(TAG, "tcUrl value->"+connectCmdParams.tcUrl);	
-		String s1=connectCmdParams.tcUrl;
-		char [] tmp_url= s1.toCharArray();
+		String tcUrl=connectCmdParams.tcUrl;
+		char [] tmp_url= tcUrl.toCharArray();
 		if ( tmp_url == null){
 			rtmp_body.body=null;
 			ret=-1;
 		}
 		else{
-			tmp_buffer = amf_encode_object_variable("tcUrl", (short) 2, s1);
+			tmp_buffer = amf_encode_object_variable("tcUrl", (short) 2, tcUrl);
 			length_body = 2 + 3 + strlen("tcUrl") + tmp_url.length;
 			RTMP_body_t.rtmp_body_append( rtmp_body, tmp_buffer, 0, length_body );
 			tmp_buffer=null;
@@ -1436,23 +1436,23 @@ public class RTMP_Proto {
 			i_loc++;
 			MyDebug.i(TAG,"null");
 			i_loc++;
-			char[] string2 = amf_decode_string(buf,i_loc );
-			i_loc += string2.length + 2;
-			MyDebug.i(TAG,"string: ."+new String(string2));
-			p_thread.psz_publish = new String(string2);
-			string2=null;
+			char[] publish_name = amf_decode_string(buf,i_loc );
+			i_loc += publish_name.length + 2;
+			MyDebug.i(TAG,"string: ."+new String(publish_name));
+			p_thread.psz_publish = new String(publish_name);
+			publish_name=null;
 		}
 		else if ( "play".equals(new String(string)))
 		{
 			i_loc++;
 			MyDebug.i(TAG,"null");
 			i_loc++;
-			char[] str2=null;
-			str2=amf_decode_string(buf,i_loc );
-			i_loc += str2.length+ 2;
-			MyDebug.i(TAG,"string: ."+new String(str2));
+			char[] stream_name=null;
+			stream_name=amf_decode_string(buf,i_loc );
+			i_loc += stream_name.length+ 2;
+			MyDebug.i(TAG,"string: ."+new String(stream_name));
 			/* reply play reset */
-			tmp_rtmp_packet = rtmp_encode_NetStream_play_reset_onStatus ( p_thread, str2 );
+			tmp_rtmp_packet = rtmp_encode_NetStream_play_reset_onStatus ( p_thread, stream_name );
 			tmp_buffer = rtmp_encode_packet( p_thread, tmp_rtmp_packet );
 			int i_ret=Rtmp_netio.net_Write(p_thread.fd, null, tmp_buffer, (int) tmp_rtmp_packet.length_encoded, 0);
 			if( i_ret != tmp_rtmp_packet.length_encoded )
@@ -1472,7 +1472,7 @@ public class RTMP_Proto {
 				tmp_buffer=null;
 			}
 			/* reply play start */
-			tmp_rtmp_packet = rtmp_encode_NetStream_play_start_onStatus( p_thread, str2);
+			tmp_rtmp_packet = rtmp_encode_NetStream_play_start_onStatus( p_thread, stream_name);
 			tmp_buffer = rtmp_encode_packet( p_thread, tmp_rtmp_packet );	
 			if( Rtmp_netio.net_Write(p_thread.fd, null, tmp_buffer, (int) tmp_rtmp_packet.length_encoded, 0) != tmp_rtmp_packet.length_encoded )
 			{
@@ -1490,7 +1490,7 @@ public class RTMP_Proto {
 				tmp_rtmp_packet = null;
 				tmp_buffer=null;
 			}
-			str2=null;
+			stream_name=null;
 			p_thread.result_play = 0;
 			p_thread.lock.lock();
 			try{
