@@ -339,7 +339,7 @@ public class FlvDecoder {
 
         st.codec.extradata = null;
 
-        st.codec.extradata = new byte[size + 8];
+        st.codec.extradata = new byte[size + FLVconsts.FF_INPUT_BUFFER_PADDING_SIZE];
 
         if (null == st.codec.extradata) {
             MyDebug.i("In flv_get_extradata() ", "null == st.codec.extradata  so return -1");
