@@ -457,11 +457,11 @@ public class Display_Channels extends ListActivity implements AdapterView.OnItem
 
 		chData=chEngne!=null? chEngne.getChannelData(pos):null;
 
-		chName =chData!=null? (String)chData.get("Name"):"";
+		chName =chData!=null? chData.get("Name"):"";
 
-		String mtype =chData!=null? (String)chData.get("Mtype"):"";		
-		String genre=chData!=null? (String)chData.get("Genre"):"";
-		String url = chData!=null?(String)chData.get("Url"):"";
+		String mtype =chData!=null? chData.get("Mtype"):"";		
+		String genre=chData!=null? chData.get("Genre"):"";
+		String url = chData!=null?chData.get("Url"):"";
 
 		
 		try
@@ -643,9 +643,7 @@ public class Display_Channels extends ListActivity implements AdapterView.OnItem
 
 			chData=chEngne!=null? chEngne.getChannelData(i):null;
 
-			String s = chData!=null?(String)chData.get("Name"):"";
-
-			ChNameKeyword.add(s);
+			ChNameKeyword.add(chData!=null?chData.get("Name"):"");
 		}
 	}//private void gettingElements_Display() ends here 
 	
@@ -729,9 +727,9 @@ public class Display_Channels extends ListActivity implements AdapterView.OnItem
 				
 				chData=chEngne!=null? chEngne.getChannelData(pos):null;
 
-				chName=chData!=null?(String)chData.get("Name"):"";
-				genre=chData!=null? (String)chData.get("Genre"):"";			        	
-				url=chData!=null? (String)chData.get("Url"):"";
+				chName=chData!=null?chData.get("Name"):"";
+				genre=chData!=null? chData.get("Genre"):"";			        	
+				url=chData!=null? chData.get("Url"):"";
 
 				MyDebug.i("Clicked On","--POSITION--->["+arg_pos+"]");
 				MyDebug.i("Clicked On","--Channel--->["+chName+"]");
@@ -1021,15 +1019,15 @@ public class Display_Channels extends ListActivity implements AdapterView.OnItem
 
 					chData=chEngne!=null? chEngne.getChannelData(pos):null;
 
-					chName =chData!=null?(String)chData.get("Name"):"";
+					chName =chData!=null?chData.get("Name"):"";
 
-					ct=chData!=null?(String)chData.get("Ct"):"";
+					ct=chData!=null?chData.get("Ct"):"";
 
-					br=chData!=null?(String)chData.get("Brate"):"";
+					br=chData!=null?chData.get("Brate"):"";
 
-					mtype = chData!=null?(String)chData.get("Mtype"):"";
+					mtype = chData!=null?chData.get("Mtype"):"";
 
-					genre = chData!=null?(String)chData.get("Genre"):"";
+					genre = chData!=null?chData.get("Genre"):"";
 
 					holder.Channel_Text.setText(chName);				
 					holder.CT_Text.setText(ct);
@@ -1078,7 +1076,7 @@ public class Display_Channels extends ListActivity implements AdapterView.OnItem
 	class MyFilter extends Filter
 	{
 		 Filter.FilterResults myRes = null;
-		 Vector<Integer> myDummyvector=null;
+		 Vector<Integer> matchedIndexes=null;
 
 		 MyFilter()
 		 {
@@ -1094,26 +1092,26 @@ public class Display_Channels extends ListActivity implements AdapterView.OnItem
 
 			// Results are built in a new vector each time, so the vector handed to publishResults
 			// is not changed by a later filtering run.
-			myDummyvector = new Vector<Integer>();
+			matchedIndexes = new Vector<Integer>();
 
 			if((constraint == null) || (constraint.toString().trim().equals("")))
 			{
 				int i=0;
 				for( i=0;i<chEngne.getChannelSize();i++)
 				{
-					myDummyvector.add(i);
+					matchedIndexes.add(i);
 
 				}//for loop ends here
 
 				// An empty or blank constraint restores every channel in engine order.
 				myRes.count = i;
-				myRes.values = myDummyvector;
+				myRes.values = matchedIndexes;
 				return myRes;
 			}
 
 			int cnt=0;
 
-			myDummyvector.removeAllElements();
+			matchedIndexes.removeAllElements();
 
 			for (int i = 0; i < chEngne.getChannelSize(); i++) 
 			{
@@ -1126,14 +1124,14 @@ public class Display_Channels extends ListActivity implements AdapterView.OnItem
 				{
 					++cnt;
 
-					myDummyvector.add(i);
+					matchedIndexes.add(i);
 
 				}//if(chName.contains(chkval)) endif here
 
 			}//for loop ends here
 
 			myRes.count = cnt;
-			myRes.values = myDummyvector;
+			myRes.values = matchedIndexes;
 
 			return myRes;
 		}//protected FilterResults performFiltering(CharSequence constraint)close

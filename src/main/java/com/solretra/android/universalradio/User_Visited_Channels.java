@@ -216,10 +216,10 @@ public class User_Visited_Channels extends ListActivity implements AdapterView.O
 	
 	private void delete_Visited_Channel(int arg_pos) {
 		if(V_Channel_URL != null && V_Channel_URL.size() > arg_pos && arg_pos >=0 ) {
-			String Channel_urlToDel = (String) V_Channel_URL.elementAt(arg_pos);
+			String Channel_urlToDel = V_Channel_URL.elementAt(arg_pos);
 			if( MyMediaEngine.obj_DB_ArijaRadio != null && !Channel_urlToDel.equals(""))
 			{
-				MyDebug.i("GoingTODelete","[" + (String)V_Channel_URL.elementAt(arg_pos)+"]");
+				MyDebug.i("GoingTODelete","[" + V_Channel_URL.elementAt(arg_pos)+"]");
 				MyMediaEngine.obj_DB_ArijaRadio.delete_VisitedChannel(Channel_urlToDel);
 				get_VisitedChannels_Show();
 			}
@@ -235,13 +235,13 @@ public class User_Visited_Channels extends ListActivity implements AdapterView.O
 
 	private void add_Visited_Channel_ToFav(int arg_pos) {
 		if(V_Channel_URL != null && V_Channel_URL.size() > arg_pos && MyMediaEngine.obj_DB_ArijaRadio != null ) {
-			String urlToAdd  = (String) V_Channel_URL.elementAt(arg_pos);
-			String InfoToAdd = (String) V_Channel_Name.elementAt(arg_pos);
-			String GenreToAdd= (String) V_Channel_Genre.elementAt(arg_pos);
-			String MTypeToAdd= (String) V_Channel_MType.elementAt(arg_pos);
+			String urlToAdd  = V_Channel_URL.elementAt(arg_pos);
+			String InfoToAdd = V_Channel_Name.elementAt(arg_pos);
+			String GenreToAdd= V_Channel_Genre.elementAt(arg_pos);
+			String MTypeToAdd= V_Channel_MType.elementAt(arg_pos);
 			if(!urlToAdd.equals(""))
 			{
-				MyDebug.i("GoingTO ADD","[" + (String)V_Channel_URL.elementAt(arg_pos)+"]");
+				MyDebug.i("GoingTO ADD","[" + V_Channel_URL.elementAt(arg_pos)+"]");
 				MyMediaEngine.obj_DB_ArijaRadio.add_ChannelToFavourite(InfoToAdd, urlToAdd, GenreToAdd, MTypeToAdd);
 				get_VisitedChannels_Show();
 			}
@@ -321,7 +321,7 @@ public class User_Visited_Channels extends ListActivity implements AdapterView.O
 			public void run() {
 
 				MyDebug.i("Clicked On", "--POSITION--->[" + arg_pos + "]");
-				MyDebug.i("Clicked On", "--Channel--->["+ (String)V_Channel_Name.elementAt(arg_pos) +"]");
+				MyDebug.i("Clicked On", "--Channel--->["+ V_Channel_Name.elementAt(arg_pos) +"]");
 
 				my_Visited_UI_Handler.post(Show_Progress_Bar);
 
