@@ -840,23 +840,23 @@ public class Display_Channels extends ListActivity implements AdapterView.OnItem
 				public void onClick(DialogInterface dialog, int which) 
 				{
 					// Option 0 is "Play" and option 1 is "Add to Favourite", matching the order in
-					// options. listpos_Selected_add is a list row, and both callees map it through
+					// options. listpos_LongClicked is a list row, and both callees map it through
 					// ShowChVect.
 					if(which == 0)
                     {
                       // Stays -1 until a long click stores a row, so no action runs before then.
-                      if(listpos_Selected_add>=0)
+                      if(listpos_LongClicked>=0)
                       {	  
-                        start_UniversalPlayer(listpos_Selected_add);
+                        start_UniversalPlayer(listpos_LongClicked);
                       }
                     }
 					
 					
 					if(which == 1)
                     {
-                      if(listpos_Selected_add>=0)
+                      if(listpos_LongClicked>=0)
                       {	
-                        add_Channel_ToFav(listpos_Selected_add);
+                        add_Channel_ToFav(listpos_LongClicked);
                       }
                     }
 
@@ -1165,7 +1165,7 @@ public class Display_Channels extends ListActivity implements AdapterView.OnItem
 	}//class MyFilter extends Filter ends here
 
 	
-	int listpos_Selected_add=-1;
+	int listpos_LongClicked=-1;
 
 	public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) 
 	{	
@@ -1180,7 +1180,7 @@ public class Display_Channels extends ListActivity implements AdapterView.OnItem
 		{	
 		 MyDebug.i("onLongClick()" ,"View here...arg2[" + position + "] arg3["+ id + "]");		
 					
-		 listpos_Selected_add=position;
+		 listpos_LongClicked=position;
 		
 		 showDialog(DIALOG_LONG_CLICK);
 		

@@ -624,9 +624,9 @@ public class My_Live_Sources extends ListActivity implements AdapterView.OnItemL
 							if (which == 0) {
 								try {
 									if (My_Live_Items != null
-											&& My_Live_Items.size() > listpos_Selected_) {
+											&& My_Live_Items.size() > listpos_LongClicked) {
 										String item_Java_ClickedOn = My_Live_Items
-												.elementAt(listpos_Selected_)
+												.elementAt(listpos_LongClicked)
 												.toString();
 										Process_Live_Item_Click(item_Java_ClickedOn);
 									}
@@ -694,13 +694,13 @@ public class My_Live_Sources extends ListActivity implements AdapterView.OnItemL
 	}
 	
 	final int DIALOG_LONG_CLICK = 111;
-	int listpos_Selected_ = -1;
+	int listpos_LongClicked = -1;
 	private String[] options = { "View" };
 	
 	@Override
-	public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int arg2,
-			long arg3) {
-		listpos_Selected_ = arg2;
+	public boolean onItemLongClick(AdapterView<?> parent, View view, int position,
+			long id) {
+		listpos_LongClicked = position;
 		showDialog(DIALOG_LONG_CLICK);
 		return true;
 	}

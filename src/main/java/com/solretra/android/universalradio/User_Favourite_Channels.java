@@ -557,17 +557,17 @@ public class User_Favourite_Channels extends ListActivity implements
 
 							if (which == 0) {// Play
 
-								// listpos_Selected_add comes from the last long press and stays -1
+								// listpos_LongClicked comes from the last long press and stays -1
 								// until the first one.
-								if (listpos_Selected_add >= 0) {
-									start_UniversalPlayer(listpos_Selected_add);
+								if (listpos_LongClicked >= 0) {
+									start_UniversalPlayer(listpos_LongClicked);
 								}
 
 								
 							} else if (which == 1) {// Delete
 								MyDebug.i("", "which[" + which + "]");
-								if (listpos_Selected_add >= 0) {
-									delete_Favourite_Channel(listpos_Selected_add);
+								if (listpos_LongClicked >= 0) {
+									delete_Favourite_Channel(listpos_LongClicked);
 								}
 
 							} else if (which == 2) {// Open Player
@@ -618,14 +618,14 @@ public class User_Favourite_Channels extends ListActivity implements
 		get_FavouriteChannels_Show();
 	}
 
-	int listpos_Selected_add = -1;
+	int listpos_LongClicked = -1;
 
 	@Override
-	public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int arg2,
-			long arg3) {
-		MyDebug.i("onLongClick()", "View here...arg2[" + arg2 + "] arg3["
-				+ arg3 + "]");
-		listpos_Selected_add = arg2;
+	public boolean onItemLongClick(AdapterView<?> parent, View view, int position,
+			long id) {
+		MyDebug.i("onLongClick()", "View here...arg2[" + position + "] arg3["
+				+ id + "]");
+		listpos_LongClicked = position;
 		showDialog(DIALOG_LONG_CLICK);
 		// Returning true consumes the long press, so lifting the finger does not also play the row.
 		return true;

@@ -108,7 +108,7 @@ public class User_Visited_Channels extends ListActivity implements AdapterView.O
 	 */
 	private String options[] = {"Play","Delete","Add to Favourite","Open Player","Remove all"};
 	
-	int listpos_Selected_add = -1;
+	int listpos_LongClicked = -1;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -435,16 +435,16 @@ public class User_Visited_Channels extends ListActivity implements AdapterView.O
                         .setItems(options, new DialogInterface.OnClickListener() {
 				            public void onClick(DialogInterface dialog, int which) {
 				                if (which == 0) {
-				                    if(listpos_Selected_add >= 0)
-				                    	start_UniversalPlayer(listpos_Selected_add);
+				                    if(listpos_LongClicked >= 0)
+				                    	start_UniversalPlayer(listpos_LongClicked);
 				                } else if (which == 1) {
 				                	MyDebug.i("","which[" + which + "]");
-				                    if(listpos_Selected_add >= 0)
-				                    	delete_Visited_Channel(listpos_Selected_add);
+				                    if(listpos_LongClicked >= 0)
+				                    	delete_Visited_Channel(listpos_LongClicked);
 				                } else if (which == 2) {
 				                	MyDebug.i("","which[" + which + "]");
-				                    if(listpos_Selected_add >= 0)
-				                    	add_Visited_Channel_ToFav(listpos_Selected_add);
+				                    if(listpos_LongClicked >= 0)
+				                    	add_Visited_Channel_ToFav(listpos_LongClicked);
 				                } else if (which == 3) {
 				                	MyDebug.i("","which[" + which + "]");
 				                    startPlayerIfStarted();
@@ -481,13 +481,13 @@ public class User_Visited_Channels extends ListActivity implements AdapterView.O
 	}
 	
 	@Override
-	public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int arg2,
-			long arg3) {
-		MyDebug.i("onLongClick()","View here...arg2["+arg2+"] arg3["+arg3+"]");
+	public boolean onItemLongClick(AdapterView<?> parent, View view, int position,
+			long id) {
+		MyDebug.i("onLongClick()","View here...arg2["+position+"] arg3["+id+"]");
 		// The dialog from onCreateDialog is built once and then reused by showDialog. Its listener
 		// therefore reads this field when an option is clicked, rather than keeping the position
 		// from the first long click.
-		listpos_Selected_add = arg2;
+		listpos_LongClicked = position;
 		showDialog(DIALOG_LONG_CLICK);
 		// Returning true consumes the long press, so lifting the finger does not also play the row.
 		return true;
