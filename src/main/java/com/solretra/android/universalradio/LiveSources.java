@@ -141,10 +141,10 @@ public class LiveSources extends Activity {
 	 * Unlike the other starts, search does not check isActAlive.
 	 */
 	private void startSearchActivity() {
-		Intent intent_BugReport = new Intent(this,Search_Channels.class);
-		intent_BugReport.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-		intent_BugReport.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		startActivity(intent_BugReport);
+		Intent intent_Search = new Intent(this,Search_Channels.class);
+		intent_Search.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+		intent_Search.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		startActivity(intent_Search);
 	}
 	
 	/**

@@ -172,12 +172,12 @@ public class Radio_Tabs_View extends TabActivity
 	    TabSpec podcast_spec;
 	    TabSpec country_spec;
 	    TabSpec espn_podcast;
-	    TabSpec photospec;
-	    TabSpec songspec;
-	    TabSpec videospec;
+	    TabSpec live_spec;
+	    TabSpec favourites_spec;
+	    TabSpec visited_spec;
 	    TabSpec searchspec;
 	    
-        Intent photosIntent, usRadio, bloomberg, bloombergPodcast, countryRadio, espnRadio, espnRadioPodcast, songsIntent, videosIntent, searchIntent;
+        Intent liveIntent, usRadio, bloomberg, bloombergPodcast, countryRadio, espnRadio, espnRadioPodcast, favouritesIntent, visitedIntent, searchIntent;
 	      
 	    Resources res 		= getResources(); // Resource object to get Drawables
 		if(AppConstant.appName == null || AppConstant.appName.equals("")) {
@@ -252,26 +252,26 @@ public class Radio_Tabs_View extends TabActivity
 	    
 	    
 		    // The World/Live tab is added for every app name, after any app-specific tabs.
-		    photosIntent   	= new Intent().setClass(this, My_Live_Sources.class);
-		    photospec		= mytab_host.newTabSpec("My_Live_Sources")
+		    liveIntent   	= new Intent().setClass(this, My_Live_Sources.class);
+		    live_spec		= mytab_host.newTabSpec("My_Live_Sources")
                      .setIndicator("World/Live", res.getDrawable(R.drawable.live_channels))
-                     .setContent(photosIntent);
-			mytab_host.addTab(photospec);
+                     .setContent(liveIntent);
+			mytab_host.addTab(live_spec);
 		
 		// dispFavandVisTab is a final true, so Favourites and Visited are always added.
 		if(dispFavandVisTab)
 		{
-		    songsIntent    	= new Intent().setClass(this, User_Favourite_Channels.class);
-		    songspec		= mytab_host.newTabSpec("User_Favourite_Channels")
+		    favouritesIntent    	= new Intent().setClass(this, User_Favourite_Channels.class);
+		    favourites_spec		= mytab_host.newTabSpec("User_Favourite_Channels")
                     .setIndicator("Favourites", res.getDrawable(R.drawable.fav_icon))
-                    .setContent(songsIntent);			    
-			mytab_host.addTab(songspec);		
+                    .setContent(favouritesIntent);			    
+			mytab_host.addTab(favourites_spec);		
 			
-			videosIntent    = new Intent().setClass(this, User_Visited_Channels.class);
-			videospec		= mytab_host.newTabSpec("User_Visited_Channels")
+			visitedIntent    = new Intent().setClass(this, User_Visited_Channels.class);
+			visited_spec		= mytab_host.newTabSpec("User_Visited_Channels")
                     .setIndicator("Visited", res.getDrawable(R.drawable.visited_iconn))
-                    .setContent(videosIntent);			    
-			mytab_host.addTab(videospec);
+                    .setContent(visitedIntent);			    
+			mytab_host.addTab(visited_spec);
         }
 	    // AOR AORPRO
 	    if(AppConstant.appName.equals("AOR") ||
@@ -476,9 +476,9 @@ public class Radio_Tabs_View extends TabActivity
 	    return true;	  
 	}	
 
-	private void setMyMenu_TabsMenu(Menu arg_mMenu_PlayList)
+	private void setMyMenu_TabsMenu(Menu arg_TabsMenu)
 	{
-		myMenu_Tabs	=	arg_mMenu_PlayList;
+		myMenu_Tabs	=	arg_TabsMenu;
 	}
 	public Menu getMyMenu_TabsMenu() 
 	{
@@ -509,10 +509,10 @@ public class Radio_Tabs_View extends TabActivity
 		return true;
 	}
     private void startSearchActivity() {
-     	Intent intent_BugReport	=	new Intent(getApplication(), Search_Channels.class);
-     	intent_BugReport.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-     	intent_BugReport.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-     	startActivity(intent_BugReport);
+     	Intent intent_Search	=	new Intent(getApplication(), Search_Channels.class);
+     	intent_Search.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+     	intent_Search.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+     	startActivity(intent_Search);
      }
     private void start_SendErrorReportActivity() {
      	Intent intent_BugReport	=	new Intent(getApplication(), SendRequest_Bug_Fun.class);
