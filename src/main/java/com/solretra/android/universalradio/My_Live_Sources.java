@@ -154,8 +154,8 @@ public class My_Live_Sources extends ListActivity implements AdapterView.OnItemL
 			}
 			if (My_Live_Items != null) {
 				My_Live_Items.removeAllElements();
-				if ("Ukradio".equals("UOR")
-						|| "Ukradio".equals("AORPRO")) {
+				if (AppConstant.appName.equals("UOR")
+						|| AppConstant.appName.equals("AORPRO")) {
 					My_Live_Items.add(DataEngine_Reg_Login.userCounntry);
 					options = new String[] { "View", "Settings" };
 				}
@@ -174,7 +174,7 @@ public class My_Live_Sources extends ListActivity implements AdapterView.OnItemL
 						.getText(com.solretra.android.UKradio.lite.R.string.AACP_chnl_str));
 				My_Live_Items.add((String) mRes
 						.getText(com.solretra.android.UKradio.lite.R.string.Add_channel_str));
-				if ("Ukradio".equals("UOR")) {
+				if (AppConstant.appName.equals("UOR")) {
 					My_Live_Items.add((String) mRes
 							.getText(com.solretra.android.UKradio.lite.R.string.App_settings_str));
 				}
@@ -186,10 +186,10 @@ public class My_Live_Sources extends ListActivity implements AdapterView.OnItemL
 					My_Live_Items.add((String) mRes
 							.getText(com.solretra.android.UKradio.lite.R.string.Upadte_New));
 				}
-				if (!"Ukradio".equals("AOR")
-						&& !"Ukradio"
+				if (!AppConstant.appName.equals("AOR")
+						&& !AppConstant.appName
 								.equals("AORPRO")
-						&& !"Ukradio"
+						&& !AppConstant.appName
 								.equals("UOR")) {
 					My_Live_Items.add((String) mRes
 							.getText(com.solretra.android.UKradio.lite.R.string.tab_search_str));
@@ -323,10 +323,10 @@ public class My_Live_Sources extends ListActivity implements AdapterView.OnItemL
 	
 	private void startBuntyPageView() {
 		if (isActAlive) {
-			Intent IceCast_channel_Intent = new Intent(this, Display_Buntyes.class);
-			IceCast_channel_Intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			IceCast_channel_Intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-			startActivity(IceCast_channel_Intent);
+			Intent bunty_Intent = new Intent(this, Display_Buntyes.class);
+			bunty_Intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			bunty_Intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+			startActivity(bunty_Intent);
 		}
 	}
 	
@@ -382,10 +382,10 @@ public class My_Live_Sources extends ListActivity implements AdapterView.OnItemL
 	
 	void start_AppSettingsActivity() {
 		if (isActAlive) {
-			Intent intent_AddChannel = new Intent(this, Applicationsettings.class);
-			intent_AddChannel.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-			intent_AddChannel.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			startActivity(intent_AddChannel);
+			Intent intent_AppSettings = new Intent(this, Applicationsettings.class);
+			intent_AppSettings.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+			intent_AppSettings.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			startActivity(intent_AppSettings);
 		}
 	}
 	
