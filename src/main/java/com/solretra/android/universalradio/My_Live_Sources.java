@@ -474,7 +474,7 @@ public class My_Live_Sources extends ListActivity implements AdapterView.OnItemL
 		protected void onPreExecute() {
 		}
 		
-		protected Void doInBackground(Void... urls) {
+		protected Void doInBackground(Void... params) {
 			Document obj_doc_unicast = null;
 			HttpURLConnection conn_unicast;
 			try {
@@ -506,9 +506,8 @@ public class My_Live_Sources extends ListActivity implements AdapterView.OnItemL
 				if (conn_unicast != null) {
 					MyDebug.i(this.getClass().getSimpleName(),
 							"Input Stresm is not null::");
-					Document doc_unicast = doc_builder_unicast
+					obj_doc_unicast = doc_builder_unicast
 							.parse(obj_is_unicast);
-					obj_doc_unicast = doc_unicast;
 				}
 				else {
 					MyDebug.i(this.getClass().getSimpleName(),
@@ -570,12 +569,12 @@ public class My_Live_Sources extends ListActivity implements AdapterView.OnItemL
 								}
 								
 								unicast_m = (Element) unicast_mes;
-								NodeList respone_nl = unicast_m
+								NodeList response_nl = unicast_m
 										.getElementsByTagName("response");
-								for (int i = 0; i < respone_nl.getLength(); i++) {
-									if (respone_nl != null
-											&& respone_nl.getLength() > 0) {
-										unicast_msg = respone_nl.item(i)
+								for (int i = 0; i < response_nl.getLength(); i++) {
+									if (response_nl != null
+											&& response_nl.getLength() > 0) {
+										unicast_msg = response_nl.item(i)
 												.getFirstChild().getNodeValue();
 										MyDebug.i(this.getClass()
 												.getSimpleName(),
@@ -616,7 +615,7 @@ public class My_Live_Sources extends ListActivity implements AdapterView.OnItemL
 		
 		switch (dialogID) {
 		case DIALOG_LONG_CLICK:
-			AlertDialog popup = new AlertDialog.Builder(this).setItems(options,
+			dialog = new AlertDialog.Builder(this).setItems(options,
 					new DialogInterface.OnClickListener() {
 					
 						@Override
@@ -625,10 +624,10 @@ public class My_Live_Sources extends ListActivity implements AdapterView.OnItemL
 								try {
 									if (My_Live_Items != null
 											&& My_Live_Items.size() > listpos_LongClicked) {
-										String item_Java_ClickedOn = My_Live_Items
+										String item_LongClicked = My_Live_Items
 												.elementAt(listpos_LongClicked)
 												.toString();
-										Process_Live_Item_Click(item_Java_ClickedOn);
+										Process_Live_Item_Click(item_LongClicked);
 									}
 								}
 								catch (Exception e) {
@@ -641,7 +640,6 @@ public class My_Live_Sources extends ListActivity implements AdapterView.OnItemL
 							}
 						}
 					}).create();
-			dialog = popup;
 			break;
 		
 		case DIALOG_WORK_PROG_LIVE:
@@ -654,7 +652,7 @@ public class My_Live_Sources extends ListActivity implements AdapterView.OnItemL
 			break;
 		
 		case DIALOG_UNICAST_MSG:
-			AlertDialog d = new AlertDialog.Builder(this)
+			dialog = new AlertDialog.Builder(this)
 					.setIcon(com.solretra.android.UKradio.lite.R.drawable.alert_dialog_icon)
 					.setTitle(mRes
 							.getText(com.solretra.android.UKradio.lite.R.string.Unicast_Msg_str))
@@ -668,11 +666,10 @@ public class My_Live_Sources extends ListActivity implements AdapterView.OnItemL
 								}
 							})
 					.create();
-			dialog = d;
 			break;
 		
 		case DIALOG_NO_UNICAST:
-			AlertDialog test_d = new AlertDialog.Builder(this)
+			dialog = new AlertDialog.Builder(this)
 					.setIcon(com.solretra.android.UKradio.lite.R.drawable.alert_dialog_icon)
 					.setTitle(mRes
 							.getText(com.solretra.android.UKradio.lite.R.string.Unicast_Msg_str))
@@ -686,7 +683,6 @@ public class My_Live_Sources extends ListActivity implements AdapterView.OnItemL
 								}
 							})
 					.create();
-			dialog = test_d;
 			break;
 		
 		}
