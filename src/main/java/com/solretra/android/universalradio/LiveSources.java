@@ -151,7 +151,7 @@ public class LiveSources extends Activity {
 	 * This handler is created with the activity on the main thread, so the runnables posted by the
 	 * fetch thread run there.
 	 */
-	private final Handler my_LiveHnadler = new Handler();
+	private final Handler my_LiveHandler = new Handler();
 	
     /**
      * Runs after a successful fetch. If the screen is no longer alive, the results are not shown.
@@ -179,7 +179,7 @@ public class LiveSources extends Activity {
 		Runnable popular_channels = new Runnable() {
 			public void run() {
 				boolean isSuccess = false;
-				my_LiveHnadler.post(Show_Progress_Bar_Live);
+				my_LiveHandler.post(Show_Progress_Bar_Live);
 				if (is_usrPopulated  ==true) {
 					isSuccess = obj_Parse_SH_Geners_MostPopular.parse_Geners_Channels(arg_gener , false, true , false);
 				} else if(isPopularChannel ==true) {	
@@ -187,11 +187,11 @@ public class LiveSources extends Activity {
 				} else {
 					isSuccess =	obj_Get_All_Channels.Search_Channels(arg_gener , true);
 				}
-				my_LiveHnadler.post(Cancel_Progress_Bar_Live);
+				my_LiveHandler.post(Cancel_Progress_Bar_Live);
 				if (isSuccess == true ) {
-					my_LiveHnadler.post(Start_Channel_Activity_MostPopular);
+					my_LiveHandler.post(Start_Channel_Activity_MostPopular);
 				} else {
-					my_LiveHnadler.post(Error_View_Live);
+					my_LiveHandler.post(Error_View_Live);
 				}
 			}
 		};

@@ -49,7 +49,7 @@ public class Search_Channels extends Activity {
 	private final int DIALOG_YES_MESSAGE = 24585;
 	private final int DIALOG_WORK_PROG_SEARCH_CHANNELS = 12569;
 
-	ProgressDialog workProgress_Serch;
+	ProgressDialog workProgress_Search;
 	private boolean search_act_alive = false;
 
 	ChannelEngine chEngne = null;
@@ -98,12 +98,12 @@ public class Search_Channels extends Activity {
 		}
 	};
 
-	String Bitrate_searsh_strings[] = { "320 kbps", "256 kbps", "224 kbps",
+	String Bitrate_search_strings[] = { "320 kbps", "256 kbps", "224 kbps",
 			"192 kbps", "160 kbps", "144 kbps", "128 kbps", "112 kbps",
 			"96 kbps", "80 kbps", "64 kbps", "56 kbps", "48 kbps", "40 kbps",
 			"32 kbps", "28 kbps", "24 kbps", "16 kbps" };
 
-	String Gener_searsh_strings[] = { "24hs", "40s", "50s", "60s", "70s",
+	String Gener_search_strings[] = { "24hs", "40s", "50s", "60s", "70s",
 			"80er", "80s", "90s", "Acid", "Adult", "Adulto", "Africa",
 			"African", "Albanian", "All", "Alles", "Alt", "Alternative",
 			"Alternativo", "Amateur", "Ambient", "Americana", "Anime",
@@ -207,7 +207,7 @@ public class Search_Channels extends Activity {
 		Adv_Header_Lout = (LinearLayout) findViewById(R.id.Advanced_Header_layout);
 
 		ArrayAdapter<String> adapter_Gener_Adapter = new ArrayAdapter<String>(
-				this, android.R.layout.simple_spinner_item, Gener_searsh_strings);
+				this, android.R.layout.simple_spinner_item, Gener_search_strings);
 
 		adapter_Gener_Adapter
 				.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -216,7 +216,7 @@ public class Search_Channels extends Activity {
 
 		ArrayAdapter<String> adapter_Bitrate_Adapter = new ArrayAdapter<String>(
 				this, android.R.layout.simple_spinner_item,
-				Bitrate_searsh_strings);
+				Bitrate_search_strings);
 
 		adapter_Bitrate_Adapter
 				.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -310,14 +310,14 @@ public class Search_Channels extends Activity {
 								+ sel_brate_pos + "]");
 
 						MyDebug.i("Selected Gener", "--["
-								+ (Gener_searsh_strings[(int) sel_gener_pos])
+								+ (Gener_search_strings[(int) sel_gener_pos])
 								+ "]");
 						MyDebug.i("Selected Bitrate", "--["
-								+ (Bitrate_searsh_strings[(int) sel_brate_pos])
+								+ (Bitrate_search_strings[(int) sel_brate_pos])
 								+ "]");
 
-						String Genre = Gener_searsh_strings[(int) sel_gener_pos];
-						String Brate = Bitrate_searsh_strings[(int) sel_brate_pos];
+						String Genre = Gener_search_strings[(int) sel_gener_pos];
+						String Brate = Bitrate_search_strings[(int) sel_brate_pos];
 
 						/* ---------try to load the channel list */
 						obj_Get_Search_Channels.get_Gener_Search_Channels(
@@ -325,9 +325,7 @@ public class Search_Channels extends Activity {
 
 					} else {
 						MyDebug.i("Simple", "------SIMPLE SEARCH----------");
-						String search_Str = user_search_str;
-
-						obj_Get_Search_Channels.Search_Channels(search_Str,
+						obj_Get_Search_Channels.Search_Channels(user_search_str,
 								false);
 					}
 
@@ -407,11 +405,11 @@ public class Search_Channels extends Activity {
 	}
 
 	private void progress_Stop_search() {
-		// workProgress_Serch stays null until the progress dialog has first been created. Errors
+		// workProgress_Search stays null until the progress dialog has first been created. Errors
 		// from dismiss are logged so a failed dismiss cannot stop the result from being shown.
 		try {
-			if (workProgress_Serch != null) {
-				workProgress_Serch.dismiss();
+			if (workProgress_Search != null) {
+				workProgress_Search.dismiss();
 			}
 		} catch (Exception e) {
 
@@ -526,14 +524,14 @@ public class Search_Channels extends Activity {
 
 			// showDialog calls onCreateDialog only on the first use of an id, so this field is set
 			// the first time progress is shown and reused afterwards.
-			workProgress_Serch = new ProgressDialog(this);
-			workProgress_Serch.setMessage(mRes
+			workProgress_Search = new ProgressDialog(this);
+			workProgress_Search.setMessage(mRes
 					.getText(R.string.work_search));
-			workProgress_Serch.setIndeterminate(true);
+			workProgress_Search.setIndeterminate(true);
 			// The user can back out of the progress dialog, but the search thread keeps running
 			// and still posts its result.
-			workProgress_Serch.setCancelable(true);
-			dialog = workProgress_Serch;
+			workProgress_Search.setCancelable(true);
+			dialog = workProgress_Search;
 			break;
 		}
 

@@ -66,13 +66,13 @@ public class Search_ChannelsTest {
 	public void advancedSearchFallsBackToTheBitrate() throws Exception {
 		search.findViewById(R.id.SearchButton).performClick();
 		Spinner genre = search.findViewById(R.id.Gener_Spinner), bitrate = search.findViewById(R.id.Bitrate_Spinner);
-		genre.setSelection(Arrays.asList(search.Gener_searsh_strings).indexOf("Jazz"));
-		bitrate.setSelection(Arrays.asList(search.Bitrate_searsh_strings).indexOf("64 kbps"));
+		genre.setSelection(Arrays.asList(search.Gener_search_strings).indexOf("Jazz"));
+		bitrate.setSelection(Arrays.asList(search.Bitrate_search_strings).indexOf("64 kbps"));
 		go("night");
 		assertTrue(waitFor(() -> shadowOf(search).peekNextStartedActivity() != null));
 		assertEquals(Arrays.asList("Smooth Jazz Test", "Ice Jazz Test"), stations(next(search, Display_Channels.class)));
-		genre.setSelection(Arrays.asList(search.Gener_searsh_strings).indexOf("Rock"));
-		bitrate.setSelection(Arrays.asList(search.Bitrate_searsh_strings).indexOf("128 kbps"));
+		genre.setSelection(Arrays.asList(search.Gener_search_strings).indexOf("Rock"));
+		bitrate.setSelection(Arrays.asList(search.Bitrate_search_strings).indexOf("128 kbps"));
 		go("zzz");
 		assertTrue(waitFor(() -> shadowOf(search).peekNextStartedActivity() != null));
 		assertEquals(Arrays.asList("Rock Test Radio", "Gone Rock Station"), stations(next(search, Display_Channels.class)));
