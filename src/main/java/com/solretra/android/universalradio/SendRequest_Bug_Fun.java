@@ -113,11 +113,11 @@ public class SendRequest_Bug_Fun extends Activity implements TextWatcher
 	    	{
 				
 				@Override
-				public void onClick(View arg0) 
+				public void onClick(View v) 
 				{
 					// Validation also fills subj_bug, description_bug and bug_type, which the
 					// request string below depends on.
-					if(valid_Filds())
+					if(valid_Fields())
 					{
 						// Every value is URI-encoded. The summary is prefixed with the bracketed
 						// package version, so "hi" becomes "[" + PACKAGE_VERSION + "]hi" before
@@ -173,10 +173,10 @@ public class SendRequest_Bug_Fun extends Activity implements TextWatcher
 			bug_Types[3]= (String)mRes.getText(R.string.Reqtype_4str);
 			bug_Types[4]= (String)mRes.getText(R.string.Reqtype_5str);
 			
-			ArrayAdapter<String> adapter_Bitrate_Adapter = new ArrayAdapter<String>(this,android.R.layout.simple_spinner_item, bug_Types);    		
-			 adapter_Bitrate_Adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+			ArrayAdapter<String> adapter_BugType_Adapter = new ArrayAdapter<String>(this,android.R.layout.simple_spinner_item, bug_Types);    		
+			 adapter_BugType_Adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 			 
-			 bug_Spinner.setAdapter(adapter_Bitrate_Adapter);
+			 bug_Spinner.setAdapter(adapter_BugType_Adapter);
 			 // A "Channel" request preselects item 1 and fills the subject. This runs on every
 			 // resume, overwriting any edited subject.
 			 if((Request_type != null )&&( Request_type.trim().equals("Channel")))
@@ -200,9 +200,9 @@ public class SendRequest_Bug_Fun extends Activity implements TextWatcher
 					{
 						my_Bug_ReportHandler.post(Cancel_Progress_Bar_sending);
 						
-						// Error_value is set before the post so the posted runnable reads this
+						// toast_Message is set before the post so the posted runnable reads this
 						// message.
-						Error_value = (mRes != null)?mRes.getText(R.string.report_thx):"";
+						toast_Message = (mRes != null)?mRes.getText(R.string.report_thx):"";
 						
 						my_Bug_ReportHandler .post(completed_SendMsg);
 					}
@@ -251,7 +251,7 @@ public class SendRequest_Bug_Fun extends Activity implements TextWatcher
 								//Complete Sending
 								my_Bug_ReportHandler.post(Cancel_Progress_Bar_sending);
 								
-								Error_value = (mRes != null)?mRes.getText(R.string.report_thx):"";
+								toast_Message = (mRes != null)?mRes.getText(R.string.report_thx):"";
 								
 								my_Bug_ReportHandler .post(completed_SendMsg);
 								
@@ -261,7 +261,7 @@ public class SendRequest_Bug_Fun extends Activity implements TextWatcher
 								//Complete Sending
 								my_Bug_ReportHandler.post(Cancel_Progress_Bar_sending);
 								
-								Error_value = (mRes != null)?mRes.getText(R.string.report_sorry):"";
+								toast_Message = (mRes != null)?mRes.getText(R.string.report_sorry):"";
 								
 								my_Bug_ReportHandler .post(show_Error);
 								
@@ -278,10 +278,10 @@ public class SendRequest_Bug_Fun extends Activity implements TextWatcher
 		}
 		
 		/**
-		 * Checks run in order and the first failure sets Error_value. Failure also clears
+		 * Checks run in order and the first failure sets toast_Message. Failure also clears
 		 * args_ToSend.
 		 */
-		private boolean valid_Filds()
+		private boolean valid_Fields()
 		{
 			
 			boolean isValidate = true;
@@ -295,27 +295,27 @@ public class SendRequest_Bug_Fun extends Activity implements TextWatcher
 			if(subj_bug.length() > 30)
 			{
 				
-				Error_value = (mRes != null)?mRes.getText(R.string.report_subjmax):"";
+				toast_Message = (mRes != null)?mRes.getText(R.string.report_subjmax):"";
 				args_ToSend = "";
 				isValidate = false;
 			}
 			
 			else if(subj_bug.equals(""))
 			{
-				Error_value = (mRes != null)?mRes.getText(R.string.report_subnonempt):"";
+				toast_Message = (mRes != null)?mRes.getText(R.string.report_subnonempt):"";
 				args_ToSend = "";
 				isValidate = false;
 			}
 			else if(bug_Spinner.getSelectedItemId() == 0)
 			{
-				Error_value = (mRes != null)?mRes.getText(R.string.report_selrequest):"";
+				toast_Message = (mRes != null)?mRes.getText(R.string.report_selrequest):"";
 				args_ToSend = "";
 				isValidate = false;
 			}
 			
 			else if(description_bug.equals(""))
 			{
-				Error_value = (mRes != null)?mRes.getText(R.string.report_enterdesc):"";
+				toast_Message = (mRes != null)?mRes.getText(R.string.report_enterdesc):"";
 				args_ToSend = "";
 				isValidate = false;
 			}
@@ -326,13 +326,13 @@ public class SendRequest_Bug_Fun extends Activity implements TextWatcher
 		private void error()
 		{
 			if(isActivityAlive)
-			Toast.makeText(this, Error_value, Toast.LENGTH_LONG).show();
+			Toast.makeText(this, toast_Message, Toast.LENGTH_LONG).show();
 		}
 		
 		private void Completed_MessageSending_Close()
 		{
 			if(isActivityAlive)
-			Toast.makeText(this, Error_value, Toast.LENGTH_LONG).show();
+			Toast.makeText(this, toast_Message, Toast.LENGTH_LONG).show();
 			
 			// Finishes even when the toast was skipped.
 			finish();
@@ -354,7 +354,7 @@ public class SendRequest_Bug_Fun extends Activity implements TextWatcher
 		 * thread.
 		 */
 		Handler my_Bug_ReportHandler = new Handler();
-		CharSequence Error_value;
+		CharSequence toast_Message;
 		
 		final Runnable Show_Progress_Bar_sending = new Runnable() 
 		{
@@ -398,31 +398,31 @@ public class SendRequest_Bug_Fun extends Activity implements TextWatcher
 		
 		
 		@Override
-		public void afterTextChanged(Editable paramEditable) 
+		public void afterTextChanged(Editable s) 
 		{
 			
 			
 		}
 		@Override
-		public void beforeTextChanged(CharSequence paramCharSequence,
-				int paramInt1, int paramInt2, int paramInt3) 
+		public void beforeTextChanged(CharSequence s,
+				int start, int count, int after) 
 		{
 			// Keeps the text as it was before the edit, so onTextChanged can restore it.
-			description_bug = paramCharSequence.toString();
+			description_bug = s.toString();
 		}
 
 
 		@Override
-		public void onTextChanged(CharSequence paramCharSequence,
-				int paramInt1, int paramInt2, int paramInt3) 
+		public void onTextChanged(CharSequence s,
+				int start, int before, int count) 
 		{
 			// An edit that takes the text past MSG_MAX_SIZE (310) is undone by restoring the
 			// earlier text. The cursor goes back to where the edit started. The restored text is
 			// within the limit, so the re-entrant call made by setText does not revert again.
-			if(paramCharSequence.length() > MSG_MAX_SIZE)
+			if(s.length() > MSG_MAX_SIZE)
 			{
 				bug_Description.setText(description_bug);
-				bug_Description.setSelection(paramInt1);
+				bug_Description.setSelection(start);
 			}			
 		}
 		
