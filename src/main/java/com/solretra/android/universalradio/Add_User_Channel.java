@@ -34,7 +34,7 @@ import com.solretra.ORadio.Internals.ProbeEngine.Process_Get_Working_URL;
 public class Add_User_Channel extends Activity
 {
 
-	LinearLayout channel_Request_Layoyt = null;
+	LinearLayout channel_Request_Layout = null;
 	EditText add_Channel_URL_TextBox = null;
 	Button add_Channel_Button =null;
 	Button channel_Request = null;
@@ -101,7 +101,7 @@ public class Add_User_Channel extends Activity
 		setContentView(R.layout.add_channel);
 		add_Channel_URL_TextBox = (EditText)findViewById(com.solretra.android.UKradio.lite.R.id.add_channel_url_Text);
 		add_Channel_Button = (Button)findViewById(com.solretra.android.UKradio.lite.R.id.add_channel_Button);
-		channel_Request_Layoyt = (LinearLayout)findViewById(com.solretra.android.UKradio.lite.R.id.Channel_req_Layout);
+		channel_Request_Layout = (LinearLayout)findViewById(com.solretra.android.UKradio.lite.R.id.Channel_req_Layout);
 		channel_Request = (Button)findViewById(com.solretra.android.UKradio.lite.R.id.Channel_req_Button);
 		obj_Pro_Get_Work_Url_AC = new Process_Get_Working_URL();
 		add_Channel_Button.setOnClickListener(new View.OnClickListener()
@@ -167,7 +167,7 @@ public class Add_User_Channel extends Activity
 	{
 		// Probing does network work, so it runs on its own thread. Every UI change is posted back
 		// through my_UI_Handler_AC.
-		Runnable get_w_u = new Runnable()
+		Runnable probe_Url = new Runnable()
 		{
 			public void run()
 			{
@@ -191,8 +191,8 @@ public class Add_User_Channel extends Activity
 				}
 			}
 		};
-		Thread get_work_Url_k = new Thread(get_w_u);
-		get_work_Url_k.start();
+		Thread probe_Thread = new Thread(probe_Url);
+		probe_Thread.start();
 	}	
 
 	//adding the channel to favourites
@@ -239,7 +239,7 @@ public class Add_User_Channel extends Activity
 				{	
 					// The channel request button is shown only after a failed probe, so the user
 					// has a way to send the URL as a request instead.
-					channel_Request_Layoyt.setVisibility(View.VISIBLE);
+					channel_Request_Layout.setVisibility(View.VISIBLE);
 				}
 			}).create();
 			break;

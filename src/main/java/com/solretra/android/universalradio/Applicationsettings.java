@@ -126,13 +126,13 @@ public class Applicationsettings extends Activity {
 		if (chEngne !=null)
 			chEngne.clearAllChannels();
 		try {
-			int sel_Couty_Position = -1;
+			int sel_Country_Position = -1;
 			if (CountriesSpinner != null)
-				sel_Couty_Position = CountriesSpinner.getSelectedItemPosition();
+				sel_Country_Position = CountriesSpinner.getSelectedItemPosition();
 			// A position of -1 (no selection) or past the end of the list keeps the country loaded
 			// in onResume.
-			if ((sel_Couty_Position >=0)  && (Countries.size() > sel_Couty_Position) ) {
-				userCountry = Countries.elementAt(sel_Couty_Position);
+			if ((sel_Country_Position >=0)  && (Countries.size() > sel_Country_Position) ) {
+				userCountry = Countries.elementAt(sel_Country_Position);
 				MyDebug.i("Change", "in Country [" + userCountry + "]");
 			}
 			DataEngine_Reg_Login.userCounntry = userCountry;

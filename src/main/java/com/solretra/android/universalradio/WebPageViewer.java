@@ -33,7 +33,7 @@ public class WebPageViewer extends Activity {
 	private Handler mHandler = new Handler();
 	MyWebClient webClient = null;
 	Thread threadToKill = null;
-	ProgressDialog mDialog2 = null;
+	ProgressDialog mProgressDialog = null;
 	boolean m_prgisShowing = false;
 	String UrlToLoad = "";
 	String HtmlData = "";
@@ -81,8 +81,7 @@ public class WebPageViewer extends Activity {
 
 		mWebView.setWebViewClient(webClient);
 
-		MyWebChromeClient mwc = new MyWebChromeClient();
-		mWebView.setWebChromeClient(mwc);
+		mWebView.setWebChromeClient(new MyWebChromeClient());
 
 		// The bridge is added only where it exposes no more than its @JavascriptInterface
 		// methods (API 17 and up, for an app that targets 17 and up); elsewhere a page's
@@ -131,9 +130,9 @@ public class WebPageViewer extends Activity {
 	public void dismissDialog() {
 		try {
 			if (m_prgisShowing == true) {
-				if ((mDialog2 != null)) {
+				if ((mProgressDialog != null)) {
 					MyDebug.i("WebView", "close dialogue...");
-					mDialog2.dismiss();
+					mProgressDialog.dismiss();
 
 				}
 			}
@@ -155,12 +154,12 @@ public class WebPageViewer extends Activity {
 		Dialog dialog = null;
 		switch (id) {
 		case 1000:
-			mDialog2 = new ProgressDialog(this);
-			mDialog2.setMessage("Loading ...");
-			mDialog2.setIndeterminate(true);
-			mDialog2.setCancelable(true);
+			mProgressDialog = new ProgressDialog(this);
+			mProgressDialog.setMessage("Loading ...");
+			mProgressDialog.setIndeterminate(true);
+			mProgressDialog.setCancelable(true);
 			MyDebug.i("WebView", "show dialogue");
-			dialog = mDialog2;
+			dialog = mProgressDialog;
 			break;
 		default:
 			dialog = null;
@@ -292,7 +291,7 @@ public class WebPageViewer extends Activity {
 
 		MyWebClient() {
 
-			Runnable r_mythread = new Runnable() {
+			Runnable show_Progress = new Runnable() {
 
 				@Override
 				public void run() {
@@ -301,13 +300,13 @@ public class WebPageViewer extends Activity {
 				}
 			};
 
-			new Thread(r_mythread).start();
+			new Thread(show_Progress).start();
 
 			if (threadToKill != null) {
 				threadToKill.interrupt();
 			}
 			// Closes the progress dialog after 10 seconds if the page has not finished
-			Runnable r1_thread = new Runnable() {
+			Runnable dismiss_After_Timeout = new Runnable() {
 				public void run() {
 					try {
 						threadToKill = Thread.currentThread();
@@ -321,7 +320,7 @@ public class WebPageViewer extends Activity {
 				}
 			};
 
-			new Thread(r1_thread).start();
+			new Thread(dismiss_After_Timeout).start();
 
 		}
 
