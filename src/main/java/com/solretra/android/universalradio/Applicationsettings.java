@@ -153,7 +153,7 @@ public class Applicationsettings extends Activity {
 	private void getCountriesAndDisplay() {
 		// Parsing runs off the UI thread. The dialog and spinner are touched only through posts to
 		// my_UI_Handler, which runs them in order: show, cancel, populate.
-		Runnable setC = new Runnable() {
+		Runnable loadCountries = new Runnable() {
 			@Override
 			public void run() {
 				my_UI_Handler.post(Show_Progress_Bar);
@@ -165,7 +165,7 @@ public class Applicationsettings extends Activity {
 				my_UI_Handler.post(populateCountries);
 			}
 		};
-		Thread t = new Thread(setC);
+		Thread t = new Thread(loadCountries);
 		t.start();
 	}
 	private Runnable populateCountries = new Runnable() {

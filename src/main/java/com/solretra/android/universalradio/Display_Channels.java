@@ -60,7 +60,7 @@ public class Display_Channels extends ListActivity implements AdapterView.OnItem
 	String Working_Url;	
 	Get_WorkingURL obj_workurl_channels=null;
 
-	ProgressBar myPro=null;
+	ProgressBar progressBar_lv=null;
 
 	ChannelEngine chEngne=null;     
 	MyEfficientAdapter myListAdapter=null;
@@ -184,7 +184,7 @@ public class Display_Channels extends ListActivity implements AdapterView.OnItem
 
 		setContentView(R.layout.progressbar_lv);
 		setProgressBarVisibility(true);
-		myPro=(ProgressBar)findViewById(R.id.progress_large_lv);
+		progressBar_lv=(ProgressBar)findViewById(R.id.progress_large_lv);
 
 
 		obj_Parse_SH_Geners_Channels=new Parse_SH_Geners_Channels();
@@ -368,7 +368,7 @@ public class Display_Channels extends ListActivity implements AdapterView.OnItem
 		gettingElements_Display();
 
 		setProgressBarVisibility(false);
-		myPro.setVisibility(View.GONE);
+		progressBar_lv.setVisibility(View.GONE);
 
 		myListAdapter=new MyEfficientAdapter(this);
 		setListAdapter(myListAdapter);
@@ -502,7 +502,7 @@ public class Display_Channels extends ListActivity implements AdapterView.OnItem
 
 		// The inline bar is hidden because the background task shows the progress dialog instead.
 		setProgressBarVisibility(false);
-		myPro.setVisibility(View.GONE);		
+		progressBar_lv.setVisibility(View.GONE);		
 		MyDebug.i(this.getClass().getSimpleName(),"Url to Parse:"+parse_url);
 
 
@@ -618,7 +618,7 @@ public class Display_Channels extends ListActivity implements AdapterView.OnItem
 	{
 
 		setProgressBarVisibility(false);
-		myPro.setVisibility(View.GONE);
+		progressBar_lv.setVisibility(View.GONE);
 
 
 		myListAdapter=new MyEfficientAdapter(this);
