@@ -41,7 +41,7 @@ public class Display_Geners_Icecast extends ListActivity {
 	private boolean isActivityAlive = false;
 
 	ChannelEngine chEngne = null;
-	ProgressBar myPro = null;
+	ProgressBar progressBar_shg = null;
 
 	/**
 	 * The list shows these strings in this order. A click passes on the item text, not its index,
@@ -91,9 +91,9 @@ public class Display_Geners_Icecast extends ListActivity {
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(R.layout.genre_indexlayout);
 
-		myPro = (ProgressBar) findViewById(R.id.progress_large_shg);
+		progressBar_shg = (ProgressBar) findViewById(R.id.progress_large_shg);
 		setProgressBarVisibility(false);
-		myPro.setVisibility(View.GONE);
+		progressBar_shg.setVisibility(View.GONE);
 
 		TextView headerTxt = (TextView) findViewById(R.id.TV_Header_title);
 		headerTxt.setText("IceCast Genres");

@@ -48,7 +48,7 @@ public class Display_Geners_Shoutcast extends ListActivity {
 	private boolean isDGSActAlive = false;
 	String click_text = "";
 	int cur_pos = 0;
-	ProgressBar myPro = null;
+	ProgressBar progressBar_shg = null;
 	final Handler my_UI_Handler = new Handler();
 
 	final Runnable Error_View = new Runnable() {
@@ -114,7 +114,7 @@ public class Display_Geners_Shoutcast extends ListActivity {
 		if (chEngne == null)
 			chEngne = ChannelEngine.getChObj();
 
-		myPro = (ProgressBar) findViewById(R.id.progress_large_shg);
+		progressBar_shg = (ProgressBar) findViewById(R.id.progress_large_shg);
 
 		isDGSActAlive = true;
 		obj_Parse_SH_Geners_Channels = new Parse_SH_Geners_Channels();
@@ -187,7 +187,7 @@ public class Display_Geners_Shoutcast extends ListActivity {
 
 	private void stopProgressbar() {
 		setProgressBarVisibility(false);
-		myPro.setVisibility(View.GONE);
+		progressBar_shg.setVisibility(View.GONE);
 	}
 
 	private void fill_set_ListItems() {

@@ -40,7 +40,7 @@ public class Bb_Display_Channels extends ListActivity implements Filterable {
 	Bb_PodcastChannelData obj_Podcastdata = null;
 	Vector<Bb_PodcastParser.PodcastData> mypodcastdata = null;
 	private Menu mMenu_Add_Channel_Fave;
-	ProgressBar myPro = null;
+	ProgressBar progressBar_lv = null;
 
 	final Runnable Show_SelectChannel_Dialog_Channels= new Runnable() {
 		public void run() {
@@ -77,7 +77,7 @@ public class Bb_Display_Channels extends ListActivity implements Filterable {
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(R.layout.progressbar_lv);
 		setProgressBarVisibility(true);
-		myPro = (ProgressBar)findViewById(R.id.progress_large_lv);
+		progressBar_lv = (ProgressBar)findViewById(R.id.progress_large_lv);
 		if (obj_Podcastdata == null) {
 			obj_Podcastdata = Bb_PodcastChannelData.getObjPodcastData();
 		}
@@ -122,7 +122,7 @@ public class Bb_Display_Channels extends ListActivity implements Filterable {
 
 	public void fill_set_channel_ListItems() {
 		setProgressBarVisibility(false);
-		myPro.setVisibility(View.GONE);
+		progressBar_lv.setVisibility(View.GONE);
 		setListAdapter(new EfficientAdapter(this));
 		getListView().setTextFilterEnabled(true);
 	}

@@ -149,11 +149,11 @@ public class Mp3_Server {
            	
         		int port= Integer.parseInt(args[1]);
         		
-   		 	Thread main_Thread = new RequestListenerThread(port, args[0]);
+   		 	Thread listenerThread = new RequestListenerThread(port, args[0]);
    		 	
-   			main_Thread.setDaemon(false);
+   			listenerThread.setDaemon(false);
    			
-   			main_Thread.start();
+   			listenerThread.start();
    			
    			// Set only after the constructor has bound the port. If binding throws, the port and
    			// state keep their old values.
@@ -175,7 +175,7 @@ public class Mp3_Server {
 	/**
 	 * Null until the listener thread has started. StopMainLocalServer does nothing before then.
 	 */
-	static ShutDown_Manager_Thread tOut_LocalServer;
+	static ShutDown_Manager_Thread localServerShutDown;
 	
 	/**
 	 * Marks STOPPING and runs the shutdown on the calling thread. The listener sets STOPPED (3)
@@ -183,7 +183,7 @@ public class Mp3_Server {
 	 */
 	public static void StopMainLocalServer() throws Exception
 	{
-		if(tOut_LocalServer != null)
+		if(localServerShutDown != null)
 		{
 			//SERVER STATE - CURRENT
 			// 0 - INIT
@@ -192,7 +192,7 @@ public class Mp3_Server {
 			// 3 - STOPPED
 			server_State= 2;
 	
-			tOut_LocalServer.run();
+			localServerShutDown.run();
 		}
 	}
  
@@ -212,9 +212,7 @@ public class Mp3_Server {
       		
        		serversocket = srvsockChannel.socket();
        		
-       		InetSocketAddress isockadr= new InetSocketAddress(port);
-
-       		serversocket.bind(isockadr);
+       		serversocket.bind(new InetSocketAddress(port));
  	
 			this.params = new BasicHttpParams();
 			
@@ -256,7 +254,7 @@ public class Mp3_Server {
         public void run() {
        	
        		// Created here, not in the constructor, so the thread it captures is this listener.
-       		tOut_LocalServer = new Mp3_Server.ShutDown_Manager_Thread();
+       		localServerShutDown = new Mp3_Server.ShutDown_Manager_Thread();
           MyDebug.i(TAG, "Listening on port " + this.serversocket.getLocalPort());
         	
           // Thread.interrupted() clears the flag as it reads it.
