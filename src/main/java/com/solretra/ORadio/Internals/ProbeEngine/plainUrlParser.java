@@ -82,7 +82,7 @@ public class plainUrlParser {
 	  */
 	 public String PrepareConnectCMD()
 	 {
-		 String KSCHost = "Host: " + url_connect + "\r\n";
+		 String hostHeader = "Host: " + url_connect + "\r\n";
 		 
 		 String RequesParameter = "/";
 		 
@@ -93,7 +93,7 @@ public class plainUrlParser {
 		 RequesParameter = RequesParameter + url_Extension;
 		 MyDebug.i("plainParse", "SendRequestToServerL:" + RequesParameter);
 		 String HttpReq = "GET " + RequesParameter + " HTTP/1.0" + "\r\n";
-		 HttpReq = HttpReq + KSCHost;
+		 HttpReq = HttpReq + hostHeader;
 		 HttpReq = HttpReq + "User-Agent: SolretraAndroidRadio/2.0" + "\r\n";
 		 HttpReq = HttpReq + "Accept: */*" + "\r\n";
 		 HttpReq = HttpReq + "icy-metadata:1" + "\r\n";
@@ -158,7 +158,7 @@ public class plainUrlParser {
 			{
 				connectRequest = PrepareConnectCMD();
 
-				InetSocketAddress myAddRess =new InetSocketAddress(url_connect,port);
+				InetSocketAddress address =new InetSocketAddress(url_connect,port);
 
 				MyDebug.i("connecting to :" + url_connect +"]"," at port [" + port+"]");
 
@@ -167,7 +167,7 @@ public class plainUrlParser {
 					MyDebug.i("Try","To connect in 10 sec");
 					// 4000 ms connect timeout. On timeout the socket is set to null, so the probe
 					// is skipped and the fields keep their defaults. Each read waits 4000 ms too.
-					requestSocket.connect(myAddRess , SOCKET_TIMEOUT);
+					requestSocket.connect(address , SOCKET_TIMEOUT);
 					requestSocket.setSoTimeout(SOCKET_TIMEOUT);
 				}catch(SocketTimeoutException SE)
 				{
@@ -463,25 +463,25 @@ public class plainUrlParser {
 		 * Rejects null, empty and javascript links. Otherwise it splits the URI into host, port,
 		 * path and query and stores them through ProperChannel.publish.
 		 */
-		public boolean ParseUrls(String Bigurl )
+		public boolean ParseUrls(String fullUrl )
 		{
 				boolean ret = false;
 			
-				if((Bigurl == null) || (Bigurl != null && (Bigurl.contains("window.open") == true)) || 
-						((Bigurl != null) && (Bigurl.contains("javascript:void") == true)) || (Bigurl.equals("")))
+				if((fullUrl == null) || (fullUrl != null && (fullUrl.contains("window.open") == true)) || 
+						((fullUrl != null) && (fullUrl.contains("javascript:void") == true)) || (fullUrl.equals("")))
 				{
 					ret = false;
 				}
 				else
 				{
-					MyDebug.i("Uri",Bigurl);
+					MyDebug.i("Uri",fullUrl);
 
 					ProperChannel pc = new ProperChannel();
 					try
 					{
 						URI auri = null;
 					   
-						auri = new URI(Bigurl);
+						auri = new URI(fullUrl);
 					   if(auri == null)
 					   {
 						return ret;   

@@ -491,19 +491,19 @@ public class StWorld_GetWorkingCh {
 	Splits the URL with the URI class into host, port, path and query and publishes them.
 	When the URL has no port, "80" is used.
 	*/
-	public boolean ParseUrls(String Bigurl)
+	public boolean ParseUrls(String fullUrl)
 	{
 		boolean success = false;
 		
-		if(Bigurl == null || Bigurl.equals(""))
+		if(fullUrl == null || fullUrl.equals(""))
 		{
 			return success;
 		}
-		MyDebug.i("Uri",Bigurl);
+		MyDebug.i("Uri",fullUrl);
 		ProperChannel pc = new ProperChannel();
 		try
 		{
-        URI auri = new URI(Bigurl);
+        URI auri = new URI(fullUrl);
         if(auri == null)
         {
         	return success;
