@@ -151,7 +151,7 @@ public class Solretra_browserStreamPlayer extends Activity
 			// my_urlproc is shared state and is set just before it is read. Concurrent calls would
 			// overwrite each other's URL.
 			my_urlproc.set_Url_Value(arg_Clicked_url);
-			String urlwork = my_urlproc.get_Url_Woking();
+			String urlwork = my_urlproc.get_Url_Working();
 			
 			if(urlwork != null)
 			{

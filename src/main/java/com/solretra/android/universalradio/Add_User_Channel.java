@@ -178,7 +178,7 @@ public class Add_User_Channel extends Activity
 				obj_Pro_Get_Work_Url_AC.set_Url_Value(channel_Tocheck);
 				// A null result means no working URL was found. The progress dialog is dismissed
 				// before the error dialog is queued.
-				WorkingUrl = obj_Pro_Get_Work_Url_AC.get_Url_Woking();
+				WorkingUrl = obj_Pro_Get_Work_Url_AC.get_Url_Working();
 				MyDebug.i("working_URL_Link","==>[" + WorkingUrl+"]");			
 				if (WorkingUrl != null)
 				{

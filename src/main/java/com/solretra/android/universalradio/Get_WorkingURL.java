@@ -31,7 +31,7 @@ public class Get_WorkingURL{
     		if (arg_reqUrl != null && arg_reqUrl.contains("tunein-station.pls?") == true) {
     			MyDebug.i("It's PLS"," so connect and get working urls....");
     			for (int i=0; i < no_Retrys; i++) {
-    				working_Url_Link = obj_Url_Processor.get_Url_Woking();
+    				working_Url_Link = obj_Url_Processor.get_Url_Working();
       				// An attempt fails when the result is null or empty, or when the engine flags
       				// the playlist response as empty.
       				if ((working_Url_Link == null) || 
@@ -55,7 +55,7 @@ public class Get_WorkingURL{
      	    	
     		}else {
     			//else simply pass the arg_reqUrl and get correct value...
-    			working_Url_Link = obj_Url_Processor.get_Url_Woking();
+    			working_Url_Link = obj_Url_Processor.get_Url_Working();
     		}
     	}        	
     	// After three failures this is the last result obtained, which may be null or empty.

@@ -47,7 +47,7 @@ public class Radio_Tabs_View extends TabActivity
 	 * Static, so the last chosen tab outlives this activity instance and is restored by onResume
 	 * through displayTabContent.
 	 */
-	static int curentTabIndex			= 0;	
+	static int currentTabIndex			= 0;	
 	static Handler myTabsUIHandler		= new Handler();
 	private Menu			myMenu_Tabs;
 	TabHost  mytab_host;
@@ -374,7 +374,7 @@ public class Radio_Tabs_View extends TabActivity
 			}
 
 
-    		displayTabContent(curentTabIndex);
+    		displayTabContent(currentTabIndex);
     	}
 
 	}   
@@ -383,22 +383,22 @@ public class Radio_Tabs_View extends TabActivity
 		try {
 			if(mytab_host != null) {
 		    	try {
-		    		// The old button's highlight is cleared before curentTabIndex is overwritten.
+		    		// The old button's highlight is cleared before currentTabIndex is overwritten.
 		    		// A pos outside 0..3, or an unfilled slot, throws here and falls back to tab
 		    		// 0.
-		    		mytabImages[curentTabIndex].setBackgroundResource(R.drawable.button_back_normal);
-		    		curentTabIndex		= pos;
-				    mytabImages[curentTabIndex].setBackgroundResource(R.drawable.button_back_hover);
+		    		mytabImages[currentTabIndex].setBackgroundResource(R.drawable.button_back_normal);
+		    		currentTabIndex		= pos;
+				    mytabImages[currentTabIndex].setBackgroundResource(R.drawable.button_back_hover);
 		    	}catch(Exception e)
 		    	{
 		    		MyDebug.e(e);
-		    		curentTabIndex = 0;
+		    		currentTabIndex = 0;
 		    	}
 				// Host tab indices follow the order of the addTab calls. Only AOR, AORPRO and UOR
 				// reach this with bottom buttons, and none of their names adds an app-specific
 				// tab. So 0 is World/Live, 1 Favourites, 2 Visited and 3 Search, matching the four
 				// buttons.
-				mytab_host.setCurrentTab(curentTabIndex);
+				mytab_host.setCurrentTab(currentTabIndex);
 				
 				 Resources res 		= getResources();
 

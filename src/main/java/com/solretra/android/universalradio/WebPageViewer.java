@@ -230,7 +230,7 @@ public class WebPageViewer extends Activity {
 				mHandler.post(showProg);
 				Process_Get_Working_URL my_urlproc = new Process_Get_Working_URL();
 				my_urlproc.set_Url_Value(arg_Clicked_url);
-				String urlwork = my_urlproc.get_Url_Woking();
+				String urlwork = my_urlproc.get_Url_Working();
 				if (urlwork != null && !urlwork.equals("")) {
 					MyDebug.i("play", " The final url [" + urlwork + "]");
 					url_ToPlay = urlwork;

@@ -38,7 +38,7 @@ public class ProxyByStreamTypeTest {
 		for (String[] c : cases) {
 			Process_Get_Working_URL probe = new Process_Get_Working_URL();
 			probe.set_Url_Value(c[0]);
-			MyMediaEngine.channel_Url = probe.get_Url_Woking();
+			MyMediaEngine.channel_Url = probe.get_Url_Working();
 			service.play();
 			for (int i = 0; i < 100 && !service.isPlaying(); i++) {
 				Thread.sleep(100);

@@ -13,7 +13,7 @@ import java.net.URL;
 public class Icecast_Html_Parser_Search {
 
 	final int max_PageCount=5;
-	private BufferedReader iceCasttReader = null;
+	private BufferedReader iceCastReader = null;
 	ChannelEngine chEngne = null;
 	
 	
@@ -106,12 +106,12 @@ public class Icecast_Html_Parser_Search {
 				return;
 			}
 			//create new buffer..for this connection....
-			this.iceCasttReader = new BufferedReader(new InputStreamReader(obj_is));	
+			this.iceCastReader = new BufferedReader(new InputStreamReader(obj_is));	
 
 			try {
 				while(true)
 				{
-					read_Line = this.iceCasttReader.readLine();
+					read_Line = this.iceCastReader.readLine();
 
 					if(read_Line == null) 	break;
 
@@ -124,7 +124,7 @@ public class Icecast_Html_Parser_Search {
 				//Just Continue Parsing.... (reader is already at its end when no server list was found)
 				while(true)
 				{
-					read_Line = this.iceCasttReader.readLine();
+					read_Line = this.iceCastReader.readLine();
 
 					if(read_Line == null) 	break;
 
@@ -132,7 +132,7 @@ public class Icecast_Html_Parser_Search {
 					{
 						while(true)
 						{
-							read_Line = this.iceCasttReader.readLine();
+							read_Line = this.iceCastReader.readLine();
 
 							if(read_Line == null) 	break;
 

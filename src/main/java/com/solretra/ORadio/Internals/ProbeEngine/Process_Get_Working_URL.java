@@ -23,7 +23,7 @@ public class Process_Get_Working_URL {
 		}
 	}
 
-	public String get_Url_Woking(){
+	public String get_Url_Working(){
 		return url_To_Give;
 	}
 

@@ -33,7 +33,7 @@ public class Countries_Xml_Parser
 	{
 		
 	}
-	private String directory_sdcrad = "/sdcard/UK/";
+	private String directory_sdcard = "/sdcard/UK/";
 	private String CountryXmlname = "Country.xml";
 
 	public void set_Owner_Countries_Xml_Parser(Context context)
@@ -56,7 +56,7 @@ public class Countries_Xml_Parser
 		{
 			try
 			{
-				String CountryXml = directory_sdcrad + CountryXmlname;
+				String CountryXml = directory_sdcard + CountryXmlname;
 				MyDebug.i("Country", "xml parse [" + CountryXml + "]");
 			
 				File myCountryFile = new File(CountryXml);
@@ -182,7 +182,7 @@ public class Countries_Xml_Parser
 	 {
 		boolean res = false;
 		
-		 String CountryXml = directory_sdcrad + CountryXmlname;
+		 String CountryXml = directory_sdcard + CountryXmlname;
 		 
 		 if(MyUtilities.checkMyFileExists(CountryXml))
 		 {
@@ -265,14 +265,14 @@ public class Countries_Xml_Parser
 			MyDebug.i("Channels xml", "  not found at /sdcard/  so create the directory and proceed...");
 			
 			//create the directory
-			File dir = new File(directory_sdcrad);   
+			File dir = new File(directory_sdcard);   
 			// mkdir creates only the last directory level. A failed download is only logged, and
 			// both callers go on to the raw resource.
 			if(!dir.exists())
 			{   
 				dir.mkdir();
 			}
-			String FileLPath = directory_sdcrad + CountryXmlname;
+			String FileLPath = directory_sdcard + CountryXmlname;
 			
 			MyDebug.i("Saving Channel file in to","[" + FileLPath + "]");
 			MyUtilities.DownloadMyXmlFile(CountryXmlpath, FileLPath);

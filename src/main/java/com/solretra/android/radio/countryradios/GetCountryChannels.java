@@ -39,9 +39,9 @@ public class GetCountryChannels {
 	
 	/**
 	 * Local file paths are this directory plus the country name plus a suffix. For "France" the
-	 * channel file is directory_sdcrad + "France_channels.xml".
+	 * channel file is directory_sdcard + "France_channels.xml".
 	 */
-	private String directory_sdcrad = "/sdcard/UK/";
+	private String directory_sdcard = "/sdcard/UK/";
 	private String postChxmlStr = "_channels.xml";
 	private String postStxmlStr = "_states.xml";
 	XmlResourceMap objXmlResmap = null;
@@ -134,14 +134,14 @@ public class GetCountryChannels {
 		// unchanged. Any exception also gives false, so the caller downloads again.
 		boolean result = false;
 		
-		MyDebug.i("Checking for files", "["+directory_sdcrad+argCountry+postChxmlStr+"]");
-		MyDebug.i("Checking for files", "["+directory_sdcrad+argCountry+postStxmlStr+"]");
+		MyDebug.i("Checking for files", "["+directory_sdcard+argCountry+postChxmlStr+"]");
+		MyDebug.i("Checking for files", "["+directory_sdcard+argCountry+postStxmlStr+"]");
 		
 		try {
 			// first check channel file
-			File chxml = new File (directory_sdcrad+argCountry+postChxmlStr);
+			File chxml = new File (directory_sdcard+argCountry+postChxmlStr);
 			// now check state file
-			File stxml = new File (directory_sdcrad+argCountry+postStxmlStr);
+			File stxml = new File (directory_sdcard+argCountry+postStxmlStr);
 			// Both files must exist even though only the requested one is checked against the
 			// server, because grouping the channels needs the states file too.
 			if (chxml.exists() && stxml.exists()) {
@@ -208,7 +208,7 @@ public class GetCountryChannels {
 				MyDebug.i("Channels xml","  not found at /sdcard/  so create the directory and proceed...");
 				// mkdir creates only the last directory, not missing parents. False is returned
 				// either way so the file gets downloaded.
-				File dir = new File (directory_sdcrad);
+				File dir = new File (directory_sdcard);
 				if(dir.exists()==false) {
 				       dir.mkdir();
 				}
@@ -257,8 +257,8 @@ public class GetCountryChannels {
 			if (sdcard) {
 				//Get the File from /sdcard and process it...
 				MyDebug.i(TAG,"Process the channels xml from sdcard");
-				File chXml = new File (directory_sdcrad+CountryName+postChxmlStr);
-				MyDebug.i("Processing file :","["+directory_sdcrad+CountryName+postChxmlStr+"]");
+				File chXml = new File (directory_sdcard+CountryName+postChxmlStr);
+				MyDebug.i("Processing file :","["+directory_sdcard+CountryName+postChxmlStr+"]");
 				if(!chXml.exists()) {
 					return false;
 				}
@@ -563,8 +563,8 @@ public class GetCountryChannels {
 			if (sdcard) {
 				//Get the File from /sdcard and process it...
 				MyDebug.i(TAG,"Process the State xml from sdcard");
-				File stateXml = new File (directory_sdcrad+argCountry+postStxmlStr);
-				MyDebug.i("Checking for files", "["+directory_sdcrad+argCountry+postStxmlStr+"]");
+				File stateXml = new File (directory_sdcard+argCountry+postStxmlStr);
+				MyDebug.i("Checking for files", "["+directory_sdcard+argCountry+postStxmlStr+"]");
 		        if(!stateXml.exists()) {
 		            return false;
 		        }
@@ -644,10 +644,10 @@ public class GetCountryChannels {
 		try {
 			String FileLPath = "";
 			if (states) {
-				FileLPath = directory_sdcrad + CountryName + postStxmlStr;
+				FileLPath = directory_sdcard + CountryName + postStxmlStr;
 				MyDebug.i("Saving States file in to","["+FileLPath+"]");
 			} else {
-				FileLPath = directory_sdcrad + CountryName + postChxmlStr;
+				FileLPath = directory_sdcard + CountryName + postChxmlStr;
 				MyDebug.i("Saving Channel file in to","["+FileLPath+"]");
 			}
 			MyUtilities.DownloadMyXmlFile(channelXmlUrl, FileLPath);

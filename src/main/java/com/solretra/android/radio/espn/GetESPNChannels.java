@@ -29,13 +29,13 @@ import org.w3c.dom.NodeList;
 
 /**
  * Loads one country's station list into the shared ChannelEngine vectors. It prefers a cached XML
- * file under directory_sdcrad and falls back to the bundled raw resource, which triggers a
+ * file under directory_sdcard and falls back to the bundled raw resource, which triggers a
  * background refresh of the cache.
  */
 public class GetESPNChannels {
 
 	private static final String TAG = "GetEspnch";
-	private String directory_sdcrad = "/sdcard/AOR/";
+	private String directory_sdcard = "/sdcard/AOR/";
 	private String postChxmlStr = "_channels.xml";
 	private String postStxmlStr = "_states.xml";
 	ChannelEngine chEngne = null;
@@ -85,10 +85,10 @@ public class GetESPNChannels {
 	 */
 	private boolean CheckChannelXmlAvail(String argCountry) {
 		boolean AvailStatus = false;
-		MyDebug.i("Checking for files","["+directory_sdcrad + argCountry + postChxmlStr+"]");
+		MyDebug.i("Checking for files","["+directory_sdcard + argCountry + postChxmlStr+"]");
     	try
     	{
-    		File chxml = new File(directory_sdcrad+ argCountry + postChxmlStr);
+    		File chxml = new File(directory_sdcard+ argCountry + postChxmlStr);
     		if(chxml.exists())
     		{
     				// 1000*60*60*24 fits in an int (86,400,000); the final 2L makes the product a
@@ -111,7 +111,7 @@ public class GetESPNChannels {
     		else
     		{
     			MyDebug.i("Channels xml", "  not found at /sdcard/  so create the directory and proceed...");
-    			File dir = new File(directory_sdcrad);
+    			File dir = new File(directory_sdcard);
     			// mkdir creates only the last path segment and does not report failure here. A
     			// later write into the directory fails inside the download thread, where the error
     			// is only logged.
@@ -168,8 +168,8 @@ public class GetESPNChannels {
 		    		if(sdcard == true)
 		    		{
 		    			 MyDebug.i(TAG, "Process the channels xml from sdcard");
-		        		File chXml = new File(directory_sdcrad+ CountryName + postChxmlStr);
-		        		MyDebug.i("Processing file :",  "[" + directory_sdcrad+ CountryName + postChxmlStr+"]" );
+		        		File chXml = new File(directory_sdcard+ CountryName + postChxmlStr);
+		        		MyDebug.i("Processing file :",  "[" + directory_sdcard+ CountryName + postChxmlStr+"]" );
 		                obj_is_st = new FileInputStream(chXml);
 		    		}
 		    		else
@@ -347,13 +347,13 @@ public class GetESPNChannels {
 						       File myXml;
 						       if(states)
 						       {
-						         myXml = new File(directory_sdcrad+ CountryName + postStxmlStr); 
-						         MyDebug.i("Saving States file in to","["+directory_sdcrad + CountryName + postStxmlStr+"]");
+						         myXml = new File(directory_sdcard+ CountryName + postStxmlStr); 
+						         MyDebug.i("Saving States file in to","["+directory_sdcard + CountryName + postStxmlStr+"]");
 						       }
 						       else
 						       {
-						    	   myXml = new File(directory_sdcrad+ CountryName + postChxmlStr);
-						    	   MyDebug.i("Saving Channel file in to","["+directory_sdcrad + CountryName + postChxmlStr+"]"); 
+						    	   myXml = new File(directory_sdcard+ CountryName + postChxmlStr);
+						    	   MyDebug.i("Saving Channel file in to","["+directory_sdcard + CountryName + postChxmlStr+"]"); 
 						       }
 						       
 						       if(!myXml.exists())

@@ -31,7 +31,7 @@ public class MediaTypeProbeTest {
 
 	private String probe(String url) {
 		prober.set_Url_Value(url);
-		return prober.get_Url_Woking();
+		return prober.get_Url_Working();
 	}
 
 	@Test
